@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.bean.MessageModel;
 import com.fenrevex.intelligentmusic.utils.chat.SpanStringUtils;
@@ -322,9 +322,9 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 // A custom target is used so the loading bar can be hidden when the drawable
                 // arrives. The super call still puts the drawable into iv_other_image.
-                Glide.with(mContext).load(model.path).into(new GlideDrawableImageViewTarget(iv_other_image) {
+                Glide.with(mContext).load(model.path).into(new DrawableImageViewTarget(iv_other_image) {
                     @Override
-                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> animation) {
                         super.onResourceReady(resource, animation);
                         if (null != load_image)
                             load_image.hide();

@@ -16,7 +16,7 @@ import com.fenrevex.intelligentmusic.base.BaseFragment;
 import com.fenrevex.intelligentmusic.myinterface.OnTouchChangeListener;
 import com.fenrevex.intelligentmusic.utils.common.LogUtil;
 import com.fenrevex.intelligentmusic.utils.io.SharedPrefsHelper;
-import com.fenrevex.intelligentmusic.utils.notchtools.NotchTools;
+import com.dueeeke.videoplayer.util.notchtools.NotchTools;
 
 /**
  * Home screen with two title tabs. Index 0 is the recommend tab (MVlogFragment) and index 1 is the

@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.fenrevex.intelligentmusic.R;
-import com.fenrevex.intelligentmusic.activity.BaseActivity;
+import com.fenrevex.intelligentmusic.base.BaseActivity;
 import com.fenrevex.intelligentmusic.activity.sing.MusicDetailActivity;
 import com.fenrevex.intelligentmusic.adapter.PlayListAdapter;
-import com.fenrevex.intelligentmusic.bean.BaseModel;
+import com.fenrevex.intelligentmusic.base.BaseModel;
 import com.fenrevex.intelligentmusic.bean.RecommendModel;
 import com.fenrevex.intelligentmusic.bean.ResponseWithKey;
 import com.fenrevex.intelligentmusic.dialog.SimpleDialog;

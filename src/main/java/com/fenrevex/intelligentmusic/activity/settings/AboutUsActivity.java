@@ -316,7 +316,7 @@ public class AboutUsActivity extends BaseActivity {
 
             @Override
             public void onFailed() {
-                toast(R.string.update_fail);
+                handler.post(() -> toast(R.string.update_fail));
             }
         });
     }

@@ -409,7 +409,11 @@ public class MediaUtils {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         LogUtil.e("alex","duration "+duration);
         return duration;

@@ -1,5 +1,7 @@
 package com.fenrevex.intelligentmusic.utils.aliyuncrop.media;
 
+import com.aliyun.svideo.base.MediaInfo;
+
 import java.util.List;
 
 /**

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.aliyun.common.utils.ToastUtil;
+import com.fenrevex.intelligentmusic.utils.view.ToastUtil;
 import com.aliyun.svideo.base.widget.beauty.animation.AnimUitls;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenrevex.intelligentmusic.R;
@@ -144,7 +144,7 @@ public class NewMusicChooseView extends LinearLayout implements MediaPlayer.OnPr
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(getContext(), R.string.net_error_try_again);
+                    ToastUtil.toast(getContext(), R.string.net_error_try_again);
                     mJumpView.stopAnimation();
                     mEmptyView.setVisibility(VISIBLE);
                     mMusicListView.setVisibility(GONE);
@@ -181,7 +181,7 @@ public class NewMusicChooseView extends LinearLayout implements MediaPlayer.OnPr
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                ToastUtil.showToast(getContext(), R.string.net_error_try_again);
+                ToastUtil.toast(getContext(), R.string.net_error_try_again);
                 mMusicAdapter.loadMoreFail();
             }
 
@@ -222,7 +222,7 @@ public class NewMusicChooseView extends LinearLayout implements MediaPlayer.OnPr
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                ToastUtil.showToast(getContext(), R.string.net_error_try_again);
+                ToastUtil.toast(getContext(), R.string.net_error_try_again);
                 mJumpView.stopAnimation();
             }
 
@@ -298,7 +298,7 @@ public class NewMusicChooseView extends LinearLayout implements MediaPlayer.OnPr
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                ToastUtil.showToast(getContext(), R.string.net_error_try_again);
+                ToastUtil.toast(getContext(), R.string.net_error_try_again);
                 mJumpView.stopAnimation();
                 mEmptyView.setVisibility(VISIBLE);
                 mMusicListView.setVisibility(GONE);
@@ -701,7 +701,7 @@ public class NewMusicChooseView extends LinearLayout implements MediaPlayer.OnPr
                         // Download callbacks are posted to the main-looper handler because the
                         // toast and playback touch the UI and the player.
                         mPlayHandler.post(() -> {
-                            ToastUtil.showToast(getContext(), R.string.aliyun_download_failed);
+                            ToastUtil.toast(getContext(), R.string.aliyun_download_failed);
                         });
                     }
 
@@ -723,7 +723,7 @@ public class NewMusicChooseView extends LinearLayout implements MediaPlayer.OnPr
                 });
             }
         } else {
-            ToastUtil.showToast(getContext(), R.string.aliyun_download_failed);
+            ToastUtil.toast(getContext(), R.string.aliyun_download_failed);
         }
     }
 
@@ -763,7 +763,7 @@ public class NewMusicChooseView extends LinearLayout implements MediaPlayer.OnPr
                         e.printStackTrace();
                         LogUtil.e("square progress error:" + e.getMessage());
                         mPlayHandler.post(() -> {
-                            ToastUtil.showToast(getContext(), R.string.aliyun_download_failed);
+                            ToastUtil.toast(getContext(), R.string.aliyun_download_failed);
                             if (holder instanceof SelectMusicBgAdapter.HotHolder) {
                                 SelectMusicBgAdapter.HotHolder hhd = (SelectMusicBgAdapter.HotHolder) holder;
                                 // itemPosition picks the cover in the row: 0 is the first, 1 the
@@ -825,7 +825,7 @@ public class NewMusicChooseView extends LinearLayout implements MediaPlayer.OnPr
                 });
             }
         } else {
-            ToastUtil.showToast(getContext(), R.string.aliyun_download_failed);
+            ToastUtil.toast(getContext(), R.string.aliyun_download_failed);
         }
     }
 

@@ -1,0 +1,12 @@
+/*
+ * Plain stand-in for the NetEase IM SDK: the answer to a request, on the main thread.
+ */
+package com.netease.nimlib.sdk;
+
+public interface RequestCallback<T> {
+    void onSuccess(T result);
+
+    void onFailed(int code);
+
+    void onException(Throwable exception);
+}
