@@ -200,7 +200,7 @@ public class SingLibAdapter extends BaseExpandableListAdapter {
         ImageView tv_sex1,tv_sex2,tv_sex3;         //图片下方布局
 
         LinearLayout ll_two_layout,ll_two_1,ll_two_2; //成长选择的布局
-        ImageView tv_two_icon_1,tv_two_icon_2,iv_two_sex1,iv_two_sex2;
+        ImageView iv_two_icon_1,tv_two_icon_2,iv_two_sex1,iv_two_sex2;
         TextView tv_two_name1,tv_two_name2,tv_two_name_1,tv_two_name_2;
         TextView tv_two_play_count1,tv_two_play_count2;
 

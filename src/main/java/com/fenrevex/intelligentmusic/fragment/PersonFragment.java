@@ -281,7 +281,7 @@ public class PersonFragment extends BaseFragment
                 shaiXuanPopWindow.showWindow(tv_shai_xuan);
                 shaiXuanPopWindow.setOnMusicAddListener(new ShaiXuanPopWindow.OnMusicAddListener() {
                     @Override
-                    public void setOnMusicAdd(int type) {
+                    public void onClick(int type) {
                         shaiXuanPopWindow.dismiss();
                         // Choosing the active filter again does nothing. A new filter resets to
                         // the first page.

@@ -16,6 +16,7 @@ import com.fenrevex.intelligentmusic.base.BaseModel;
 import com.fenrevex.intelligentmusic.bean.CoopOpusModel;
 import com.fenrevex.intelligentmusic.bean.MusicModel;
 import com.fenrevex.intelligentmusic.bean.PitchListModel;
+import com.fenrevex.intelligentmusic.bean.Pitch;
 import com.fenrevex.intelligentmusic.bean.PublishModel;
 import com.fenrevex.intelligentmusic.bean.RecommendModel;
 import com.fenrevex.intelligentmusic.bean.UserModel;
@@ -261,7 +262,7 @@ public class ApplyCopyrightActivity extends BaseActivity {
         // onDestroy clears it.
         Object object = WeakDataHolder.getInstance().getData("KEY_PITCH_LIST"); //WeakDataHolder,当界面死掉后此值被清0
         if (object != null && object instanceof List) {
-            ArrayList<PitchListModel> list = (ArrayList<PitchListModel>) object;
+            ArrayList<List<Pitch>> list = (ArrayList<List<Pitch>>) object;
             if (list != null && !list.isEmpty()) {
                 mMusicView.refreshData(list);
                 setLrc(step);

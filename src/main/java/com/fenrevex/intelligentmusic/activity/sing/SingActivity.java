@@ -696,8 +696,8 @@ public class SingActivity extends BaseActivity implements ComputePitchDialog.OnP
                                             mIsSing = false;
                                             mSingingTips.setText(R.string.click_bottom_begin_record);
                                         }
-                                    })
-                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    });
+                    mSingAgainDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     view.setSelected(false);

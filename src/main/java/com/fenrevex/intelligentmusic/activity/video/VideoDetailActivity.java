@@ -90,6 +90,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoListC
      */
     private int mNextPosition;
     private boolean isFirst = true;
+    private boolean mHasShare;
     boolean isLikeOpus = true;
     private List<CommentOneModel> retData = new ArrayList<>();
     private Runnable mHideNextVideoRunnable = new Runnable() {

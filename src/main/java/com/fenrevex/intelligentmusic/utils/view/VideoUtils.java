@@ -47,7 +47,11 @@ public final class VideoUtils {
             ex.printStackTrace();
         } finally {
             // Released in finally so the retriever is freed even when setDataSource throws.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
