@@ -198,7 +198,7 @@ public class SetVideoLableActivity extends BaseActivity implements SurfaceHolder
                 if (mAdapter.getCheckedCount() <= 0) {
                     toast(R.string.please_select_a_tag);
                 } else {
-                    startNext();
+                    getRecommendMusic();
                 }
             }
         });
