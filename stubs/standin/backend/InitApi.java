@@ -47,6 +47,17 @@ final class InitApi {
             for (java.util.Map.Entry<String, JsonElement> e : obj(st.seed, "config").entrySet()) {
                 o.add(e.getKey(), e.getValue());
             }
+            // A boost earns a reward that stays pending until its claim form is sent.
+            boolean boosted = false;
+            for (JsonObject z : st.zingRecords) {
+                boosted |= r.meId().equals(str(z, "user")) && num(z, "type") == 2;
+            }
+            for (JsonObject c : st.reports) {
+                boosted &= !("zing_gift_address".equals(str(c, "kind")) && r.meId().equals(str(c, "user")));
+            }
+            if (boosted) {
+                o.addProperty("boostRewardStatus", 1);
+            }
             return o;
         });
         s.on("/api2/init/aliVODAuth", r -> credentials());
@@ -81,9 +92,11 @@ final class InitApi {
         s.on("/api/init/getLoading", r -> ok(obj(st.seed, "loading")));
         s.on("/api/checkUpdate", r -> {
             JsonObject o = ok();
-            o.addProperty("has_new_version", false);
-            o.addProperty("version", str(obj(st.seed, "config"), "version"));
-            o.addProperty("url", "");
+            String latest = str(obj(st.seed, "config"), "version");
+            boolean newer = !r.s("app-version").isEmpty() && newer(latest, r.s("app-version"));
+            o.addProperty("has_new_version", newer);
+            o.addProperty("version", latest);
+            o.addProperty("url", newer ? st.base + "media/app-" + latest + ".apk" : "");
             o.addProperty("force_update", "0");
             return o;
         });
@@ -160,7 +173,10 @@ final class InitApi {
             JsonArray a = new JsonArray();
             for (JsonElement e : arr(st.seed, "tasks")) {
                 JsonObject t = e.getAsJsonObject().deepCopy();
-                t.addProperty("status", arr(u, "tasks_done").contains(t.get("task_id")) ? 2 : 0);
+                // 0 to do, 1 done with its award waiting, 2 award taken. Type 1 is done once the
+                // user has a work on show, type 2 once the user has shared one.
+                boolean done = num(t, "task_type") == 1 ? st.opusNum(str(u, "id")) > 0 : num(u, "share_count") > 0;
+                t.addProperty("status", arr(u, "tasks_done").contains(t.get("task_id")) ? 2 : done ? 1 : 0);
                 a.add(t);
             }
             return ok(a);
@@ -176,6 +192,9 @@ final class InitApi {
             }
             if (u.getAsJsonArray("tasks_done").contains(t.get("task_id"))) {
                 throw new BackendServer.ApiError(400, "award already taken");
+            }
+            if (num(t, "task_type") == 1 ? st.opusNum(str(u, "id")) == 0 : num(u, "share_count") == 0) {
+                throw new BackendServer.ApiError(400, "task not done");
             }
             u.getAsJsonArray("tasks_done").add(t.get("task_id"));
             yinzuan(u, (int) num(t, "each_award"));
@@ -243,5 +262,18 @@ final class InitApi {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** Whether version a ("1.2.0") is above b ("1.1"), number by number; missing numbers count 0. */
+    static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt("0" + x[i].replaceAll("\\D", "")) : 0;
+            int q = i < y.length ? Integer.parseInt("0" + y[i].replaceAll("\\D", "")) : 0;
+            if (p != q) {
+                return p > q;
+            }
+        }
+        return false;
     }
 }

@@ -72,9 +72,22 @@ final class OpusApi {
                     l.add(w);
                 }
             }
+            JsonArray page = st.opusList(Store.after(l, "id", r.s("feedId")), r.meId());
+            // The seed's ads go after the first work of a channel's first page.
+            if ("0".equals(r.s("feedId")) && page.size() > 1) {
+                JsonArray withAds = new JsonArray();
+                withAds.add(page.get(0));
+                for (JsonElement e : arr(st.seed, "ads")) {
+                    withAds.add(ad(st, e.getAsJsonObject(), r.meId()));
+                }
+                for (int i = 1; i < page.size(); i++) {
+                    withAds.add(page.get(i));
+                }
+                page = withAds;
+            }
             JsonObject d = new JsonObject();
             d.addProperty("feedId", r.s("feedId"));
-            d.add("data", st.opusList(Store.after(l, "id", r.s("feedId")), r.meId()));
+            d.add("data", page);
             return ok(d);
         });
         s.on("/api2/home/follow", r -> {
@@ -381,11 +394,11 @@ final class OpusApi {
             lib.add("styles", styles);
             return ok(lib);
         });
-        s.on("/api/musicLib/getHotMusic", r -> hot(st, r, popular(music(st, r, "", false))));
+        s.on("/api/musicLib/getHotMusic", r -> hot(st, r, ordered(st, popular(music(st, r, "", false)), r.s("orderby"))));
         s.on("/api/musicLib/recommendMore", r -> hot(st, r, popular(music(st, r, "", false))));
-        s.on("/api/musicLib/getNewOpus", r -> hot(st, r, music(st, r, "", false)));
-        s.on("/api/musicLib/styleMore", r -> hot(st, r, byStyle(st, r, r.s("styleId"))));
-        s.on("/api/musicLib/getCooperation", r -> ok(st.opusList(Store.page(music(st, r, "", true), r.i("page", 0)), r.meId())));
+        s.on("/api/musicLib/getNewOpus", r -> hot(st, r, ordered(st, music(st, r, "", false), r.s("orderby"))));
+        s.on("/api/musicLib/styleMore", r -> hot(st, r, ordered(st, byStyle(st, r, r.s("styleId")), r.s("order"))));
+        s.on("/api/musicLib/getCooperation", r -> ok(st.opusList(Store.page(ordered(st, music(st, r, "", true), r.s("orderby")), r.i("page", 0)), r.meId())));
         s.on("/api/musicLib/getFameRank", r -> {
             List<String> ids = new ArrayList<>(st.users.keySet());
             final Map<String, Integer> fans = new LinkedHashMap<>();
@@ -432,10 +445,24 @@ final class OpusApi {
             o.addProperty("nextKey", "");
             return o;
         });
+        // type 0: music by popularity; 1: the music the user collected, after the nextKey sent as id;
+        // 2: the music the user's videos used.
         s.on("/api2/opus/song/list", r -> {
-            List<JsonObject> l = r.s("id").isEmpty() ? music(st, r, "", false) : byGenre(st, r, r.s("id"));
-            JsonObject o = ok(st.opusList(Store.page(l, r.i("page", 0)), r.meId()));
-            o.addProperty("nextKey", "");
+            int type = r.i("type", 0);
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject w : popular(music(st, r, "", false))) {
+                String id = str(w, "id");
+                boolean used = false;
+                for (JsonObject v : st.userWorks(r.meId(), 1)) {
+                    used |= id.equals(str(v, "mv_music_id"));
+                }
+                if (type == 0 || (type == 1 && st.collects.contains(r.meId() + ">" + id)) || (type == 2 && used)) {
+                    l.add(w);
+                }
+            }
+            List<JsonObject> page = type == 1 ? Store.after(l, "id", r.s("id")) : Store.page(l, r.i("page", 0));
+            JsonObject o = ok(st.opusList(page, r.meId()));
+            o.addProperty("nextKey", type == 1 && page.size() == Store.PAGE ? str(page.get(page.size() - 1), "id") : "");
             return o;
         });
         s.on("/api/song/add", r -> {
@@ -482,16 +509,45 @@ final class OpusApi {
         final JsonObject creation = obj(st.seed, "creation");
         s.on("/api/create/getOpusAttr", r -> ok(arr(creation, "options")));
         s.on("/api/create/getOpusAttrGenre", r -> ok(arr(st.seed, "genres")));
+        // The key's sound, and each instrument's part for a chord, in the asked style, tempo and key.
         s.on("/api/create/getTuneMarker", r -> {
             JsonObject d = new JsonObject();
-            d.addProperty("str", r.s("style") + "_" + r.s("speed") + "_" + r.s("key_sign"));
+            d.addProperty("str", st.base + "media/tune_" + r.s("style") + "_" + r.s("speed") + "_" + r.s("key_sign") + ".wav");
             return ok(d);
         });
-        s.on("/api/create/getOpusAttrAccompany", r -> ok(obj(creation, "accompany")));
+        s.on("/api/create/getOpusAttrAccompany", r -> {
+            JsonObject d = obj(creation, "accompany").deepCopy();
+            for (JsonElement e : arr(d, "material")) {
+                e.getAsJsonObject().addProperty("url", part(st, r, r.s("musicalInsIn"), str(e.getAsJsonObject(), "id")));
+            }
+            return ok(d);
+        });
         s.on("/api/create/getOpusAttrMusicalIns", r -> ok(obj(creation, "chords")));
+        // musicalInsIn: [{ins: chord id, name: [instrument name of each section]}], one per row.
         s.on("/api/create/getOpusAttrUpKey", r -> {
+            JsonArray rows = new JsonArray();
+            JsonArray asked = r.s("musicalInsIn").startsWith("[") ? new JsonParser().parse(r.s("musicalInsIn")).getAsJsonArray() : new JsonArray();
+            for (JsonElement e : asked) {
+                JsonObject row = new JsonObject();
+                String chord = str(e.getAsJsonObject(), "ins");
+                row.addProperty("ins", chord);
+                JsonArray data = new JsonArray();
+                for (JsonElement n : arr(e.getAsJsonObject(), "name")) {
+                    JsonObject ins = Store.find(arr(obj(creation, "accompany"), "material"), "name", n.isJsonNull() ? "" : n.getAsString());
+                    if (ins == null) {
+                        throw new BackendServer.ApiError(404, "no such instrument");
+                    }
+                    JsonObject m = new JsonObject();
+                    m.addProperty("id", str(ins, "id"));
+                    m.addProperty("name", str(ins, "name"));
+                    m.addProperty("url", part(st, r, chord, str(ins, "id")));
+                    data.add(m);
+                }
+                row.add("data", data);
+                rows.add(row);
+            }
             JsonObject d = new JsonObject();
-            d.add("material", arr(creation, "upKey"));
+            d.add("material", rows);
             return ok(d);
         });
         s.on("/api/create/getOpusAttrSpeed", r -> {
@@ -526,6 +582,10 @@ final class OpusApi {
             }
             JsonObject d = new JsonObject();
             d.add("recommendOpus", st.opusList(labelled.isEmpty() ? Store.page(all, 0) : labelled, r.meId()));
+            for (JsonElement e : arr(d, "recommendOpus")) {
+                // The editor starts the recommended music here, in seconds.
+                e.getAsJsonObject().addProperty("start_time", "0");
+            }
             d.add("hostList", st.opusList(Store.page(popular(all), 0), r.meId()));
             JsonArray g = new JsonArray();
             for (JsonElement e : arr(st.seed, "genres")) {
@@ -560,9 +620,13 @@ final class OpusApi {
             if (ad == null) {
                 throw new BackendServer.ApiError(404, "no such ad");
             }
-            return ok(ad);
+            return ok(ad(st, ad, r.meId()));
         });
         s.on("/api2/ad/postRead", r -> {
+            JsonObject ad = Store.find(arr(st.seed, "ads"), "id", r.s("id"));
+            if (ad != null) {
+                ad.addProperty("view_num", num(ad, "view_num") + 1);
+            }
             JsonObject d = new JsonObject();
             d.addProperty("isComplete", r.i("readTime", 0) >= r.i("totalTime", 1));
             d.addProperty("award", 0);
@@ -576,6 +640,25 @@ final class OpusApi {
     }
 
     // -------------------------------------------------------------------- helpers
+
+    /** A feed row for an ad (type 900 video, 901 picture), with its advertiser, reads and likes. */
+    private static JsonObject ad(Store st, JsonObject ad, String viewer) {
+        JsonObject o = ad.deepCopy();
+        String id = str(ad, "id");
+        int likes = 0;
+        for (String like : st.likes) {
+            likes += like.endsWith(">ad:" + id) ? 1 : 0;
+        }
+        o.addProperty("opus_id", id);
+        o.addProperty("feed_id", id);
+        o.addProperty("viewNum", num(ad, "view_num"));
+        o.addProperty("likeNum", likes);
+        o.addProperty("isLike", st.likes.contains(viewer + ">ad:" + id) ? 1 : 0);
+        if (st.users.containsKey(str(ad, "customer_id"))) {
+            o.add("userInfo", st.userInfo(str(ad, "customer_id"), viewer));
+        }
+        return o;
+    }
 
     private static List<JsonObject> followFeed(Store st, Req r) {
         List<String> followed = st.followed(r.me().get("id").getAsString());
@@ -653,6 +736,24 @@ final class OpusApi {
         return out;
     }
 
+    /** The list in the order a list screen asks for: "1" newest, "2" most played, "3" most liked. */
+    private static List<JsonObject> ordered(final Store st, List<JsonObject> l, String by) {
+        List<JsonObject> out = new ArrayList<>(l);
+        if ("1".equals(by)) {
+            Store.sortNewest(out);
+        } else if ("2".equals(by)) {
+            out = popular(out);
+        } else if ("3".equals(by)) {
+            Collections.sort(out, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return Integer.compare(st.likeCount(str(b, "id")), st.likeCount(str(a, "id")));
+                }
+            });
+        }
+        return out;
+    }
+
     private static void sortBy(List<String> ids, final Map<String, Integer> score) {
         Collections.sort(ids, new Comparator<String>() {
             @Override
@@ -687,6 +788,11 @@ final class OpusApi {
         JsonObject o = ok(st.opusList(Store.page(l, r.i("page", 0)), r.meId()));
         o.addProperty("countAll", l.size());
         return o;
+    }
+
+    /** The address of one instrument's part for a chord in the request's style, tempo and key. */
+    private static String part(Store st, Req r, String chord, String instrument) {
+        return st.base + "media/acc_" + r.s("style") + "_" + r.s("speed") + "_" + r.s("key_sign") + "_" + chord + "_" + instrument + ".wav";
     }
 
     private static JsonObject creationPage(Store st, Req r, JsonObject creation) {
@@ -855,7 +961,8 @@ final class OpusApi {
             List<JsonObject> rs = replies(st, str(c, "id"));
             o.addProperty("countTwo", rs.size());
             JsonArray two = new JsonArray();
-            for (JsonObject x : rs.subList(0, Math.min(2, rs.size()))) {
+            // Up to three: the list shows two replies, and a third row that opens all of them.
+            for (JsonObject x : rs.subList(0, Math.min(3, rs.size()))) {
                 two.add(reply(st, x, r.meId()));
             }
             o.add("commentsTwo", two);

@@ -404,7 +404,8 @@ final class SocialApi {
             String me = r.me().get("id").getAsString();
             for (JsonObject o : st.orders) {
                 if (str(o, "id").equals(r.s("orderId")) && me.equals(str(o, "customer_id"))) {
-                    o.addProperty("status", r.i("type", 0));
+                    // type 1 accepts and 2 refuses; the order then shows as 10 (accepted) or 20 (refused).
+                    o.addProperty("status", r.i("type", 0) * 10);
                     o.addProperty("refuse_reason", r.s("reason"));
                     return ok();
                 }
@@ -492,14 +493,17 @@ final class SocialApi {
             JsonObject g = Store.find(arr(st.seed, "gifts"), "id", r.s("gift_id"));
             w.addProperty("boostNum", num(w, "boostNum") + count * (g == null ? 0 : num(g, "like_num")));
             giftRecord(st, "use", str(u, "id"), str(u, "id"), w, g, count, 0);
+            st.giftRecords.get(st.giftRecords.size() - 1).addProperty("role", r.s("type"));
             return ok();
         });
+        // type 2: gifts given to me, with the giver; type 1: gifts I used on my works, with how (role 1 like, 2 top).
         s.on("/api/gift/record", r -> {
             String me = r.me().get("id").getAsString();
-            boolean received = "1".equals(r.s("type"));
+            boolean received = "2".equals(r.s("type"));
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject g : st.giftRecords) {
-                if ("give".equals(str(g, "kind")) && me.equals(str(g, received ? "to" : "from"))) {
+                if (received ? "give".equals(str(g, "kind")) && me.equals(str(g, "to"))
+                        : "use".equals(str(g, "kind")) && me.equals(str(g, "user"))) {
                     l.add(g);
                 }
             }
@@ -508,11 +512,13 @@ final class SocialApi {
             JsonArray a = new JsonArray();
             for (JsonObject g : l.subList(Math.min(from, l.size()), Math.min(l.size(), from + Store.PAGE))) {
                 JsonObject o = g.deepCopy();
-                JsonObject other = st.users.get(str(g, received ? "from" : "to"));
+                JsonObject other = st.users.get(str(g, "from"));
                 o.addProperty("customer_id", other == null ? "" : str(other, "id"));
                 o.addProperty("nick_name", other == null ? "" : str(other, "nick_name"));
                 o.addProperty("icon", other == null ? "" : str(other, "icon"));
-                o.addProperty("role", received ? "1" : "2");
+                if (received) {
+                    o.addProperty("role", "1");
+                }
                 a.add(o);
             }
             JsonObject d = new JsonObject();

@@ -94,6 +94,22 @@ class Store {
         for (JsonElement e : arr(seed, "orders")) {
             orders.add(e.getAsJsonObject());
         }
+        for (Map.Entry<String, JsonElement> e : obj(seed, "userGifts").entrySet()) {
+            Map<String, Integer> own = new HashMap<>();
+            for (Map.Entry<String, JsonElement> g : e.getValue().getAsJsonObject().entrySet()) {
+                own.put(g.getKey(), g.getValue().getAsInt());
+            }
+            userGifts.put(e.getKey(), own);
+        }
+        for (JsonElement e : arr(seed, "giftRecords")) {
+            giftRecords.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : arr(seed, "walletRecords")) {
+            walletRecords.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : arr(seed, "zingRecords")) {
+            zingRecords.add(e.getAsJsonObject());
+        }
     }
 
     synchronized String newId() {
@@ -399,7 +415,8 @@ class Store {
         o.addProperty("feed_id", id);
         o.addProperty("feed_type", "1");
         o.addProperty("viewNum", num(w, "view_num"));
-        int likes = likeCount(id);
+        // Boosts and used gifts count as likes.
+        int likes = likeCount(id) + (int) num(w, "boostNum");
         int comments = commentCount(id);
         o.addProperty("likeNum", likes);
         o.addProperty("commentNum", comments);

@@ -46,7 +46,8 @@ public final class FloatWindow {
     private static final Map<String, Floating> WINDOWS = new HashMap<>();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static Activity sResumed;
-    private static boolean sTracking;
+    /** The application whose activities are followed; another one is another process. */
+    private static Application sTracked;
 
     private FloatWindow() {
     }
@@ -70,10 +71,11 @@ public final class FloatWindow {
 
     /** Follows which activity is in front, for every window, from the first build on. */
     private static void track(Application app) {
-        if (sTracking) {
+        if (sTracked == app) {
             return;
         }
-        sTracking = true;
+        sTracked = app;
+        sResumed = null;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {

@@ -3,6 +3,7 @@ package com.fenrevex.intelligentmusic;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,22 +52,42 @@ public final class AppRun {
     }
 
     /**
-     * Signs in through LoginActivity with phone and SMS code, as a user would; returns the
-     * customer id that the app saved.
+     * Signs in through LoginActivity with phone and SMS code, as a user would, under the country
+     * code that the screen offers (the stored one, else 852); returns the customer id that the app
+     * saved. A number the stand-in does not know signs up a new user.
      */
     public static String signIn(String phone) throws Exception {
+        return signIn(null, phone);
+    }
+
+    /** As signIn(phone), picking the country code first when it is given (the seed users have 86). */
+    public static String signIn(String countryCode, String phone) throws Exception {
         startServer();
-        LoginActivity login = start(LoginActivity.class, new Intent());
+        signIn(start(LoginActivity.class, new Intent()), countryCode, phone);
+        return SharedPrefsHelper.getValue("customer_id", "");
+    }
+
+    /**
+     * Does a user's part on an open LoginActivity: picks the country code (the answer that
+     * SelectAreaNumActivity gives), asks for a code, types the code the stand-in sent and signs in.
+     */
+    public static void signIn(LoginActivity login, String countryCode, String phone) {
+        TextView area = login.findViewById(R.id.tv_country_code_str);
+        if (countryCode != null && !countryCode.equals(area.getText().toString())) {
+            area.performClick();
+            shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().putExtra("num", countryCode));
+        }
         ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
-        login.findViewById(R.id.tv_get_code).performClick();
-        await(() -> server.smsCode(((TextView) login.findViewById(R.id.tv_country_code_str)).getText().toString(), phone) != null);
-        String code = server.smsCode(((TextView) login.findViewById(R.id.tv_country_code_str)).getText().toString(), phone);
-        ((EditText) login.findViewById(R.id.ed_code)).setText(code);
+        TextView getCode = login.findViewById(R.id.tv_get_code);
+        String before = getCode.getText().toString();
+        getCode.performClick();
+        await(() -> !before.equals(getCode.getText().toString()));
+        ((EditText) login.findViewById(R.id.ed_code)).setText(server.smsCode(area.getText().toString(), phone));
         login.findViewById(R.id.tv_login).performClick();
         if (!await(login::isFinishing)) {
             throw new IllegalStateException("sign-in did not finish");
         }
-        return SharedPrefsHelper.getValue("customer_id", "");
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -86,6 +107,49 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Lets the app's clock run with real time (so that network answers and countdowns both come)
+     * until {@code from} starts another activity, and starts that one; null after ten seconds.
+     */
+    public static Activity next(Activity from) throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(from).peekNextStartedActivity() == null; i++) {
+            idleFor(100);
+            Thread.sleep(100);
+        }
+        return follow(from);
+    }
+
+    /** An APIService call waiting for its observer. */
+    public interface Call<T> {
+        void with(rx.Observer<T> observer);
+    }
+
+    /**
+     * Makes one of the app's own APIService calls (as the signed-in user, if any) and returns its
+     * answer, or null on an error or after ten seconds: a test's way to see what the stand-in keeps.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T answer(Call<T> call) {
+        final Object[] out = new Object[2];
+        call.with(new rx.Observer<T>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                out[1] = e;
+            }
+
+            @Override
+            public void onNext(T t) {
+                out[0] = t;
+            }
+        });
+        await(() -> out[0] != null || out[1] != null);
+        return (T) out[0];
     }
 
     public interface Condition {
@@ -119,6 +183,30 @@ public final class AppRun {
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
+        return out;
+    }
+
+    /** The texts on screen: as texts(view), but only views inside the window (no pages off screen). */
+    public static List<String> shownTexts(View view) {
+        List<String> out = new ArrayList<>();
+        for (View v : shown(view, new ArrayList<View>())) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** The views under {@code view} (itself included) that are on screen. */
+    public static List<View> shown(View view, List<View> out) {
+        if (view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            out.add(view);
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    shown(((ViewGroup) view).getChildAt(i), out);
+                }
+            }
+        }
         return out;
     }
 

@@ -1,8 +1,10 @@
 /*
  * Plain stand-in for the NetEase IM SDK's message service: there is no IM server here, so what
- * the app sends is kept in memory. Sending stores the message, makes its account a recent
- * contact, remembers the sender's details from the message's remote extension as user info, and,
- * for a message to the logged-in account itself, hands it to the incoming-message observers.
+ * the app sends is kept in memory. Sending stores the message under the conversation with the
+ * other account (the receiver of an own message, the sender of another's), makes that account a
+ * recent contact, remembers the sender's details from the message's remote extension as user
+ * info, and, for a message to the logged-in account itself, hands it to the incoming-message
+ * observers; one from another account then counts as unread until its conversation is cleared.
  * Sending fails (and the message is kept as failed) while no account is logged in, or when the
  * file of an image or voice message is missing.
  */
@@ -40,18 +42,30 @@ public class MsgService {
         if (!messages.contains(message)) {
             messages.add(message);
         }
-        recentContacts.put(message.getSessionId(), new RecentContact(message.getSessionId(), message.getTime()));
+        String peer = other(message, account);
+        RecentContact contact = recentContacts.get(peer);
+        int unread = contact == null ? 0 : contact.getUnreadCount();
+        recentContacts.put(peer, new RecentContact(peer, message.getTime(), unread));
         if (account == null || message.getAttachment() instanceof FileAttachment
                 && !((FileAttachment) message.getAttachment()).getFile().exists()) {
             message.setStatus(MsgStatusEnum.fail);
             return LocalFuture.failure(account == null ? CODE_NOT_LOGGED_IN : CODE_FILE_MISSING);
         }
         message.setStatus(MsgStatusEnum.success);
-        NIMClient.getService(UserService.class).remember(account, message.getRemoteExtension());
+        NIMClient.getService(UserService.class).remember(message.getFromAccount(), message.getRemoteExtension());
         if (account.equals(message.getSessionId())) {
+            if (!account.equals(message.getFromAccount())) {
+                recentContacts.put(peer, new RecentContact(peer, message.getTime(), unread + 1));
+            }
             NIMClient.getService(MsgServiceObserve.class).incoming.post(Collections.singletonList(message));
         }
         return LocalFuture.success(null);
+    }
+
+    /** The account that the message is exchanged with, as seen by the given account. */
+    private static String other(IMMessage message, String account) {
+        return message.getFromAccount() == null || message.getFromAccount().equals(account)
+                ? message.getSessionId() : message.getFromAccount();
     }
 
     /**
@@ -59,10 +73,11 @@ public class MsgService {
      * left out), oldest first when asc is true. Only older messages are asked for.
      */
     public synchronized InvocationFuture<List<IMMessage>> queryMessageListEx(IMMessage anchor, QueryDirectionEnum direction, int limit, boolean asc) {
+        String account = NIMClient.getService(AuthService.class).getCurrentAccount();
         List<IMMessage> page = new ArrayList<>();
         for (int i = messages.size() - 1; i >= 0 && page.size() < limit; i--) {
             IMMessage message = messages.get(i);
-            if (message.getSessionId().equals(anchor.getSessionId()) && message.getTime() <= anchor.getTime()
+            if (other(message, account).equals(anchor.getSessionId()) && message.getTime() <= anchor.getTime()
                     && !message.getUuid().equals(anchor.getUuid())) {
                 page.add(message);
             }
@@ -100,8 +115,9 @@ public class MsgService {
     }
 
     public synchronized void clearChattingHistory(String account, SessionTypeEnum sessionType) {
+        String me = NIMClient.getService(AuthService.class).getCurrentAccount();
         for (int i = messages.size() - 1; i >= 0; i--) {
-            if (messages.get(i).getSessionId().equals(account)) {
+            if (other(messages.get(i), me).equals(account)) {
                 messages.remove(i);
             }
         }
@@ -123,11 +139,18 @@ public class MsgService {
         recentContacts.remove(account);
     }
 
-    /** Nothing is ever unread here (see RecentContact). */
-    public void clearUnreadCount(String account, SessionTypeEnum sessionType) {
+    public synchronized void clearUnreadCount(String account, SessionTypeEnum sessionType) {
+        RecentContact contact = recentContacts.get(account);
+        if (contact != null) {
+            recentContacts.put(account, new RecentContact(account, contact.getTime(), 0));
+        }
     }
 
-    public int getTotalUnreadCount() {
-        return 0;
+    public synchronized int getTotalUnreadCount() {
+        int total = 0;
+        for (RecentContact contact : recentContacts.values()) {
+            total += contact.getUnreadCount();
+        }
+        return total;
     }
 }

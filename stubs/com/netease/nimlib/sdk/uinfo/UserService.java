@@ -1,8 +1,8 @@
 /*
  * Plain stand-in for the NetEase IM SDK's user-info service. User info lives on the IM server,
- * which is not here; what is known instead is what the app itself put on the messages it sent:
- * the sender's "userId", "nickName" and "icon" in the remote extension. An account that sent
- * nothing has no info.
+ * which is not here; what is known instead is what the app put on the messages that were sent:
+ * the sender's "userId", "nickName" and "icon" in the remote extension, kept for the sending
+ * account. An account that sent nothing has no info.
  */
 package com.netease.nimlib.sdk.uinfo;
 
@@ -29,7 +29,7 @@ public class UserService {
         return LocalFuture.success(found);
     }
 
-    /** Called by MsgService with the remote extension of each message the account sends. */
+    /** Called by MsgService with the remote extension of each message that the account sends. */
     public synchronized void remember(String account, Map<String, Object> remoteExtension) {
         if (remoteExtension == null || remoteExtension.get("userId") == null) {
             return;

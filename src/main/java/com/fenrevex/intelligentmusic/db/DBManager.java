@@ -13,7 +13,7 @@ public class DBManager {
     /**
      * Builds one shared instance on first call and returns it afterwards.
      */
-    public static DBManager getInstance() {
+    public static synchronized DBManager getInstance() {
         if (mInstance == null) {
             mInstance = new DBManager();
         }

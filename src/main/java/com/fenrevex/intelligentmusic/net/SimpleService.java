@@ -1606,6 +1606,11 @@ public class SimpleService {
             default:
                 LogUtil.e("share default >>>  ");
         }
+        // Copying the link and "not interested" are done here, so their result goes back at once,
+        // with the target as its code.
+        if ((pos == 10 || pos == 12) && listener != null) {
+            listener.onSuccess(new BaseModel(pos));
+        }
     }
     private static void addShareAd(String opusId, int pos) {
         APIService.shareAd(new Observer<BaseModel>() {

@@ -1,16 +1,18 @@
 /*
- * Plain stand-in for the NetEase IM SDK: an account that was chatted with, and when. Only
- * messages from other accounts count as unread, and none arrive here, so nothing is unread.
+ * Plain stand-in for the NetEase IM SDK: an account that was chatted with, when, and how many of
+ * its messages to the logged-in account are unread (kept by MsgService).
  */
 package com.netease.nimlib.sdk.msg.model;
 
 public class RecentContact {
     private final String contactId;
     private final long time;
+    private final int unreadCount;
 
-    public RecentContact(String contactId, long time) {
+    public RecentContact(String contactId, long time, int unreadCount) {
         this.contactId = contactId;
         this.time = time;
+        this.unreadCount = unreadCount;
     }
 
     public String getContactId() {
@@ -22,6 +24,6 @@ public class RecentContact {
     }
 
     public int getUnreadCount() {
-        return 0;
+        return unreadCount;
     }
 }

@@ -278,6 +278,9 @@ public class AboutUsActivity extends BaseActivity {
      * @param url
      */
     private void downLoadApk(String url) {
+        if (numberProgressDialog == null) {
+            numberProgressDialog = new NumberProgressDialog(this);
+        }
         numberProgressDialog.updateDialog();
         OssUtils.downFile(url, LibIOUtils.getDownApk(this, "zhiqu.apk"), new OssUtils.OnProgressListener() {
             @Override

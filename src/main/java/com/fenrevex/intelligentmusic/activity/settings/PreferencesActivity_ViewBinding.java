@@ -9,6 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.view.viewgroup.TopView;
 
 /**
  * Binds the PreferencesActivity views by id and clears them again on unbind.
@@ -27,6 +28,7 @@ public class PreferencesActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is absent or the view has another type. The quoted field name
     // goes into that error.
+    target.topView = Utils.findRequiredViewAsType(source, R.id.topView, "field 'topView'", TopView.class);
     target.tvQualitySelect = Utils.findRequiredViewAsType(source, R.id.tv_quality_select, "field 'tvQualitySelect'", TextView.class);
     target.ivQualitySelect = Utils.findRequiredViewAsType(source, R.id.iv_quality_select, "field 'ivQualitySelect'", ImageView.class);
     target.ivOpenWifi = Utils.findRequiredViewAsType(source, R.id.iv_open_wifi, "field 'ivOpenWifi'", ImageView.class);
@@ -41,6 +43,7 @@ public class PreferencesActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
+    target.topView = null;
     target.tvQualitySelect = null;
     target.ivQualitySelect = null;
     target.ivOpenWifi = null;

@@ -142,7 +142,7 @@ public class CoverEditActivity extends Activity {
             Intent result = new Intent();
             result.putExtra("cover_image_url", cover);
             setResult(Activity.RESULT_OK, result);
-            onBackPressed();
+            finish();
         }
     }
 

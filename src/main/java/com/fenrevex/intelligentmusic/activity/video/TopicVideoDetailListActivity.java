@@ -412,7 +412,7 @@ public class TopicVideoDetailListActivity extends BaseActivity implements OnRefr
             @Override
             public void onTopClick(int id) {
                 //跳转topic
-                getTopicData(topicId);
+                getTopicData(id);
             }
 
         });

@@ -1,11 +1,7 @@
 package com.fenrevex.intelligentmusic.utils.bitmap;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.fenrevex.intelligentmusic.utils.io.FileUtils;
 
@@ -43,21 +39,11 @@ public class PhotoUtil {
     }
 
     /**
-     * Lists a video file in the media store.
+     * Lists a video file in the media store, through the media scanner: the store takes no file
+     * path from an app on newer systems.
      */
     public static void insertToMedia(Context context, File file) {
-        long now = System.currentTimeMillis();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.TITLE, file.getName());
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.Video.Media.DATE_TAKEN, now);
-        values.put(MediaStore.Video.Media.DATE_ADDED, now / 1000);
-        values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Video.Media.SIZE, file.length());
-        Uri uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        if (uri != null) {
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-        }
+        MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{file.getAbsolutePath()},
+                new String[]{"video/mp4"}, null);
     }
 }

@@ -128,7 +128,7 @@ public class DownloadVideoHelper {
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("title", paramFile.getName());
         localContentValues.put("_display_name", paramFile.getName());
-        localContentValues.put("mime_type", "video/3gp");
+        localContentValues.put("mime_type", "video/mp4");
         // All three timestamps get the same value, in milliseconds.
         localContentValues.put("datetaken", paramLong);
         localContentValues.put("date_modified", paramLong);

@@ -26,7 +26,7 @@ public class TimeUtils {
      */
     public static String getSheetMusicTime(double seconds) {
         // The value is treated as milliseconds, and anything under one second shows "00:00". Under
-        // a minute, a fraction above .5 rounds up: 2,600 ms becomes 3,000 ms and shows as 00:03.
+        // an hour, a fraction above .5 rounds up: 2,600 ms becomes 3,000 ms and shows as 00:03.
         if (seconds < 1000) {
             return "00:00";
         }
@@ -38,9 +38,9 @@ public class TimeUtils {
             SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
             return dateFormat.format(seconds);
         } else if (seconds < 3600000) {// 小于一小时
-            if (seconds / 60 / 60.f - (int) (seconds / 60 / 60.f) > 0.5) {
-                int time = (int) (seconds / 60 / 60.f) + 1;
-                seconds = (60 * 60 * time);
+            if (seconds / 1000.f - (int) (seconds / 1000.f) > 0.5) {
+                int time = (int) (seconds / 1000.f) + 1;
+                seconds = (1000 * time);
             }
             SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
             return dateFormat.format(seconds);

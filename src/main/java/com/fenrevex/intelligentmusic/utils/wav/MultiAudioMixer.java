@@ -69,6 +69,8 @@ public abstract class MultiAudioMixer {
                 do {
                     for (int i = 0; i < audioInputList.length; i++) {
                         InputStream is = audioInputList[i];
+                        // A short last read must not keep bytes of an earlier read past its end.
+                        Arrays.fill(buffer, (byte) 0);
                         // Once a stream reaches end of file it is not read again.
                         if (audioEofs[i] == false && is.read(buffer) != -1) {
                             // Copied so each input has its own array, because the mixer writes its

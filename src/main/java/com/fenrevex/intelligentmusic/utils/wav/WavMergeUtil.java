@@ -84,12 +84,12 @@ public class WavMergeUtil {
 
         // 写文件的大小数据块
         randomAccessFile.seek(4);
-        byte[] riffSize = intToByteArray(newHeader.dataOffset + dataTotalSize - 8); // file size - (8 bytes)
+        byte[] riffSize = intToByteArray(dataTotalSize - 8); // file size - (8 bytes)
         randomAccessFile.write(riffSize, 0, 4);
 
         // 写数据块的大小
         randomAccessFile.seek(newHeader.dataSizeOffset);
-        byte[] dataSize = intToByteArray(dataTotalSize);
+        byte[] dataSize = intToByteArray(dataTotalSize - newHeader.dataOffset);
         randomAccessFile.write(dataSize, 0, 4);
 
         randomAccessFile.close();

@@ -1,0 +1,69 @@
+package com.fenrevex.intelligentmusic.activity.info;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrevex.intelligentmusic.AppRun;
+import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.activity.pay.GiftRecordActivity;
+import com.fenrevex.intelligentmusic.activity.pay.GiftUseKnowledgeActivity;
+import com.fenrevex.intelligentmusic.activity.sing.TrueLoveActivity;
+import com.fenrevex.intelligentmusic.dialog.Taps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyGiftActivityTest {
+
+    @Test
+    public void aReceivedGiftIsUsedOnAWork() throws Exception {
+        Taps.signInSeed(1);
+        MyGiftActivity gifts = AppRun.start(MyGiftActivity.class, new Intent());
+        TextView unused = gifts.findViewById(R.id.tv_shou_shou);
+        String label = gifts.getString(R.string.no_use);
+        assertTrue(AppRun.await(() -> unused.getText().toString().startsWith(label + "(")));
+        int before = Integer.parseInt(unused.getText().toString().replaceAll("\\D", ""));
+
+        gifts.findViewById(R.id.tv_use_gift).performClick();
+        assertEquals(gifts.getString(R.string.select_gift), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Taps.row((GridView) gifts.findViewById(R.id.gridView), 0).findViewById(R.id.rl_layout).performClick();
+        gifts.findViewById(R.id.tv_use_gift).performClick();
+        UseGiftActivity use = Taps.next(gifts, UseGiftActivity.class);
+
+        Taps.row((GridView) use.findViewById(R.id.gridView), 0).findViewById(R.id.rl_layout).performClick();
+        use.findViewById(R.id.topView).findViewById(R.id.rl_right).performClick();
+        ((EditText) Taps.dialog().findViewById(R.id.edit_count)).setText("1");
+        assertEquals(use.getString(R.string.use_gift_success), Taps.toastAfter(() -> Taps.tapInDialog(R.id.right)));
+        assertTrue(use.isFinishing());
+
+        MyGiftActivity after = AppRun.start(MyGiftActivity.class, new Intent());
+        TextView left = after.findViewById(R.id.tv_shou_shou);
+        assertTrue(Taps.awaitText(left, label + "(" + (before - 1) + ")"));
+    }
+
+    @Test
+    public void recordsRulesAndRankingOpenFromMyGifts() throws Exception {
+        Taps.signInSeed(1);
+        MyGiftActivity gifts = AppRun.start(MyGiftActivity.class, new Intent());
+
+        gifts.findViewById(R.id.tv_gift_record).performClick();
+        GiftRecordActivity records = Taps.next(gifts, GiftRecordActivity.class);
+        assertTrue(AppRun.texts(Taps.row((ListView) records.findViewById(R.id.listView), 0)).toString().contains("Marco"));
+
+        gifts.findViewById(R.id.tv_gift_nodes).performClick();
+        GiftUseKnowledgeActivity rules = Taps.next(gifts, GiftUseKnowledgeActivity.class);
+        assertTrue(AppRun.await(() -> AppRun.texts(rules.findViewById(R.id.ll_content)).contains("Crown")));
+
+        gifts.findViewById(R.id.topView).findViewById(R.id.rl_right).performClick();
+        TrueLoveActivity ranking = Taps.next(gifts, TrueLoveActivity.class);
+        assertTrue(AppRun.await(() -> AppRun.texts(ranking.getWindow().getDecorView()).contains("Marco")));
+    }
+}

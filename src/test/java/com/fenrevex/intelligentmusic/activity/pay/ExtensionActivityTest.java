@@ -1,0 +1,62 @@
+package com.fenrevex.intelligentmusic.activity.pay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenrevex.intelligentmusic.AppRun;
+import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.dialog.Taps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExtensionActivityTest {
+
+    private ExtensionActivity open() throws Exception {
+        Taps.signInSeed(1);
+        Intent intent = new Intent().putExtra("name", "Morning Light").putExtra("opus_id", "20001");
+        ExtensionActivity plans = AppRun.start(ExtensionActivity.class, intent);
+        TextView random = plans.findViewById(R.id.tv_sui_btn);
+        assertTrue(AppRun.await(() -> random.getText().toString().startsWith("10 ")));
+        return plans;
+    }
+
+    /** Pays the amount on a promotion screen and confirms; returns the toast. */
+    private String pay(Activity screen, String amount) {
+        ((EditText) screen.findViewById(R.id.edit_money)).setText(amount);
+        screen.findViewById(R.id.pay).performClick();
+        return Taps.toastAfter(() -> Taps.tapInDialog(R.id.right));
+    }
+
+    @Test
+    public void randomPromotionIsPaidAboveTheMinimum() throws Exception {
+        ExtensionActivity plans = open();
+        plans.findViewById(R.id.rl_random).performClick();
+        RandomExtensionActivity random = Taps.next(plans, RandomExtensionActivity.class);
+
+        ((EditText) random.findViewById(R.id.edit_money)).setText("5");
+        assertEquals(random.getString(R.string.least_must_min), Taps.toastAfter(random.findViewById(R.id.pay)::performClick));
+        assertEquals(random.getString(R.string.promote_success), pay(random, "10"));
+        assertTrue(random.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(random).getResultCode());
+    }
+
+    @Test
+    public void accuratePromotionIsPaidForTheChosenAudience() throws Exception {
+        ExtensionActivity plans = open();
+        plans.findViewById(R.id.rl_accurat).performClick();
+        AccuratExtensionActivity accurate = Taps.next(plans, AccuratExtensionActivity.class);
+
+        assertEquals(accurate.getString(R.string.promote_success), pay(accurate, "20"));
+        assertTrue(accurate.isFinishing());
+    }
+}

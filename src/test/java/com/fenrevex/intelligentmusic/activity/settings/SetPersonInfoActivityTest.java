@@ -1,0 +1,165 @@
+package com.fenrevex.intelligentmusic.activity.settings;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrevex.intelligentmusic.AppRun;
+import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.activity.common.ClipActivity;
+import com.fenrevex.intelligentmusic.bean.PersonInfoModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetPersonInfoActivityTest {
+
+    /** The phone's media scanner: gives the camera a content address for the file that the app names. */
+    public static class MediaScanner extends ContentProvider {
+        static File scanned;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned = new File(arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Returns the result that {@code done} set to the screen that started it. */
+    private static void giveBack(Activity to, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(to).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row of the address list whose name is {@code name}, then confirm. */
+    private static void pickAddress(SetAddressActivity address, String name) {
+        ListView list = address.findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.country)).getText().toString())) {
+                row.findViewById(R.id.layout).performClick();
+            }
+        }
+        address.findViewById(R.id.rl_right).performClick();
+    }
+
+    @Test
+    public void editTheProfileWithANewCameraAvatar() throws Exception {
+        String me = AppRun.signIn("6100000801");
+        SettingActivity setting = AppRun.start(SettingActivity.class, new Intent());
+        SetPersonInfoActivity info = UserSteps.tap(setting, R.id.rl_personal, SetPersonInfoActivity.class);
+
+        EditContentActivity name = UserSteps.tap(info, R.id.rl_select_name, EditContentActivity.class);
+        ((EditText) name.findViewById(R.id.edit_name)).setText("N");
+        assertEquals(name.getString(R.string.name_must_2_15), UserSteps.toastAfter(name.findViewById(R.id.rl_right)::performClick));
+        ((EditText) name.findViewById(R.id.edit_name)).setText("Nova Star");
+        name.findViewById(R.id.rl_right).performClick();
+        giveBack(info, name);
+        assertEquals("Nova Star", text(info, R.id.tv_user_nick_name));
+
+        EditContentActivity sign = UserSteps.tap(info, R.id.rl_select_sign, EditContentActivity.class);
+        ((EditText) sign.findViewById(R.id.edit_name)).setText("Sing every day");
+        sign.findViewById(R.id.rl_right).performClick();
+        giveBack(info, sign);
+
+        info.findViewById(R.id.rl_select_sex).performClick();
+        ((ListView) UserSteps.dialog().findViewById(R.id.dialog_list_view)).performItemClick(null, 1, 1);
+        assertEquals(info.getString(R.string.woman), text(info, R.id.tv_user_sex));
+
+        SetAddressActivity country = UserSteps.tap(info, R.id.rl_select_country, SetAddressActivity.class);
+        pickAddress(country, "Japan");
+        giveBack(info, country);
+        SetAddressActivity city = UserSteps.tap(info, R.id.rl_select_city, SetAddressActivity.class);
+        pickAddress(city, "Osaka");
+        giveBack(info, city);
+        assertEquals("\u5927\u962a", text(info, R.id.tv_user_city));
+
+        // the camera writes its photo where the app asked, then the clip screen crops it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Intent camera = UserSteps.asked(info, () -> {
+            info.findViewById(R.id.rl_select_icon).performClick();
+            ((ListView) UserSteps.dialog().findViewById(R.id.dialog_list_view)).performItemClick(null, 0, 0);
+        });
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        FileOutputStream out = new FileOutputStream(MediaScanner.scanned);
+        Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ClipActivity clip = UserSteps.open(info, ClipActivity.class, () -> shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null));
+        clip.findViewById(R.id.save).performClick();
+        giveBack(info, clip);
+
+        assertEquals(info.getString(R.string.update_person_info_success), UserSteps.toastAfter(info.findViewById(R.id.rl_right)::performClick));
+        assertTrue(info.isFinishing());
+        PersonInfoModel saved = UserSteps.person();
+        assertEquals("Nova Star", saved.nick_name);
+        assertEquals("Sing every day", saved.sign);
+        assertEquals(2, saved.sex);
+        assertEquals("110", saved.country_id);
+        assertEquals("110_2", saved.city_id);
+        assertTrue(saved.icon, saved.icon.startsWith("APP_AVATAR/" + me + "/"));
+        HttpURLConnection avatar = (HttpURLConnection) new URL(AppRun.server.baseUrl() + "oss/" + saved.icon).openConnection();
+        assertEquals(200, avatar.getResponseCode());
+        avatar.disconnect();
+    }
+}

@@ -1,0 +1,79 @@
+package com.fenrevex.intelligentmusic.activity.settings;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.fenrevex.intelligentmusic.AppRun;
+import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.bean.DialogItemModel;
+import com.fenrevex.intelligentmusic.bean.PersonInfoModel;
+import com.fenrevex.intelligentmusic.net.APIService;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the profile and settings tests share: what the stand-in holds for the signed-in user, the next screen, the last dialog. */
+public final class UserSteps {
+    private UserSteps() {
+    }
+
+    /** The signed-in user's data as the stand-in now answers getPersonData. */
+    public static PersonInfoModel person() {
+        return AppRun.answer(APIService::getPersonData).data;
+    }
+
+    /** Does the action and returns the intent of the screen that it asks for (not started). */
+    public static Intent asked(Activity from, Runnable action) {
+        final Intent before = shadowOf(from).peekNextStartedActivity();
+        action.run();
+        assertTrue("no screen opened from " + from.getClass().getSimpleName(),
+                AppRun.await(() -> shadowOf(from).peekNextStartedActivity() != before));
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Does the action, waits for the screen that it opens, which must be a {@code cls}, and starts that. */
+    public static <T extends Activity> T open(Activity from, Class<T> cls, Runnable action) {
+        Intent next = asked(from, action);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return AppRun.start(cls, next);
+    }
+
+    /** Taps the view {@code id} of {@code from} and starts the screen that it opens. */
+    public static <T extends Activity> T tap(Activity from, int id, Class<T> cls) {
+        return open(from, cls, from.findViewById(id)::performClick);
+    }
+
+    /** Taps the entry of the showing bottom menu whose code is {@code type}. */
+    public static void choose(int type) {
+        ListView items = dialog().findViewById(R.id.dialog_list_view);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((DialogItemModel) items.getAdapter().getItem(i)).type == type) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + type);
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Does the action and waits for the toast that answers it. */
+    public static String toastAfter(Runnable action) {
+        final int before = ShadowToast.shownToastCount();
+        action.run();
+        assertTrue(AppRun.await(() -> ShadowToast.shownToastCount() > before));
+        return toast();
+    }
+}

@@ -1,0 +1,65 @@
+package com.fenrevex.intelligentmusic.activity.sing;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.fenrevex.intelligentmusic.AppRun;
+import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.activity.info.MyWorkSpaceActivity;
+import com.fenrevex.intelligentmusic.bean.MusicListModel;
+import com.fenrevex.intelligentmusic.bean.MusicModel;
+import com.fenrevex.intelligentmusic.net.SimpleService;
+import com.fenrevex.intelligentmusic.utils.io.FileUtils;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateAccompanimentActivityTest {
+
+    @Test
+    public void aRecommendedChordSetIsDownloadedMixedAndSavedAsADraft() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Studio.signedIn(440);
+        Activity create = Studio.start(CreateCreateActivity.class, new Intent());
+        Studio.until(() -> Studio.texts(create).contains("Folk"));
+        create.findViewById(R.id.next).performClick();
+        Activity record = Studio.next();
+        Studio.topRight(record, R.id.top_view);
+        Studio.dialog().findViewById(R.id.right).performClick();
+        Activity keys = Studio.next();
+        keys.findViewById(R.id.next).performClick();
+        Activity accompany = Studio.next();
+
+        accompany.findViewById(R.id.add_instrument).performClick();
+        Dialog chords = Studio.dialog();
+        assertTrue(Studio.until(() -> chords.findViewById(R.id.content).getVisibility() == View.VISIBLE));
+        chords.findViewById(R.id.confirm).performClick();
+        View finish = accompany.findViewById(R.id.top_view).findViewById(R.id.rl_right);
+        assertTrue(Studio.until(() -> finish.isEnabled() && Studio.texts(accompany).contains("Guitar")));
+        String part = AppRun.server.baseUrl() + "media/acc_1_1_C_3_2.wav";
+        assertTrue(new File(FileUtils.getAccompanimentPath(part)).isFile());
+
+        Studio.topRight(accompany, R.id.top_view);
+        Studio.pick(0);
+        assertTrue(Studio.until(() -> Studio.dialog() != chords && Studio.dialog().isShowing()
+                && Studio.dialog().findViewById(R.id.left) != null));
+        Studio.dialog().findViewById(R.id.left).performClick();
+        assertEquals(MyWorkSpaceActivity.class.getName(), Studio.nextIntent().getComponent().getClassName());
+        MusicModel draft = new Gson().fromJson(SimpleService.readCreationModel(), MusicListModel.class).models.get(0);
+        assertEquals("C", draft.keySign);
+        assertTrue(draft.chordIdStructure.contains("3"));
+        assertTrue(new File(draft.accompanimentPath).length() > 44);
+        assertTrue(new File(draft.mixPath).length() > 0);
+        assertTrue(new File(draft.mainMelodyPath).length() > 0);
+    }
+}

@@ -1,0 +1,53 @@
+package com.fenrevex.intelligentmusic.activity.sing;
+
+import android.content.Intent;
+
+import com.fenrevex.intelligentmusic.AppRun;
+import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.dialog.Taps;
+import com.fenrevex.intelligentmusic.fragment.Feeds;
+import com.fenrevex.intelligentmusic.musiclibrary.manager.MusicManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** A song's detail screen, as the feed, the library and search open it. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicDetailActivityTest {
+
+    @Test
+    public void playsTheSongShowsItsDetailsAndKeepsALike() throws Exception {
+        Taps.onFreshServer(() -> {
+            Feeds.phone();
+            AppRun.signIn("13900000005");
+            Intent song = new Intent().putExtra("KEY_OPUS_ID", "20001");
+            MusicDetailActivity detail = AppRun.start(MusicDetailActivity.class, song);
+            assertTrue(AppRun.await(MusicManager::isPlaying));
+            assertEquals("20001_3", MusicManager.get().getCurrPlayingMusic().getSongId());
+            detail.findViewById(R.id.love).performClick();
+            AppRun.idleFor(300);
+            assertFalse(MusicManager.isPlaying());
+            detail.findViewById(R.id.love).performClick();
+            AppRun.idleFor(300);
+            assertTrue(MusicManager.isPlaying());
+
+            assertTrue(AppRun.await(() -> AppRun.texts(detail.findViewById(R.id.right_menu)).contains("Genre: Pop")));
+            assertTrue(AppRun.texts(detail.findViewById(R.id.right_menu)).contains("Tempo: Medium"));
+            assertTrue(AppRun.texts(detail.findViewById(R.id.relation_grid)).contains("Sunrise Walk"));
+
+            detail.findViewById(R.id.like_count).performClick();
+            assertTrue(detail.findViewById(R.id.like_count).isSelected());
+            AppRun.idleFor(600);
+            Thread.sleep(500);
+            // The like is kept by the stand-in: the screen opened again shows it.
+            MusicDetailActivity again = AppRun.start(MusicDetailActivity.class, song);
+            assertTrue(AppRun.await(() -> again.findViewById(R.id.like_count).isSelected()));
+        });
+    }
+}

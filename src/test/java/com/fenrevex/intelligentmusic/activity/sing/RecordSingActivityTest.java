@@ -1,0 +1,78 @@
+package com.fenrevex.intelligentmusic.activity.sing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.bean.MusicModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordSingActivityTest {
+
+    /** The screen that CreateCreateActivity opens, with the first style and speed chosen. */
+    private static Activity recordScreen() throws Exception {
+        Activity create = Studio.start(CreateCreateActivity.class, new Intent());
+        Studio.until(() -> Studio.texts(create).contains("Folk"));
+        create.findViewById(R.id.next).performClick();
+        return Studio.next();
+    }
+
+    @Test
+    public void aSungToneBecomesTheMelodyAndItsKey() throws Exception {
+        Studio.signedIn(440);
+        Activity record = recordScreen();
+        record.findViewById(R.id.record_control_image).performClick();
+        Studio.step(5500);
+        Thread.sleep(3000);
+        record.findViewById(R.id.record_control_image).performClick();
+        assertTrue(Studio.until(() -> record.findViewById(R.id.try_listen).isEnabled()));
+        record.findViewById(R.id.next).performClick();
+        Studio.step(100);
+        Studio.dialog().findViewById(R.id.left).performClick();
+
+        Intent next = Studio.nextIntent();
+        MusicModel model = (MusicModel) next.getSerializableExtra("KEY_LOCAL_MUSIC_MODEL");
+        assertTrue(model.duration >= 3000 && model.duration < 4500);
+        assertTrue(new File(model.mainMelodyPath).length() > 0);
+        assertTrue(new File(model.pcmPath).length() > 3 * 88200);
+        Activity accompany = Studio.start(CreateAccompanimentActivity.class, next);
+        TextView info = accompany.findViewById(R.id.music_info);
+        assertTrue(Studio.until(() -> info.getText().toString().endsWith(" bpm A")));
+    }
+
+    @Test
+    public void skippingTheMelodyLetsTheUserPickAMinorKey() throws Exception {
+        Studio.signedIn(440);
+        Activity record = recordScreen();
+        Studio.topRight(record, R.id.top_view);
+        Studio.dialog().findViewById(R.id.right).performClick();
+        Activity keys = Studio.next();
+        keys.findViewById(R.id.second_title).performClick();
+        Studio.pick(1);
+        assertEquals("D#" + keys.getString(R.string.small_key), ((TextView) grid(keys).getChildAt(3).findViewById(R.id.tag_btn)).getText().toString());
+        grid(keys).getChildAt(3).findViewById(R.id.tag_btn).performClick();
+        keys.findViewById(R.id.next).performClick();
+
+        Intent next = Studio.nextIntent();
+        assertTrue(next.getBooleanExtra("KEY_SKIP_MELODY", false));
+        MusicModel model = (MusicModel) next.getSerializableExtra("KEY_LOCAL_MUSIC_MODEL");
+        assertEquals(15, model.note);
+        assertEquals("D#m", model.keySign);
+    }
+
+    private static GridView grid(Activity keys) {
+        Studio.step(100);
+        return keys.findViewById(R.id.grid_view);
+    }
+}

@@ -1,0 +1,93 @@
+package com.fenrevex.intelligentmusic.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.fenrevex.intelligentmusic.AppRun;
+import com.fenrevex.intelligentmusic.utils.io.SharedPrefsHelper;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Steps the work-action, comment and wallet tests share. */
+public final class Taps {
+    private Taps() {
+    }
+
+    /** Signs in as a seed user with a +86 number: 1 Lina (10001), 2 Marco (10002). */
+    public static String signInSeed(int n) throws Exception {
+        SharedPrefsHelper.putValue("COUNTRYCODE", "86");
+        return AppRun.signIn("1380000000" + n);
+    }
+
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps against a fresh stand-in, for steps that change what other tests read. */
+    public static void onFreshServer(Steps steps) throws Exception {
+        standin.backend.BackendServer shared = AppRun.server;
+        AppRun.server = standin.backend.BackendServer.start(0);
+        try {
+            steps.run();
+        } finally {
+            AppRun.server.stop();
+            AppRun.server = shared;
+        }
+    }
+
+    /** Runs the launcher until it has stored the server's bad-word list, as at every start. */
+    public static void loadBadWords() throws Exception {
+        AppRun.startServer();
+        AppRun.start(com.fenrevex.intelligentmusic.activity.home.LoadingActivity.class,
+                new android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER));
+        assertTrue(AppRun.await(() -> com.fenrevex.intelligentmusic.utils.chat.MessageCheckUtil.isUpLoad("spamword")));
+    }
+
+    /** Starts the screen that {@code from} opened last, which must be a {@code cls}. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        assertTrue("nothing opened from " + from.getClass().getSimpleName(),
+                AppRun.await(() -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null));
+        Activity next = AppRun.follow(from);
+        assertTrue("opened " + next.getClass().getSimpleName(), cls.isInstance(next));
+        return (T) next;
+    }
+
+    /** Row {@code i} of the list as its adapter draws it (header rows count). */
+    public static View row(AdapterView<?> list, int i) {
+        Adapter a = list.getAdapter();
+        assertTrue("rows: " + a.getCount(), AppRun.await(() -> list.getAdapter().getCount() > i));
+        return a.getView(i, null, list);
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the view with this id in the last dialog shown. */
+    public static void tapInDialog(int id) {
+        Dialog d = dialog();
+        assertNotNull(d);
+        d.findViewById(id).performClick();
+    }
+
+    /** Does the action and waits for the toast that answers it. */
+    public static String toastAfter(Runnable action) {
+        final int before = ShadowToast.shownToastCount();
+        action.run();
+        assertTrue("no toast", AppRun.await(() -> ShadowToast.shownToastCount() > before));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static boolean awaitText(TextView view, String text) {
+        return AppRun.await(() -> text.equals(view.getText().toString()));
+    }
+}

@@ -1,0 +1,141 @@
+package com.fenrevex.intelligentmusic.fragment;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrevex.intelligentmusic.AppRun;
+import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.activity.contact.ChatPeer;
+import com.fenrevex.intelligentmusic.activity.contact.NewChattingActivity;
+import com.fenrevex.intelligentmusic.activity.home.MainActivity;
+import com.fenrevex.intelligentmusic.bean.ContactModel;
+import com.fenrevex.intelligentmusic.bean.net.FriendResponse;
+import com.fenrevex.intelligentmusic.db.DBManager;
+import com.fenrevex.intelligentmusic.db.DBUtil;
+import com.fenrevex.intelligentmusic.dialog.Taps;
+import com.fenrevex.intelligentmusic.net.APIService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsFragmentTest {
+
+    @Before
+    public void noChatIsOpen() {
+        NewChattingActivity.mainIntance = null;
+    }
+
+    /** The contacts page of MainActivity, opened from its tab as a signed-in user does. */
+    private static View openContacts(MainActivity main) {
+        main.findViewById(R.id.tab_contacts_layout).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContactsFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no contacts page");
+    }
+
+    /** The first row of the list that shows this text, or null. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (AppRun.texts(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String button(ListView list, String name) {
+        return ((TextView) row(list, name).findViewById(R.id.cancel)).getText().toString();
+    }
+
+    @Test
+    public void theTabsListFriendsFollowsAndFansAndFollowingChangesThem() throws Exception {
+        Taps.signInSeed(1);
+        MainActivity main = AppRun.start(MainActivity.class, new Intent());
+        View page = openContacts(main);
+        ListView friends = page.findViewById(R.id.listView_friend);
+        ListView list = page.findViewById(R.id.listView);
+
+        page.findViewById(R.id.tv_friend).performClick();
+        assertTrue(AppRun.await(() -> row(friends, "Marco") != null));
+
+        page.findViewById(R.id.tv_guanzhu).performClick();
+        assertTrue(AppRun.await(() -> row(list, "Marco") != null));
+        row(list, "Marco").findViewById(R.id.cancel).performClick();
+        assertTrue(AppRun.await(() -> row(list, "Marco") == null));
+        assertFalse(isFriend("10002"));
+
+        page.findViewById(R.id.tv_fans).performClick();
+        assertTrue(AppRun.await(() -> row(list, "Marco") != null && main.getString(R.string.guan_zhu).equals(button(list, "Marco"))));
+        row(list, "Marco").findViewById(R.id.cancel).performClick();
+        assertTrue(AppRun.await(() -> main.getString(R.string.each_guan_zhu).equals(button(list, "Marco"))));
+        assertTrue(isFriend("10002"));
+    }
+
+    private static boolean isFriend(String userId) {
+        FriendResponse friends = AppRun.answer(o -> APIService.getFriendList(o, ""));
+        for (ContactModel friend : friends.data.friends) {
+            if (userId.equals(friend.userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theMessageTabShowsTheLatestNoticeAndChatsThatOpenAndAreDeleted() throws Exception {
+        String me = Taps.signInSeed(1);
+        DBUtil.addMsgString(DBManager.getInstance().getWdb(), me, "{\"type\":305,\"words\":\"Welcome back\"}",
+                String.valueOf(System.currentTimeMillis()));
+        MainActivity main = AppRun.start(MainActivity.class, new Intent());
+        ListView list = openContacts(main).findViewById(R.id.listView);
+        assertTrue(AppRun.await(() -> row(list, "Welcome back") != null));
+        assertEquals(View.VISIBLE, row(list, "Welcome back").findViewById(R.id.tv_new_tip_gong_gao).getVisibility());
+        ChatPeer.sendText("10002", "Marco", "Hi Lina");
+        AppRun.idleFor(500);
+        assertTrue(AppRun.await(() -> row(list, "Marco") != null));
+        assertEquals(View.VISIBLE, row(list, "Marco").findViewById(R.id.tv_message_count).getVisibility());
+
+        row(list, "Marco").findViewById(R.id.rl_message).performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewChattingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("10002", chat.getStringExtra("friendId"));
+
+        row(list, "Marco").findViewById(R.id.rl_message).performLongClick();
+        Taps.tapInDialog(R.id.right);
+        assertTrue(AppRun.await(() -> row(list, "Marco") == null && ChatPeer.history("10002").isEmpty()));
+    }
+
+    @Test
+    public void inviteCopiesTheInviteLink() throws Exception {
+        String me = Taps.signInSeed(1);
+        MainActivity main = AppRun.start(MainActivity.class, new Intent());
+        ListView friends = openContacts(main).findViewById(R.id.listView_friend);
+        friends.getAdapter().getView(0, null, friends).findViewById(R.id.rl_yao_qing).performClick();
+        RecyclerView items = Taps.dialog().findViewById(R.id.share_list);
+        RecyclerView.ViewHolder copy = items.getAdapter().createViewHolder(items, items.getAdapter().getItemViewType(0));
+        items.getAdapter().bindViewHolder(copy, 0);
+        copy.itemView.findViewById(R.id.layout).performClick();
+        assertTrue(AppRun.await(() -> ShadowToast.showedToast(main.getString(R.string.copy_success))));
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(APIService.getUrl(5) + me, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}

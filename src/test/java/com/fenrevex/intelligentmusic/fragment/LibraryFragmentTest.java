@@ -1,0 +1,67 @@
+package com.fenrevex.intelligentmusic.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fenrevex.intelligentmusic.AppRun;
+import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.activity.home.AllPersonCreateActivity;
+import com.fenrevex.intelligentmusic.activity.home.MainActivity;
+import com.fenrevex.intelligentmusic.activity.sing.HotGodSingActivity;
+import com.fenrevex.intelligentmusic.activity.sing.MusicDetailActivity;
+import com.fenrevex.intelligentmusic.activity.sing.RankingsActivity;
+import com.fenrevex.intelligentmusic.dialog.Taps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The Library tab: banners, the icon grid and the works by style. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryFragmentTest {
+
+    @Test
+    public void libraryOpensStyleListsSongsRankingsAndCooperation() throws Exception {
+        Feeds.phone();
+        MainActivity main = AppRun.start(MainActivity.class, new Intent());
+        main.findViewById(R.id.tab_library_layout).performClick();
+        ExpandableListView library = main.findViewById(R.id.elistview);
+        assertTrue(AppRun.await(() -> library.getExpandableListAdapter().getGroupCount() > 0));
+        ExpandableListAdapter styles = library.getExpandableListAdapter();
+
+        View pop = styles.getGroupView(0, true, null, library);
+        assertEquals("Pop", ((TextView) pop.findViewById(R.id.tv_name)).getText().toString());
+        pop.findViewById(R.id.ll_layout).performClick();
+        Intent style = Taps.next(main, HotGodSingActivity.class).getIntent();
+        assertEquals(4, style.getIntExtra("type", 0));
+        assertEquals("1", style.getStringExtra("style"));
+
+        View songs = styles.getChildView(0, 0, false, null, library);
+        assertEquals("Morning Light", ((TextView) songs.findViewById(R.id.tv_name_1)).getText().toString());
+        songs.findViewById(R.id.ll_layout_1).performClick();
+        assertEquals("20001", Taps.next(main, MusicDetailActivity.class).getIntent().getStringExtra("KEY_OPUS_ID"));
+
+        icon(main, "Fame").performClick();
+        assertEquals(1, Taps.next(main, RankingsActivity.class).getIntent().getIntExtra("type", 0));
+        icon(main, "Create together").performClick();
+        Taps.next(main, AllPersonCreateActivity.class);
+    }
+
+    private static View icon(MainActivity main, String name) {
+        GridView icons = main.findViewById(R.id.myGridView);
+        for (int i = 0; i < icons.getAdapter().getCount(); i++) {
+            View icon = icons.getAdapter().getView(i, null, icons);
+            if (name.equals(((TextView) icon.findViewById(R.id.tv_name)).getText().toString())) {
+                return icon;
+            }
+        }
+        throw new AssertionError("no icon " + name);
+    }
+}

@@ -1,0 +1,312 @@
+package com.fenrevex.intelligentmusic.fragment;
+
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrevex.intelligentmusic.AppRun;
+import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.activity.contact.ReportFriendActivity;
+import com.fenrevex.intelligentmusic.activity.home.MainActivity;
+import com.fenrevex.intelligentmusic.activity.home.SecondCommentActivity;
+import com.fenrevex.intelligentmusic.activity.info.FriendInfoActivity;
+import com.fenrevex.intelligentmusic.activity.video.TopicActivity;
+import com.fenrevex.intelligentmusic.adapter.MusicVideoAdapter;
+import com.fenrevex.intelligentmusic.dialog.BoostBottomDialog;
+import com.fenrevex.intelligentmusic.dialog.CommentDialog;
+import com.fenrevex.intelligentmusic.dialog.ShareDialog;
+import com.fenrevex.intelligentmusic.dialog.Taps;
+import com.fenrevex.intelligentmusic.view.viewgroup.lrecyclerview.recyclerview.LRecyclerViewAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The actions on a work card, as the home feed's first channel runs them. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkCardActionsTest {
+    private MainActivity main;
+    private RecyclerView feed;
+
+    private void openFeed(int seedUser) throws Exception {
+        Taps.signInSeed(seedUser);
+        // The phone is on Wi-Fi, so feed videos get their address when they are bound.
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        main = AppRun.start(MainActivity.class, new Intent());
+        assertTrue(AppRun.await(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DiscoveryItemFragment && "1".equals(((DiscoveryItemFragment) f).mChannelId) && f.getView() != null) {
+                    feed = f.getView().findViewById(R.id.recycler_view);
+                }
+            }
+            return feed != null && feed.getAdapter() != null && feed.getAdapter().getItemCount() > 3;
+        }));
+    }
+
+    /** The card of the work with this name, bound as the feed binds it, or null. */
+    private MusicVideoAdapter.BaseViewHolder find(String name) {
+        LRecyclerViewAdapter adapter = (LRecyclerViewAdapter) feed.getAdapter();
+        for (int p = 0; p < adapter.getItemCount(); p++) {
+            if (adapter.isContent(p)) {
+                RecyclerView.ViewHolder h = adapter.createViewHolder(feed, adapter.getItemViewType(p));
+                adapter.bindViewHolder(h, p);
+                if (h instanceof MusicVideoAdapter.BaseViewHolder && name.equals(((MusicVideoAdapter.BaseViewHolder) h).model.name)) {
+                    return (MusicVideoAdapter.BaseViewHolder) h;
+                }
+            }
+        }
+        return null;
+    }
+
+    private MusicVideoAdapter.BaseViewHolder card(String name) {
+        MusicVideoAdapter.BaseViewHolder card = find(name);
+        assertNotNull("no card " + name, card);
+        return card;
+    }
+
+    private static TextView text(MusicVideoAdapter.BaseViewHolder card, int id) {
+        return card.itemView.findViewById(id);
+    }
+
+    /** Taps item {@code i} of a share sheet. */
+    private static void tapShareItem(ShareDialog sheet, int i) {
+        RecyclerView row = sheet.findViewById(R.id.share_list);
+        RecyclerView.ViewHolder h = row.getAdapter().createViewHolder(row, row.getAdapter().getItemViewType(i));
+        row.getAdapter().bindViewHolder(h, i);
+        h.itemView.findViewById(R.id.layout).performClick();
+    }
+
+    @Test
+    public void likesOnMusicAndVideoToggle() throws Exception {
+        openFeed(1);
+        TextView music = text(card("City Words"), R.id.tv_collect_count);
+        assertFalse(music.isSelected());
+        music.performClick();
+        assertTrue(AppRun.await(music::isSelected));
+        assertEquals("1", music.getText().toString());
+        TextView video = text(card("Rooftop Steps"), R.id.tv_collect_count);
+        assertTrue(video.isSelected());
+        video.performClick();
+        assertTrue(AppRun.await(() -> !video.isSelected()));
+
+        openFeed(1);
+        assertTrue(text(card("City Words"), R.id.tv_collect_count).isSelected());
+        TextView again = text(card("Rooftop Steps"), R.id.tv_collect_count);
+        assertFalse(again.isSelected());
+        again.performClick();
+        assertTrue(AppRun.await(again::isSelected));
+    }
+
+    @Test
+    public void commentsAreAddedDeletedAndBadWordsHeldBack() throws Exception {
+        Taps.loadBadWords();
+        openFeed(1);
+        MusicVideoAdapter.BaseViewHolder card = card("Sunrise Walk");
+        text(card, R.id.tv_comment_count).performClick();
+        assertTrue(AppRun.await(() -> Taps.dialog() instanceof CommentDialog));
+        CommentDialog dialog = (CommentDialog) Taps.dialog();
+        ExpandableListView list = dialog.findViewById(R.id.elistview);
+        assertTrue(AppRun.await(() -> list.getExpandableListAdapter().getGroupCount() > 0));
+        ExpandableListAdapter comments = list.getExpandableListAdapter();
+        int before = comments.getGroupCount();
+
+        EditText input = dialog.findViewById(R.id.edit_comment);
+        input.setText("What a walk");
+        dialog.findViewById(R.id.tv_send).performClick();
+        assertTrue(AppRun.await(() -> comments.getGroupCount() == before + 1));
+        assertTrue(AppRun.texts(comments.getGroupView(0, true, null, list)).contains("What a walk"));
+
+        input.setText("buy at scamlink now");
+        dialog.findViewById(R.id.tv_send).performClick();
+        AppRun.await(() -> comments.getGroupCount() != before + 1);
+        assertEquals(before + 1, comments.getGroupCount());
+
+        comments.getGroupView(0, true, null, list).findViewById(R.id.iv_delete).performClick();
+        assertTrue(AppRun.await(() -> comments.getGroupCount() == before));
+    }
+
+    @Test
+    public void aThirdReplyOpensTheWholeThread() throws Exception {
+        openFeed(2);
+        text(card("Morning Light"), R.id.tv_comment_count).performClick();
+        assertTrue(AppRun.await(() -> Taps.dialog() instanceof CommentDialog));
+        CommentDialog dialog = (CommentDialog) Taps.dialog();
+        ExpandableListView list = dialog.findViewById(R.id.elistview);
+        ExpandableListAdapter comments = list.getExpandableListAdapter();
+        assertTrue(AppRun.await(() -> comments.getGroupCount() > 0));
+        int thread = -1;
+        for (int g = 0; g < comments.getGroupCount(); g++) {
+            if (AppRun.texts(comments.getGroupView(g, true, null, list)).contains("Lovely tune!")) {
+                thread = g;
+            }
+        }
+        final int g = thread;
+        while (comments.getChildrenCount(g) < 3) {
+            int replies = comments.getChildrenCount(g);
+            comments.getGroupView(g, true, null, list).findViewById(R.id.rl_layout).performClick();
+            ((EditText) dialog.findViewById(R.id.edit_comment)).setText("Reply " + replies);
+            dialog.findViewById(R.id.tv_send).performClick();
+            assertTrue(AppRun.await(() -> comments.getChildrenCount(g) > replies));
+        }
+        comments.getChildView(g, 2, true, null, list).findViewById(R.id.tv_reply).performClick();
+        SecondCommentActivity all = Taps.next(main, SecondCommentActivity.class);
+        assertEquals("30001", all.getIntent().getStringExtra("comment"));
+        assertEquals("20001", all.getIntent().getStringExtra("opus_id"));
+    }
+
+    @Test
+    public void boostSpendsZingOnAVideo() throws Exception {
+        openFeed(1);
+        MusicVideoAdapter.BaseViewHolder card = card("Rooftop Steps");
+        int likes = Integer.parseInt(text(card, R.id.tv_collect_count).getText().toString());
+        text(card, R.id.tv_boost_count).performClick();
+        assertTrue(AppRun.await(() -> Taps.dialog() instanceof BoostBottomDialog));
+        BoostBottomDialog boost = (BoostBottomDialog) Taps.dialog();
+        ((EditText) boost.findViewById(R.id.edit_boost)).setText("2");
+        assertEquals("20", boost.getResult());
+        boost.findViewById(R.id.tv_boost_ensure).performClick();
+        assertEquals(main.getString(R.string.boost_success), Taps.toastAfter(() -> Taps.tapInDialog(R.id.right)));
+        assertEquals(String.valueOf(likes + 20), text(card, R.id.tv_collect_count).getText().toString());
+
+        openFeed(1);
+        assertEquals(String.valueOf(likes + 20), text(card("Rooftop Steps"), R.id.tv_collect_count).getText().toString());
+    }
+
+    @Test
+    public void aTopicTagOpensTheTopic() throws Exception {
+        openFeed(1);
+        TextView caption = card("Sunrise Walk").itemView.<com.fenrevex.intelligentmusic.view.ExpandableTextView>findViewById(R.id.etv).getTextView();
+        Spanned text = (Spanned) caption.getText();
+        ClickableSpan[] tags = text.getSpans(0, text.length(), ClickableSpan.class);
+        tags[0].onClick(caption);
+        assertTrue(AppRun.await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Intent topic = shadowOf(main).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(1, topic.getIntExtra("topicId", -1));
+    }
+
+    @Test
+    public void ownWorksMenuSavesDeletesAndExports() throws Exception {
+        Taps.onFreshServer(() -> {
+            // The phone's media store, which lists what the app saves for the gallery.
+            final List<ContentValues> gallery = new ArrayList<>();
+            ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+                @Override
+                public boolean onCreate() {
+                    return true;
+                }
+
+                @Override
+                public Uri insert(Uri uri, ContentValues values) {
+                    gallery.add(values);
+                    return ContentUris.withAppendedId(uri, gallery.size());
+                }
+
+                @Override
+                public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                    return null;
+                }
+
+                @Override
+                public String getType(Uri uri) {
+                    return null;
+                }
+
+                @Override
+                public int delete(Uri uri, String s, String[] a) {
+                    return 0;
+                }
+
+                @Override
+                public int update(Uri uri, ContentValues v, String s, String[] a) {
+                    return 0;
+                }
+            });
+            openFeed(1);
+            MusicVideoAdapter.BaseViewHolder video = card("Sunrise Walk");
+            video.itemView.findViewById(R.id.video_more).performClick();
+            ListView menu = Taps.dialog().findViewById(R.id.dialog_list_view);
+            assertEquals(main.getString(R.string.save_phote), Taps.toastAfter(() -> menu.performItemClick(null, 0, 0)));
+            File saved = new File(gallery.get(0).getAsString("_data"));
+            assertEquals("placeholder sunrise_walk.mp4", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
+
+            card("Sunrise Walk").itemView.findViewById(R.id.video_more).performClick();
+            ListView menu2 = Taps.dialog().findViewById(R.id.dialog_list_view);
+            menu2.performItemClick(null, 1, 0);
+            assertEquals(main.getString(R.string.has_delete), Taps.toastAfter(() -> Taps.tapInDialog(R.id.right)));
+
+            card("Morning Light").itemView.findViewById(R.id.video_more).performClick();
+            ListView menu3 = Taps.dialog().findViewById(R.id.dialog_list_view);
+            menu3.performItemClick(null, 0, 0);
+            ((EditText) Taps.dialog().findViewById(R.id.edit_count)).setText("lina@example.com");
+            assertEquals(main.getString(R.string.has_export_to_email), Taps.toastAfter(() -> Taps.tapInDialog(R.id.right)));
+
+            openFeed(1);
+            assertNull(find("Sunrise Walk"));
+        });
+    }
+
+    @Test
+    public void shareCopiesTheLinkReportsOrDropsTheWork() throws Exception {
+        openFeed(1);
+        MusicVideoAdapter.BaseViewHolder card = card("Rooftop Steps");
+        TextView shares = text(card, R.id.tv_share_count);
+        int shared = Integer.parseInt(shares.getText().toString());
+        shares.performClick();
+        assertEquals(main.getString(R.string.share_success), Taps.toastAfter(() -> tapShareItem((ShareDialog) Taps.dialog(), 0)));
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().length() > 0);
+        assertEquals(String.valueOf(shared + 1), shares.getText().toString());
+
+        shares.performClick();
+        tapShareItem((ShareDialog) Taps.dialog(), 1);
+        ReportFriendActivity report = Taps.next(main, ReportFriendActivity.class);
+        assertEquals("2", report.getIntent().getStringExtra("type"));
+
+        int rows = feed.getAdapter().getItemCount();
+        shares.performClick();
+        tapShareItem((ShareDialog) Taps.dialog(), 2);
+        assertEquals(rows - 1, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theAuthorsNameOpensTheirProfile() throws Exception {
+        openFeed(1);
+        text(card("City Words"), R.id.tv_user_name).performClick();
+        FriendInfoActivity profile = Taps.next(main, FriendInfoActivity.class);
+        assertEquals("10003", profile.getIntent().getStringExtra("friendId"));
+    }
+}
