@@ -140,12 +140,9 @@ final class OpusApi {
             d.addProperty("cooCount", String.valueOf(related.size()));
             d.addProperty("genreName", name(arr(st.seed, "genres"), "id", str(w, "genre")));
             d.addProperty("styleName", name(arr(obj(st.seed, "creation"), "options"), "styleId", str(w, "style")));
-            String speed = "";
-            for (JsonElement e : arr(obj(st.seed, "creation"), "options")) {
-                String n = name(arr(e.getAsJsonObject(), "speeds"), "id", str(w, "speed"));
-                speed = n.isEmpty() ? speed : n;
-            }
-            d.addProperty("speedName", speed);
+            // A work's speed is the tempo in bpm that publishing sent (the speed option's speed_val).
+            JsonObject style = Store.find(arr(obj(st.seed, "creation"), "options"), "styleId", str(w, "style"));
+            d.addProperty("speedName", style == null ? "" : name(arr(style, "speeds"), "speed_val", str(w, "speed")));
             return ok(d);
         });
         s.on("/api2/opus/getMoreVideo", r -> {

@@ -409,6 +409,11 @@ class Store {
                 o.add(e.getKey(), e.getValue());
             }
         }
+        // Readers fetch the lyrics from "lyric" as an lrc file; publishing sends the text there and
+        // the uploaded file's key in "lyric_url".
+        if (!str(w, "lyric_url").isEmpty()) {
+            o.addProperty("lyric", str(w, "lyric_url"));
+        }
         String id = str(w, "id");
         String owner = str(w, "customer_id");
         o.addProperty("opus_id", id);

@@ -283,7 +283,9 @@ public class OssUtils {
         if (parent != null) {
             parent.mkdirs();
         }
-        File part = new File(target.getPath() + ".part");
+        // Each download has its own part file, so that several downloads of one address may run
+        // at once.
+        File part = File.createTempFile(target.getName(), ".part", parent);
         long total = body.contentLength();
         BufferedSource source = body.source();
         Sink sink = Okio.sink(part);

@@ -28,7 +28,6 @@ public class CreateAccompanimentActivityTest {
 
     @Test
     public void aRecommendedChordSetIsDownloadedMixedAndSavedAsADraft() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Studio.signedIn(440);
         Activity create = Studio.start(CreateCreateActivity.class, new Intent());
         Studio.until(() -> Studio.texts(create).contains("Folk"));

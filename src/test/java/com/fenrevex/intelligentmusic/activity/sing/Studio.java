@@ -3,10 +3,18 @@ package com.fenrevex.intelligentmusic.activity.sing;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.widget.ListView;
 
 import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.activity.home.LoadingActivity;
+import com.fenrevex.intelligentmusic.db.DBManager;
+import com.fenrevex.intelligentmusic.db.DBUtil;
+import com.fenrevex.intelligentmusic.bean.CreationOptionsModel;
+import com.fenrevex.intelligentmusic.bean.MusicModel;
+import com.fenrevex.intelligentmusic.utils.io.FileUtils;
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,7 +22,10 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,6 +47,7 @@ final class Studio {
 
     /** Signs in, sets up the phone, and forgets the screens that signing in opened. */
     static void signedIn(double micHz) throws Exception {
+        if (System.getProperty("a4log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         AppRun.signIn("13800138000");
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(70000, 0));
         final double[] phase = {0};
@@ -59,6 +71,17 @@ final class Studio {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** Starts the app from its launcher until it has the banned words and leaves the launch screen. */
+    static void loadBadWords() throws InterruptedException {
+        start(LoadingActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        if (!until(() -> !DBUtil.getBadList(DBManager.getInstance().getRdb()).isEmpty()
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null)) {
+            throw new IllegalStateException("no banned words");
+        }
+        while (nextIntentNow() != null) {
         }
     }
 
@@ -94,6 +117,11 @@ final class Studio {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The intent of a screen that the app has opened and nobody has followed yet, or null. */
+    static Intent nextIntentNow() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Opens the next screen that the app asks for, as the system would. */
     @SuppressWarnings("unchecked")
     static Activity next() throws Exception {
@@ -119,13 +147,58 @@ final class Studio {
         return AppRun.texts(activity.getWindow().getDecorView()).toString();
     }
 
+    /**
+     * A creation as the accompaniment step leaves it: Pop at 120 bpm in C, eight slots a bar, with
+     * a sung melody (pcm and wav), an accompaniment and their mix, seconds long.
+     */
+    static MusicModel draft(double seconds) throws IOException {
+        MusicModel model = new MusicModel();
+        model.style = new Gson().fromJson("{styleId: '1', name: 'Pop', speeds: [{id: '3', name: 'Fast', speed_val: '120'}]}",
+                CreationOptionsModel.CreationOption.class);
+        model.speedOption = model.style.speeds.get(0);
+        model.speed = 120;
+        model.pitchCount = 8;
+        model.keySign = "C";
+        model.duration = (long) (seconds * 1000);
+        model.contentType = 1;
+        model.pcmPath = FileUtils.getPcmFile();
+        tone(model.pcmPath, seconds, 262, false);
+        model.mainMelodyPath = FileUtils.getMainMelodyPath("melody.wav");
+        wav(model.mainMelodyPath, seconds, 262);
+        model.accompanimentPath = FileUtils.getAccompanimentPath("backing.wav");
+        wav(model.accompanimentPath, seconds, 131);
+        model.mixPath = FileUtils.getMixPath("mix");
+        wav(model.mixPath, seconds, 196);
+        model.updateLocalOpusId();
+        return model;
+    }
+
+    /** Lets the phone's mp3 decoder turn the file at path into seconds of a tone. */
+    static void decodes(String path, double seconds, double hz) {
+        MediaFormat format = MediaFormat.createAudioFormat("audio/mpeg", 44100, 1);
+        format.setLong(MediaFormat.KEY_DURATION, (long) (seconds * 1000000));
+        ByteBuffer pcm = ByteBuffer.allocate((int) (seconds * 44100) * 2).order(ByteOrder.LITTLE_ENDIAN);
+        while (pcm.hasRemaining()) {
+            pcm.putShort((short) (6000 * Math.sin(2 * Math.PI * hz * pcm.position() / 2 / 44100)));
+        }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, pcm.array());
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+    }
+
     /** Writes seconds of a tone as a 44.1 kHz 16-bit mono wav, as a downloaded part would be. */
     static void wav(String path, double seconds, double hz) throws IOException {
+        tone(path, seconds, hz, true);
+    }
+
+    /** The tone as a wav, or as the raw pcm that the recorder writes. */
+    private static void tone(String path, double seconds, double hz, boolean header) throws IOException {
         int samples = (int) (seconds * 44100);
-        ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(44100).putInt(88200).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(samples * 2);
+        ByteBuffer b = ByteBuffer.allocate((header ? 44 : 0) + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        if (header) {
+            b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                    .putShort((short) 1).putInt(44100).putInt(88200).putShort((short) 2).putShort((short) 16)
+                    .put("data".getBytes()).putInt(samples * 2);
+        }
         for (int i = 0; i < samples; i++) {
             b.putShort((short) (6000 * Math.sin(2 * Math.PI * hz * i / 44100)));
         }

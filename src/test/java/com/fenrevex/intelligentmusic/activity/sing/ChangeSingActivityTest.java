@@ -1,0 +1,67 @@
+package com.fenrevex.intelligentmusic.activity.sing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.bean.MusicModel;
+import com.fenrevex.intelligentmusic.bean.RecommendModel;
+import com.fenrevex.intelligentmusic.bean.net.GetOneResponse;
+import com.fenrevex.intelligentmusic.net.APIService;
+import com.fenrevex.intelligentmusic.utils.io.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import rx.Observer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangeSingActivityTest {
+
+    @Test
+    public void singingSomeonesSongDownloadsItsPartsAndOpensSinging() throws Exception {
+        Studio.signedIn(440);
+        final RecommendModel[] song = new RecommendModel[1];
+        APIService.getOne(new Observer<GetOneResponse>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onNext(GetOneResponse response) {
+                song[0] = response.data;
+            }
+        }, "20001");
+        assertTrue(Studio.until(() -> song[0] != null));
+        Studio.decodes(FileUtils.getMainMelodyPath(song[0].melody_url), 8, 262);
+        Studio.decodes(FileUtils.getAccompanimentPath(song[0].accompany_url), 8, 131);
+        Activity change = Studio.start(ChangeSingActivity.class, new Intent().putExtra("KEY_MUSIC_INFO", song[0]));
+        assertEquals(View.GONE, change.findViewById(R.id.rl_edit_qu).getVisibility());
+        assertEquals(View.VISIBLE, change.findViewById(R.id.rl_edit).getVisibility());
+        assertEquals(change.getString(R.string.to_re_song), ((TextView) change.findViewById(R.id.to_song)).getText().toString());
+        change.findViewById(R.id.rl_song).performClick();
+
+        Intent sing = Studio.nextIntent();
+        assertEquals(SingActivity.class.getName(), sing.getComponent().getClassName());
+        MusicModel model = (MusicModel) sing.getSerializableExtra("KEY_LOCAL_MUSIC_MODEL");
+        assertEquals(6, model.contentType);
+        assertEquals(100.0, model.speed, 0);
+        assertTrue(new File(model.lrcPath).length() > 0);
+        assertTrue(new File(model.accompanimentPath).length() > 0);
+        Activity singing = Studio.start(SingActivity.class, sing);
+        assertTrue(Studio.until(() -> Studio.texts(singing).contains("morning_light.lrc")));
+        assertTrue(new File(model.pcmPath).length() > 8 * 88200);
+    }
+}
