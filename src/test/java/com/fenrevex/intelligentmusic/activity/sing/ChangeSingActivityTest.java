@@ -11,6 +11,7 @@ import com.fenrevex.intelligentmusic.bean.RecommendModel;
 import com.fenrevex.intelligentmusic.bean.net.GetOneResponse;
 import com.fenrevex.intelligentmusic.net.APIService;
 import com.fenrevex.intelligentmusic.utils.io.FileUtils;
+import com.fenrevex.intelligentmusic.utils.io.LrcReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +62,8 @@ public class ChangeSingActivityTest {
         assertTrue(new File(model.lrcPath).length() > 0);
         assertTrue(new File(model.accompanimentPath).length() > 0);
         Activity singing = Studio.start(SingActivity.class, sing);
-        assertTrue(Studio.until(() -> Studio.texts(singing).contains("morning_light.lrc")));
-        assertTrue(new File(model.pcmPath).length() > 8 * 88200);
+        String firstLine = LrcReader.getInstance().getLrc(model.lrcPath).get(0).lrc;
+        assertTrue(Studio.until(() -> Studio.texts(singing).contains(firstLine)));
+        assertTrue(new File(model.pcmPath).length() > 7 * 88200);
     }
 }

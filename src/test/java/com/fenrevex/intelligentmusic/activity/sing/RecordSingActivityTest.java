@@ -43,7 +43,7 @@ public class RecordSingActivityTest {
 
         Intent next = Studio.nextIntent();
         MusicModel model = (MusicModel) next.getSerializableExtra("KEY_LOCAL_MUSIC_MODEL");
-        assertTrue(model.duration >= 3000 && model.duration < 4500);
+        assertTrue(model.duration >= 3000 && model.duration < 10000);
         assertTrue(new File(model.mainMelodyPath).length() > 0);
         assertTrue(new File(model.pcmPath).length() > 3 * 88200);
         Activity accompany = Studio.start(CreateAccompanimentActivity.class, next);

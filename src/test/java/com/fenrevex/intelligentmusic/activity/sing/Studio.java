@@ -47,7 +47,6 @@ final class Studio {
 
     /** Signs in, sets up the phone, and forgets the screens that signing in opened. */
     static void signedIn(double micHz) throws Exception {
-        if (System.getProperty("a4log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         AppRun.signIn("13800138000");
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(70000, 0));
         final double[] phase = {0};

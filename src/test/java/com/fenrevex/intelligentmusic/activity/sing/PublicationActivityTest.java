@@ -1,0 +1,134 @@
+package com.fenrevex.intelligentmusic.activity.sing;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.fenrevex.intelligentmusic.AppRun;
+import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.bean.LrcModel;
+import com.fenrevex.intelligentmusic.bean.MusicModel;
+import com.fenrevex.intelligentmusic.bean.PublishModel;
+import com.fenrevex.intelligentmusic.bean.RecommendModel;
+import com.fenrevex.intelligentmusic.bean.net.GetOneResponse;
+import com.fenrevex.intelligentmusic.net.APIService;
+import com.fenrevex.intelligentmusic.utils.io.FileUtils;
+import com.fenrevex.intelligentmusic.utils.io.LrcWriter;
+import com.fenrevex.intelligentmusic.utils.web.OssUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+
+import rx.Observer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublicationActivityTest {
+
+    /** The publish screen as CreateLyricsActivity opens it with "save and publish". */
+    private static Activity publishScreen(double seconds) throws Exception {
+        ArrayList<LrcModel> lines = new ArrayList<>();
+        lines.add(new LrcModel("hello", 0));
+        MusicModel model = Studio.draft(seconds);
+        model.contentType = 2;
+        model.lrcPath = FileUtils.getLrcPath();
+        LrcWriter.getInstance().writeLrc(lines, model.lrcPath);
+        Intent intent = new Intent().putExtra("KEY_CREATE_STEP", 4).putExtra("KEY_LOCAL_MUSIC_MODEL", model).putExtra("KEY_DATA_LIST", lines);
+        Activity publish = Studio.start(PublicationActivity.class, intent);
+        assertTrue(Studio.until(() -> Studio.texts(publish).contains("Rock")));
+        return publish;
+    }
+
+    @Test
+    public void aSongIsUploadedPublishedAndShared() throws Exception {
+        Studio.signedIn(440);
+        Activity publish = publishScreen(61);
+        ((EditText) publish.findViewById(R.id.ed_sing_name)).setText("Sunny Day");
+        GridView genres = publish.findViewById(R.id.genre_grid);
+        genres.getChildAt(1).findViewById(R.id.tag_btn).performClick();
+        Studio.topRight(publish, R.id.topView);
+
+        Intent success = Studio.nextIntent();
+        assertEquals(PublishSuccessActivity.class.getName(), success.getComponent().getClassName());
+        String opusId = success.getStringExtra("KEY_OPUS_ID");
+        PublishModel sent = (PublishModel) success.getSerializableExtra("KEY_MUSIC_INFO");
+        RecommendModel stored = getOne(opusId);
+        assertEquals("Sunny Day", stored.name);
+        assertEquals("2", stored.type);
+        assertEquals("2", stored.genre);
+        try (InputStream in = new URL(OssUtils.getRealUrl(stored.lyric, 0)).openStream()) {
+            assertEquals("[00:00.00]hello\n", new String(readAll(in), "UTF-8"));
+        }
+        try (InputStream in = new URL(OssUtils.getRealUrl(stored.accompany_url, 0)).openStream()) {
+            byte[] head = new byte[3];
+            assertEquals(3, in.read(head));
+            assertTrue("an mp3, converted from the wav", head[0] == 'I' || (head[0] & 0xff) == 0xff);
+        }
+        assertEquals(sent.accompanyUrl, stored.accompany_url);
+
+        Activity done = Studio.start(PublishSuccessActivity.class, success);
+        ((GridView) done.findViewById(R.id.gridView)).getChildAt(7).performClick();
+        ClipboardManager clipboard = (ClipboardManager) done.getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link.startsWith(APIService.getUrl(6) + opusId.substring(0, 3)) && link.endsWith(opusId.substring(3)));
+        Studio.step(1000);
+        assertEquals("1", getOne(opusId).shareNum);
+    }
+
+    @Test
+    public void aWorkWithoutANameOrWithABannedNameIsNotPublished() throws Exception {
+        Studio.signedIn(440);
+        Studio.loadBadWords();
+        Activity publish = publishScreen(61);
+        Studio.topRight(publish, R.id.topView);
+        assertEquals(publish.getString(R.string.input_music_name), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) publish.findViewById(R.id.ed_sing_name)).setText("spamword song");
+        Studio.topRight(publish, R.id.topView);
+        assertEquals(publish.getString(R.string.music_name_is_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(Studio.until(() -> !AppRun.server.reports("badword").isEmpty()));
+        assertEquals("1", AppRun.server.reports("badword").get(0).get("type").getAsString());
+        Studio.step(1000);
+        assertEquals(null, Studio.nextIntentNow());
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static RecommendModel getOne(String opusId) throws InterruptedException {
+        final RecommendModel[] out = new RecommendModel[1];
+        APIService.getOne(new Observer<GetOneResponse>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onNext(GetOneResponse response) {
+                out[0] = response.data;
+            }
+        }, opusId);
+        Studio.until(() -> out[0] != null);
+        return out[0];
+    }
+}
