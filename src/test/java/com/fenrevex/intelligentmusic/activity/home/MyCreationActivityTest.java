@@ -8,13 +8,13 @@ import android.view.View;
 import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.sing.PublicationActivity;
+import com.fenrevex.intelligentmusic.bean.CreationOptionsModel;
 import com.fenrevex.intelligentmusic.bean.MusicModel;
 import com.fenrevex.intelligentmusic.net.SimpleService;
-import com.fenrevex.intelligentmusic.utils.io.FileUtils;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,19 +31,16 @@ public class MyCreationActivityTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         MusicModel draft = new MusicModel();
-        draft.style = new com.google.gson.Gson().fromJson("{styleId: '1', name: 'Pop'}",
-                com.fenrevex.intelligentmusic.bean.CreationOptionsModel.CreationOption.class);
+        draft.style = new Gson().fromJson("{styleId: '1', name: 'Pop'}", CreationOptionsModel.CreationOption.class);
         draft.speed = 120;
         draft.duration = 65000;
         draft.name = "Draft Song";
-        draft.mainMelodyPath = FileUtils.getMainMelodyPath("melody.mp3");
         draft.updateLocalOpusId();
         draft.updateName();
         assertTrue(SimpleService.saveCreationModel(draft));
 
         Activity mine = AppRun.start(MyCreationActivity.class, new Intent().putExtra("KEY_FROM_CREATE", true));
         RecyclerView list = mine.findViewById(R.id.list_view);
-        AppRun.await(() -> false); System.out.println("TEXTS " + AppRun.texts(mine.getWindow().getDecorView()) + " " + draft.localOpusName);
         assertTrue(AppRun.await(() -> AppRun.texts(mine.getWindow().getDecorView()).toString().contains(draft.localOpusName)
                 && list.findViewHolderForAdapterPosition(1) != null));
         View row = list.findViewHolderForAdapterPosition(1).itemView;

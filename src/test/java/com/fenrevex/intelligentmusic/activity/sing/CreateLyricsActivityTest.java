@@ -47,6 +47,7 @@ public class CreateLyricsActivityTest {
         EditText edit = lyrics.findViewById(R.id.edit_lyric);
         edit.setText("hello");
         lyrics.findViewById(R.id.segmentation).performClick();
+        Studio.step(100);
         RecyclerView bars = lyrics.findViewById(R.id.sheet_music_view_scroll).findViewById(R.id.recycler_view);
         bars.findViewHolderForAdapterPosition(2 + 1).itemView.performClick();
         Studio.step(100);

@@ -65,6 +65,10 @@ public class SingActivityTest {
         sing.findViewById(R.id.tab_sing_play).performClick();
         assertTrue(Studio.until(() -> sing.findViewById(R.id.tab_try_listen).isEnabled()));
         assertFalse(MusicManager.isPlaying());
+        sing.findViewById(R.id.tab_try_listen).performClick();
+        assertTrue(Studio.until(MusicManager::isPlaying));
+        String preview = MusicManager.get().getCurrPlayingMusic().getSongUrl();
+        sing.findViewById(R.id.tab_try_listen).performClick();
 
         Studio.topRight(sing, R.id.top_view);
         Studio.pick(1);
@@ -74,6 +78,7 @@ public class SingActivityTest {
         MusicModel draft = new Gson().fromJson(SimpleService.readCreationModel(), MusicListModel.class).models.get(0);
         assertTrue(draft.singDuration >= 2000 && draft.singDuration < 3500);
         assertTrue(new File(draft.singMixWavPath).length() > 2 * 88200);
+        assertEquals(draft.singMixWavPath, preview);
     }
 
     @Test
