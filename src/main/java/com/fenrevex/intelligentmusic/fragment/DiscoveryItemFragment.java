@@ -1293,10 +1293,10 @@ public class DiscoveryItemFragment extends RecyclerViewFragment implements Music
     }
 
     protected void deleteMusic(OpusModel model, int position) {
-        // Local removal only. Types other than 900 and 901 are left in place.
+        // Local removal only.
         if(model.type == 900){
             mAdapter.removeUnInteres(position);
-        }else if (model.type == 901){
+        }else {
             mAdapter.remove(position);
         }
     }

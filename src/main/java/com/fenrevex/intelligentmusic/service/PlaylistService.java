@@ -33,8 +33,8 @@ public class PlaylistService extends Service implements OnPlayerEventListener {
     public static boolean sActive = false;//播放服务是否存在
     public static List<SongInfo> sSonglist;//列表list
     /**
-     * Set only by onMusicSwitch when the song is found in the list. The timer records progress
-     * only while this is above -1.
+     * Set by onMusicSwitch to the song's place in the player's list, which next and previous step
+     * through. The timer records progress only while this is above -1.
      */
     public static int sIndex;//当前歌曲位置
     /**
@@ -54,6 +54,8 @@ public class PlaylistService extends Service implements OnPlayerEventListener {
         // Removed again in onDestroy. Until then this service receives every switch and start
         // event from the manager.
         MusicManager.get().addPlayerEventListener(this);
+        // The song that started this service has already switched in.
+        sIndex = MusicManager.get().getPlayList().indexOf(MusicManager.get().getCurrPlayingMusic());
         initTimer();
         IntentFilter filter = new IntentFilter("mqtt_broadcast_immetalk_intent_filter_new");
         // Must stay paired with unregisterReceiver in onDestroy. Unregistering a receiver that is
@@ -138,12 +140,12 @@ public class PlaylistService extends Service implements OnPlayerEventListener {
 
     @Override
     public void onMusicSwitch(SongInfo music) {
-		// A song not in the list (index -1) leaves sIndex and sPlaylistSongInfo untouched.
+		sIndex = MusicManager.get().getPlayList().indexOf(music);
+		// A song not in the saved play list (index -1) leaves sPlaylistSongInfo untouched.
 		int index = SimpleService.findPositionInList(music.getSongId());
 		if (index>-1) {
             //上一页为主页面时，不记录歌单位置
             if(SharedPrefsHelper.getValue("KEY_MAIN_INDEX",-1)==0&&MainActivity.sMainActive)return;
-			sIndex =index;
 			sPlaylistSongInfo=music;
 		}
     }

@@ -1,11 +1,7 @@
 package com.fenrevex.intelligentmusic.fragment;
 
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.content.Context;
 import android.content.Intent;
@@ -33,18 +29,16 @@ import com.fenrevex.intelligentmusic.dialog.BoostBottomDialog;
 import com.fenrevex.intelligentmusic.dialog.CommentDialog;
 import com.fenrevex.intelligentmusic.dialog.ShareDialog;
 import com.fenrevex.intelligentmusic.dialog.Taps;
+import com.fenrevex.intelligentmusic.utils.io.FileUtils;
 import com.fenrevex.intelligentmusic.view.viewgroup.lrecyclerview.recyclerview.LRecyclerViewAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -221,46 +215,17 @@ public class WorkCardActionsTest {
     @Test
     public void ownWorksMenuSavesDeletesAndExports() throws Exception {
         Taps.onFreshServer(() -> {
-            // The phone's media store, which lists what the app saves for the gallery.
-            final List<ContentValues> gallery = new ArrayList<>();
-            ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-                @Override
-                public boolean onCreate() {
-                    return true;
-                }
-
-                @Override
-                public Uri insert(Uri uri, ContentValues values) {
-                    gallery.add(values);
-                    return ContentUris.withAppendedId(uri, gallery.size());
-                }
-
-                @Override
-                public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-                    return null;
-                }
-
-                @Override
-                public String getType(Uri uri) {
-                    return null;
-                }
-
-                @Override
-                public int delete(Uri uri, String s, String[] a) {
-                    return 0;
-                }
-
-                @Override
-                public int update(Uri uri, ContentValues v, String s, String[] a) {
-                    return 0;
-                }
-            });
             openFeed(1);
             MusicVideoAdapter.BaseViewHolder video = card("Sunrise Walk");
             video.itemView.findViewById(R.id.video_more).performClick();
             ListView menu = Taps.dialog().findViewById(R.id.dialog_list_view);
             assertEquals(main.getString(R.string.save_phote), Taps.toastAfter(() -> menu.performItemClick(null, 0, 0)));
-            File saved = new File(gallery.get(0).getAsString("_data"));
+            // The phone's media store lists the video under the name it has in the save folder.
+            Cursor gallery = main.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Video.Media.DISPLAY_NAME}, null, null, null);
+            assertTrue(gallery.moveToLast());
+            File saved = new File(FileUtils.getVideoDirectorySave(), gallery.getString(0));
+            gallery.close();
             assertEquals("placeholder sunrise_walk.mp4", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
 
             card("Sunrise Walk").itemView.findViewById(R.id.video_more).performClick();
@@ -277,6 +242,16 @@ public class WorkCardActionsTest {
             openFeed(1);
             assertNull(find("Sunrise Walk"));
         });
+    }
+
+    @Test
+    public void notInterestedTakesTheCardOutOfTheFeed() throws Exception {
+        openFeed(1);
+        card("City Words").itemView.findViewById(R.id.video_more).performClick();
+        ListView menu = Taps.dialog().findViewById(R.id.dialog_list_view);
+        assertEquals(java.util.Arrays.asList(main.getString(R.string.no_interest)), AppRun.texts(Taps.row(menu, 0)));
+        menu.performItemClick(null, 0, 0);
+        assertTrue(AppRun.await(() -> find("City Words") == null));
     }
 
     @Test

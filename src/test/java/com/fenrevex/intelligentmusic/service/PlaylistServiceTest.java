@@ -2,76 +2,78 @@ package com.fenrevex.intelligentmusic.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.fenrevex.intelligentmusic.AppRun;
-import com.fenrevex.intelligentmusic.aidl.model.SongInfo;
-import com.fenrevex.intelligentmusic.bean.RecommendModel;
-import com.fenrevex.intelligentmusic.bean.ResponseWithKey;
+import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.activity.home.MainActivity;
+import com.fenrevex.intelligentmusic.activity.sing.MusicDetailActivity;
+import com.fenrevex.intelligentmusic.dialog.Taps;
+import com.fenrevex.intelligentmusic.fragment.Feeds;
 import com.fenrevex.intelligentmusic.musiclibrary.manager.MusicManager;
-import com.fenrevex.intelligentmusic.utils.io.SharedPrefsHelper;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
+/** The player's notification and the service that its buttons act through. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistServiceTest {
 
-    private static SongInfo song(String id) {
-        SongInfo song = new SongInfo();
-        song.setSongId(id);
-        song.setSongUrl(AppRun.server.baseUrl() + "media/" + id + ".mp3");
-        return song;
-    }
-
-    /** Delivers a notification button's action to the receiver that the manifest names for it, as the system does. */
-    private static void press(String action) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(action);
-        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
-        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, intent);
+    private static String current() {
+        return MusicManager.get().getCurrPlayingMusic() == null ? null : MusicManager.get().getCurrPlayingMusic().getSongId();
     }
 
     @Test
-    public void notificationButtonsReachThePlayerWhileThePlaylistServiceRuns() throws Exception {
-        AppRun.startServer();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        List<RecommendModel> playList = new ArrayList<>();
-        for (String id : new String[]{"20001", "20002"}) {
-            RecommendModel model = new RecommendModel();
-            model.opus_id = id;
-            playList.add(model);
+    public void playingASongShowsTheNotificationWhoseNextButtonMovesToAnotherSong() throws Exception {
+        Feeds.phone();
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = AppRun.start(MainActivity.class, new Intent());
+        RecyclerView feed = Feeds.channel(main, "1");
+        // The user opens one song, goes back, and opens another.
+        Feeds.card(feed, "Rain Melody").itemView.findViewById(R.id.rl_sing_layout).performClick();
+        assertTrue(AppRun.await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        ActivityController<MusicDetailActivity> rain = Robolectric.buildActivity(MusicDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(AppRun.await(() -> "20002_3".equals(current())));
+        rain.pause().stop().destroy();
+        Feeds.card(feed, "Morning Light").itemView.findViewById(R.id.rl_sing_layout).performClick();
+        assertEquals("20001", Taps.next(main, MusicDetailActivity.class).getIntent().getStringExtra("KEY_OPUS_ID"));
+        assertTrue(AppRun.await(() -> "20001_3".equals(current()) && MusicManager.isPlaying()));
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppRun.await(() -> shadowOf(notifications).getNotification("music", "music".hashCode()) != null));
+        Notification shown = shadowOf(notifications).getNotification("music", "music".hashCode());
+        View bar = shown.contentView.apply(app, new FrameLayout(app));
+        assertTrue(AppRun.texts(bar).contains("Morning Light"));
+
+        // The system starts the service that the app asked for.
+        Intent asked = shadowOf(app).getNextStartedService();
+        assertEquals(PlaylistService.class.getName(), asked.getComponent().getClassName());
+        Robolectric.buildService(PlaylistService.class, asked).create().startCommand(0, 1);
+
+        bar.findViewById(R.id.iv_next).performClick();
+        // The system hands the button's broadcast to the receiver that the manifest names for it.
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent pressed = sent.get(sent.size() - 1);
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(pressed, 0)) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, pressed);
         }
-        SharedPrefsHelper.putValue(SharedPrefsHelper.getUserKey("KEY_PLAY_LIST"), new Gson().toJson(new ResponseWithKey(playList)));
-        Robolectric.buildService(PlaylistService.class).create();
-        MusicManager player = MusicManager.get();
-        player.playMusicByInfo(song("20001"));
-        player.playMusicByInfo(song("20002"));
-        assertTrue(AppRun.await(MusicManager::isPlaying));
-        // The service keeps the song's place in the user's play list.
-        assertEquals(1, PlaylistService.sIndex);
-
-        press("com.fenrevex.nicemusic.android.Action_Lyrics");
-        assertTrue(AppRun.await(() -> !MusicManager.isPlaying()));
-        press("com.fenrevex.nicemusic.android.Action_Lyrics");
-        assertTrue(AppRun.await(MusicManager::isPlaying));
-
-        // Close moves on by one from that place, wrapping at the end of the player's list.
-        List<SongInfo> list = player.getPlayList();
-        SongInfo next = list.get((PlaylistService.sIndex + 1) % list.size());
-        press("com.fenrevex.nicemusic.android.Action_CLOSE");
-        assertTrue(AppRun.await(() -> next.equals(player.getCurrPlayingMusic()) && MusicManager.isPlaying()));
+        assertTrue(AppRun.await(() -> "20002_3".equals(current()) && MusicManager.isPlaying()));
     }
 }

@@ -91,6 +91,10 @@ public class SongInfo implements Parcelable {
         this.songCover = songCover;
     }
 
+    public String getArtist() {
+        return artist;
+    }
+
     public void setArtist(String artist) {
         this.artist = artist;
     }

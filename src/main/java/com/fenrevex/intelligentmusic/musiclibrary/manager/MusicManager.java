@@ -1,11 +1,15 @@
 package com.fenrevex.intelligentmusic.musiclibrary.manager;
 
+import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import com.fenrevex.intelligentmusic.MyApplication;
 import com.fenrevex.intelligentmusic.aidl.listener.OnPlayerEventListener;
 import com.fenrevex.intelligentmusic.aidl.model.SongInfo;
 import com.fenrevex.intelligentmusic.musiclibrary.constans.State;
+import com.fenrevex.intelligentmusic.service.PlaylistService;
 import com.fenrevex.intelligentmusic.utils.common.LogUtil;
 import com.fenrevex.intelligentmusic.utils.view.NotificationUtil;
 
@@ -160,6 +164,13 @@ public class MusicManager implements MediaPlayer.OnPreparedListener, MediaPlayer
     private void start() {
         mPlayer.start();
         mStatus = State.STATE_PLAYING;
+        // The notification's buttons act through PlaylistService, so it runs once a song plays.
+        Context app = MyApplication.getInstance();
+        if (!PlaylistService.sActive) {
+            app.startService(new Intent(app, PlaylistService.class));
+        }
+        SongInfo song = getCurrPlayingMusic();
+        NotificationUtil.getInstance().showMusicNotification(song.getSongName(), song.getArtist(), song.getSongId(), mPlayList.size() > 1);
         for (OnPlayerEventListener l : mListeners) {
             l.onPlayerStart();
         }

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.aliyun.vodplayer.media.AliyunVidSts;
@@ -133,7 +134,8 @@ public class DownloadVideoHelper {
         localContentValues.put("datetaken", paramLong);
         localContentValues.put("date_modified", paramLong);
         localContentValues.put("date_added", paramLong);
-        localContentValues.put("_data", paramFile.getAbsolutePath());
+        // From SDK 29 the media store sets _data itself and refuses a given one.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) localContentValues.put("_data", paramFile.getAbsolutePath());
         localContentValues.put("_size", paramFile.length());
         return localContentValues;
     }

@@ -175,7 +175,7 @@ public class NotificationUtil {
     contentView.setTextViewText(R.id.music_title, audioTitle);
     contentView.setTextViewText(R.id.music_author, audioAuthor);
     // 通知
-    final String PAUSE_ACTION = "com.fenrevex.intelligentmusic.ACTION_TOGGLE_PLAY_PAUSE";
+    final String PAUSE_ACTION = "com.fenrevex.nicemusic.android.Action_Lyrics";
     Intent intent = new Intent(PAUSE_ACTION);
     intent.putExtra("FLAG", 1);
     //实例化广播按钮的action
@@ -185,7 +185,8 @@ public class NotificationUtil {
     contentView.setOnClickPendingIntent(R.id.iv_pause, go_n);
 
     if(hasNext) {
-      final String NEXT_ACTION = "com.fenrevex.intelligentmusic.ACTION_NEXT";
+      // LaoziReceiver hands Action_CLOSE on to PlaylistService as state "1", the next song.
+      final String NEXT_ACTION = "com.fenrevex.nicemusic.android.Action_CLOSE";
       Intent iNext = new Intent(NEXT_ACTION);
       iNext.putExtra("FLAG", 3);
       PendingIntent goNext = PendingIntent.getBroadcast(context, 0, iNext, 0);
