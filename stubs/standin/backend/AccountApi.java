@@ -246,6 +246,7 @@ final class AccountApi {
             }
             a.addProperty("refusal_reason", "");
             u.add("auth", a);
+            Notices.realName(u);
             return authInfo(u);
         });
         s.on("/api/auth/info", r -> authInfo(r.me()));

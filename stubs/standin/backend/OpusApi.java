@@ -329,6 +329,7 @@ final class OpusApi {
                 c.addProperty("parentId", "");
             }
             st.comments.add(c);
+            Notices.comment(st, c);
             JsonObject o = ok();
             o.addProperty("commentsId", str(c, "id"));
             return o;

@@ -17,6 +17,10 @@ public class Observers<T> {
         }
     }
 
+    public synchronized boolean isEmpty() {
+        return observers.isEmpty();
+    }
+
     public synchronized void post(final T event) {
         for (final Observer<T> observer : observers) {
             LocalFuture.runOnMainThread(new Runnable() {

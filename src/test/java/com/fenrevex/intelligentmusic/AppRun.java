@@ -174,6 +174,17 @@ public final class AppRun {
         return condition.met();
     }
 
+    /**
+     * As await, with the app's clock running along with real time, for what the app does after a
+     * delay (the unread count is read 200 ms after a message or notice arrives).
+     */
+    public static boolean awaitRunning(Condition condition) {
+        return await(() -> {
+            idleFor(20);
+            return condition.met();
+        });
+    }
+
     /** Lets time pass on the main looper, e.g. for a countdown. */
     public static void idleFor(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);

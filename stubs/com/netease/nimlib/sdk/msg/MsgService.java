@@ -7,6 +7,9 @@
  * observers; one from another account then counts as unread until its conversation is cleared.
  * Sending fails (and the message is kept as failed) while no account is logged in, or when the
  * file of an image or voice message is missing.
+ * Its server side stands in for the IM server's API that the app server calls: custom
+ * notifications to an account and broadcasts to all, each of which waits, as an offline notice
+ * does, until its account is logged in and the app observes that kind.
  */
 package com.netease.nimlib.sdk.msg;
 
@@ -17,6 +20,8 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.BroadcastMessage;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -25,6 +30,7 @@ import com.netease.nimlib.sdk.uinfo.UserService;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +42,11 @@ public class MsgService {
     /** Every stored message, in the order sent. */
     private final List<IMMessage> messages = new ArrayList<>();
     private final Map<String, RecentContact> recentContacts = new LinkedHashMap<>();
+    /** Custom notifications not yet handed over: account → notifications, oldest first. */
+    private final Map<String, List<CustomNotification>> waitingNotifications = new HashMap<>();
+    /** Every broadcast, oldest first, and how many of them each account has been handed. */
+    private final List<BroadcastMessage> broadcasts = new ArrayList<>();
+    private final Map<String, Integer> broadcastsHanded = new HashMap<>();
 
     public synchronized InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
         String account = NIMClient.getService(AuthService.class).getCurrentAccount();
@@ -152,5 +163,47 @@ public class MsgService {
             total += contact.getUnreadCount();
         }
         return total;
+    }
+
+    /** Server side: a custom notification with JSON content, for one account. */
+    public synchronized void sendCustomNotification(String account, String content, long time) {
+        if (!waitingNotifications.containsKey(account)) {
+            waitingNotifications.put(account, new ArrayList<CustomNotification>());
+        }
+        waitingNotifications.get(account).add(new CustomNotification(content, time));
+        deliverWaiting();
+    }
+
+    /** Server side: a broadcast with JSON content, for every account. */
+    public synchronized void broadcast(String content, long time) {
+        broadcasts.add(new BroadcastMessage(content, time));
+        deliverWaiting();
+    }
+
+    /**
+     * Hands what waits for the logged-in account to the observers of its kind, each notice once,
+     * when there are observers of that kind; called at login, when an observer registers and
+     * when the server side sends.
+     */
+    public synchronized void deliverWaiting() {
+        String account = NIMClient.getService(AuthService.class).getCurrentAccount();
+        if (account == null) {
+            return;
+        }
+        MsgServiceObserve observe = NIMClient.getService(MsgServiceObserve.class);
+        List<CustomNotification> waiting = waitingNotifications.get(account);
+        if (waiting != null && !observe.notifications.isEmpty()) {
+            for (CustomNotification notification : waiting) {
+                observe.notifications.post(notification);
+            }
+            waitingNotifications.remove(account);
+        }
+        int handed = broadcastsHanded.containsKey(account) ? broadcastsHanded.get(account) : 0;
+        if (handed < broadcasts.size() && !observe.broadcasts.isEmpty()) {
+            for (BroadcastMessage message : broadcasts.subList(handed, broadcasts.size())) {
+                observe.broadcasts.post(message);
+            }
+            broadcastsHanded.put(account, broadcasts.size());
+        }
     }
 }

@@ -3,7 +3,6 @@ package com.fenrevex.intelligentmusic.fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -16,8 +15,6 @@ import com.fenrevex.intelligentmusic.activity.contact.NewChattingActivity;
 import com.fenrevex.intelligentmusic.activity.home.MainActivity;
 import com.fenrevex.intelligentmusic.bean.ContactModel;
 import com.fenrevex.intelligentmusic.bean.net.FriendResponse;
-import com.fenrevex.intelligentmusic.db.DBManager;
-import com.fenrevex.intelligentmusic.db.DBUtil;
 import com.fenrevex.intelligentmusic.dialog.Taps;
 import com.fenrevex.intelligentmusic.net.APIService;
 
@@ -27,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.fenrevex.intelligentmusic.fragment.Contacts.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,28 +38,6 @@ public class ContactsFragmentTest {
         NewChattingActivity.mainIntance = null;
     }
 
-    /** The contacts page of MainActivity, opened from its tab as a signed-in user does. */
-    private static View openContacts(MainActivity main) {
-        main.findViewById(R.id.tab_contacts_layout).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContactsFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no contacts page");
-    }
-
-    /** The first row of the list that shows this text, or null. */
-    private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (AppRun.texts(row).contains(text)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     private static String button(ListView list, String name) {
         return ((TextView) row(list, name).findViewById(R.id.cancel)).getText().toString();
     }
@@ -70,7 +46,7 @@ public class ContactsFragmentTest {
     public void theTabsListFriendsFollowsAndFansAndFollowingChangesThem() throws Exception {
         Taps.signInSeed(1);
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
-        View page = openContacts(main);
+        View page = Contacts.open(main);
         ListView friends = page.findViewById(R.id.listView_friend);
         ListView list = page.findViewById(R.id.listView);
 
@@ -101,14 +77,10 @@ public class ContactsFragmentTest {
     }
 
     @Test
-    public void theMessageTabShowsTheLatestNoticeAndChatsThatOpenAndAreDeleted() throws Exception {
-        String me = Taps.signInSeed(1);
-        DBUtil.addMsgString(DBManager.getInstance().getWdb(), me, "{\"type\":305,\"words\":\"Welcome back\"}",
-                String.valueOf(System.currentTimeMillis()));
+    public void theMessageTabShowsChatsThatOpenAndAreDeleted() throws Exception {
+        Taps.signInSeed(1);
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
-        ListView list = openContacts(main).findViewById(R.id.listView);
-        assertTrue(AppRun.await(() -> row(list, "Welcome back") != null));
-        assertEquals(View.VISIBLE, row(list, "Welcome back").findViewById(R.id.tv_new_tip_gong_gao).getVisibility());
+        ListView list = Contacts.open(main).findViewById(R.id.listView);
         ChatPeer.sendText("10002", "Marco", "Hi Lina");
         AppRun.idleFor(500);
         assertTrue(AppRun.await(() -> row(list, "Marco") != null));
@@ -128,7 +100,7 @@ public class ContactsFragmentTest {
     public void inviteCopiesTheInviteLink() throws Exception {
         String me = Taps.signInSeed(1);
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
-        ListView friends = openContacts(main).findViewById(R.id.listView_friend);
+        ListView friends = Contacts.open(main).findViewById(R.id.listView_friend);
         friends.getAdapter().getView(0, null, friends).findViewById(R.id.rl_yao_qing).performClick();
         RecyclerView items = Taps.dialog().findViewById(R.id.share_list);
         RecyclerView.ViewHolder copy = items.getAdapter().createViewHolder(items, items.getAdapter().getItemViewType(0));

@@ -7,6 +7,11 @@ public class BroadcastMessage {
     private String content;
     private long time;
 
+    public BroadcastMessage(String content, long time) {
+        this.content = content;
+        this.time = time;
+    }
+
     public String getContent() {
         return content;
     }

@@ -1491,14 +1491,17 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener,
 
             @Override
             public void run() {
-                unreadNum = NIMClient.getService(MsgService.class).getTotalUnreadCount();
+                // Summed in a local: the pool runs several counts at once, which would otherwise
+                // add into each other's total.
+                int total = NIMClient.getService(MsgService.class).getTotalUnreadCount();
 
                 if (!TextUtils.isEmpty(mUserId)) {
                     if (DBUtil.isRead(DBManager.getInstance().getRdb(), mUserId)) {
-                        unreadNum += 1;
+                        total += 1;
                     }
-                    unreadNum += DBUtil.getUnreadCommentCount(DBManager.getInstance().getRdb(), mUserId);
+                    total += DBUtil.getUnreadCommentCount(DBManager.getInstance().getRdb(), mUserId);
                 }
+                unreadNum = total;
 
                 mainHandler.sendEmptyMessage(1);
             }

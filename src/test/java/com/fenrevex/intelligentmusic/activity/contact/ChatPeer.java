@@ -1,5 +1,6 @@
 package com.fenrevex.intelligentmusic.activity.contact;
 
+import com.alibaba.fastjson.JSON;
 import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.utils.io.SharedPrefsHelper;
 import com.fenrevex.intelligentmusic.utils.string.MD5Util;
@@ -10,12 +11,21 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
-/** The other side of a chat: what another user's phone sends, handed to the IM stand-in for delivery. */
+/**
+ * The other side of a chat: what another user's phone sends, handed to the IM stand-in for
+ * delivery, or to the backend stand-in over its HTTP API.
+ */
 public final class ChatPeer {
     private ChatPeer() {
     }
@@ -59,5 +69,33 @@ public final class ChatPeer {
         });
         AppRun.idleFor(10);
         return out;
+    }
+
+    /** Comments on a work from the phone of the seed user with this +86 number, signing in by SMS code first. */
+    public static void comment(String phone, String opusId, String content) throws IOException {
+        String number = "countryCode=86&cellphone=" + phone;
+        post("api/sendSms", null, number);
+        String login = post("api/account/login", null, number + "&authCode=" + AppRun.server.smsCode("86", phone));
+        String token = JSON.parseObject(login).getJSONObject("data").getString("token");
+        String answer = post("api/opus/comment/add", token, "opusId=" + opusId + "&content=" + URLEncoder.encode(content, "UTF-8"));
+        if (JSON.parseObject(answer).getIntValue("code") != 200) {
+            throw new AssertionError(answer);
+        }
+    }
+
+    /** A form post to the backend stand-in, as the given token's user; the answer's text. */
+    private static String post(String api, String token, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppRun.server.baseUrl() + api).openConnection();
+        c.setDoOutput(true);
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = c.getOutputStream();
+        out.write(form.getBytes("UTF-8"));
+        out.close();
+        String answer = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        c.disconnect();
+        return answer;
     }
 }

@@ -2,15 +2,16 @@ package com.fenrevex.intelligentmusic.activity.contact;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.common.WebViewJsActivity;
-import com.fenrevex.intelligentmusic.activity.settings.ShiMingActivity;
-import com.fenrevex.intelligentmusic.db.DBManager;
-import com.fenrevex.intelligentmusic.db.DBUtil;
+import com.fenrevex.intelligentmusic.activity.home.MainActivity;
 import com.fenrevex.intelligentmusic.dialog.Taps;
+import com.fenrevex.intelligentmusic.fragment.Contacts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,41 +24,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessageActivityTest {
 
-    /** Stores a notice the way MainActivity does when the IM server brings one. */
-    private static void notice(String me, String body, long time) {
-        DBUtil.addMsgString(DBManager.getInstance().getWdb(), me, body, String.valueOf(time));
-    }
-
-    private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (AppRun.texts(row).contains(text)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     @Test
-    public void noticesAreListedAndALinkOrAnIdentityNoticeOpensItsScreen() throws Exception {
-        String me = Taps.signInSeed(1);
-        notice(me, "{\"type\":305,\"words\":\"Your song was featured\"}", 1700000000000L);
-        notice(me, "{\"type\":306,\"words\":\"Please verify your identity\"}", 1700000050000L);
-        notice(me, "{\"type\":401,\"contentObj\":{\"title\":\"{\\\"en\\\":\\\"Summer event\\\",\\\"ch\\\":\\\"Summer event\\\"}\","
-                + "\"sub_title\":\"{}\",\"cover\":\"{}\",\"url\":\"{\\\"en\\\":\\\"http://127.0.0.1/event\\\",\\\"ch\\\":\\\"http://127.0.0.1/event\\\"}\"}}",
-                1700000100000L);
+    public void theSeedsNoticesArriveAtSignInAndAnEventOpensItsPage() throws Exception {
+        Taps.signInSeed(1);
+        MainActivity main = AppRun.start(MainActivity.class, new Intent());
+        TextView badge = main.findViewById(R.id.tab_contacts_num);
+        assertTrue(AppRun.awaitRunning(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString())));
 
-        SystemMessageActivity notices = AppRun.start(SystemMessageActivity.class, new Intent());
+        // the newest notice, the seed's event broadcast, heads the system row, marked unread
+        ListView messages = Contacts.open(main).findViewById(R.id.listView);
+        assertTrue(AppRun.await(() -> Contacts.row(messages, "Summer Songs event") != null));
+        View system = Contacts.row(messages, "Summer Songs event");
+        assertEquals(View.VISIBLE, system.findViewById(R.id.tv_new_tip_gong_gao).getVisibility());
+        system.findViewById(R.id.rl_message).performClick();
+
+        SystemMessageActivity notices = Taps.next(main, SystemMessageActivity.class);
         ListView list = notices.findViewById(R.id.listView);
-        assertTrue(AppRun.await(() -> list.getAdapter().getCount() >= 3));
-        row(list, "Your song was featured");
-
-        row(list, "Summer event").performClick();
-        Intent web = shadowOf(notices).getNextStartedActivity();
-        assertEquals(WebViewJsActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/event", web.getStringExtra("KEY_URL"));
-
-        row(list, "Please verify your identity").performClick();
-        assertEquals(ShiMingActivity.class.getName(), shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppRun.await(() -> Contacts.row(list, "Morning Light is in this week's picks") != null
+                && Contacts.row(list, "Summer Songs event") != null));
+        Contacts.row(list, "Summer Songs event").performClick();
+        WebViewJsActivity page = Taps.next(notices, WebViewJsActivity.class);
+        WebView web = page.findViewById(R.id.webView);
+        assertEquals(AppRun.server.baseUrl() + "share/Index/event/summer", shadowOf(web).getLastLoadedUrl());
     }
 }

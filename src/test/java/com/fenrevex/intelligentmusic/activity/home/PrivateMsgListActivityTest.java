@@ -1,19 +1,24 @@
 package com.fenrevex.intelligentmusic.activity.home;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
-import com.fenrevex.intelligentmusic.db.DBManager;
-import com.fenrevex.intelligentmusic.db.DBUtil;
+import com.fenrevex.intelligentmusic.activity.contact.ChatPeer;
 import com.fenrevex.intelligentmusic.dialog.Taps;
+import com.fenrevex.intelligentmusic.fragment.Contacts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,29 +26,45 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMsgListActivityTest {
 
-    @Test
-    public void aCommentNoticeOpensTheWorksCommentsWhereOneIsAdded() throws Exception {
-        String me = Taps.signInSeed(1);
-        // The body of a type 301 notice, stored as MainActivity stores it when it arrives.
-        String notice = "{\"type\":\"301\",\"opus_id\":\"20001\",\"opus_type\":3,"
-                + "\"comment_user\":{\"userId\":\"10002\",\"nick_name\":\"Marco\",\"icon\":\"\"},"
-                + "\"new_comment\":{\"content\":\"Lovely tune!\",\"id\":\"30001\",\"timestamp\":1700000900000},"
-                + "\"self_comment\":{\"content\":\"Morning Light\",\"id\":\"20001\",\"timestamp\":1700000600000}}";
-        DBUtil.addComment(DBManager.getInstance().getWdb(), me, notice, "1700000900000");
+    private static String shown(TextView view) {
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
 
-        PrivateMsgListActivity notices = AppRun.start(PrivateMsgListActivity.class, new Intent());
+    private static List<String> comments(ExpandableListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            out.addAll(AppRun.texts(list.getExpandableListAdapter().getGroupView(i, false, null, list)));
+        }
+        return out;
+    }
+
+    @Test
+    public void aPeersCommentOnMyWorkIsNoticedAndOpensTheWorksCommentsWhereOneIsAdded() throws Exception {
+        Taps.signInSeed(1);
+        MainActivity main = AppRun.start(MainActivity.class, new Intent());
+        TextView badge = main.findViewById(R.id.tab_contacts_num);
+        // the seed's system notices, handed over at sign-in, count as one
+        assertTrue("badge " + shown(badge), AppRun.awaitRunning(() -> "1".equals(shown(badge))));
+
+        ChatPeer.comment("13800000002", "20001", "What a chorus!");
+        assertTrue("badge " + shown(badge), AppRun.awaitRunning(() -> "2".equals(shown(badge))));
+        ListView messages = Contacts.open(main).findViewById(R.id.listView);
+        String comment = main.getString(R.string.comment);
+        assertTrue(AppRun.await(() -> Contacts.row(messages, comment) != null
+                && "1".equals(shown(Contacts.row(messages, comment).findViewById(R.id.tv_message_count)))));
+        Contacts.row(messages, comment).findViewById(R.id.rl_message).performClick();
+
+        PrivateMsgListActivity notices = Taps.next(main, PrivateMsgListActivity.class);
         ListView list = notices.findViewById(R.id.listView);
-        assertTrue(AppRun.texts(Taps.row(list, 1)).toString(), AppRun.texts(Taps.row(list, 1)).toString().contains("Lovely tune!"));
+        List<String> notice = AppRun.texts(Taps.row(list, 1));
+        assertTrue(notice.toString(), notice.contains("Marco") && notice.toString().contains("What a chorus!"));
         Taps.row(list, 1).findViewById(R.id.rl_layout).performClick();
         HomeCommentDetailActivity detail = Taps.next(notices, HomeCommentDetailActivity.class);
         assertEquals("20001", detail.getIntent().getStringExtra("opus_id"));
-
-        ExpandableListView comments = detail.findViewById(R.id.comment_elistview);
-        assertTrue(AppRun.await(() -> comments.getExpandableListAdapter().getGroupCount() > 0));
-        int before = comments.getExpandableListAdapter().getGroupCount();
+        ExpandableListView workComments = detail.findViewById(R.id.comment_elistview);
+        assertTrue(AppRun.await(() -> comments(workComments).contains("What a chorus!")));
         ((EditText) detail.findViewById(R.id.et_inputMessage)).setText("Thanks, Marco");
         detail.findViewById(R.id.iv_send_msg).performClick();
-        assertTrue(AppRun.await(() -> comments.getExpandableListAdapter().getGroupCount() == before + 1));
-        assertTrue(AppRun.texts(comments.getExpandableListAdapter().getGroupView(0, false, null, comments)).toString().contains("Thanks, Marco"));
+        assertTrue(AppRun.await(() -> comments(workComments).contains("Thanks, Marco")));
     }
 }

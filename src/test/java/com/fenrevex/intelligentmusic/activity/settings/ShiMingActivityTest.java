@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.common.SelectPhotoAsHeadActivity;
+import com.fenrevex.intelligentmusic.activity.contact.SystemMessageActivity;
+import com.fenrevex.intelligentmusic.activity.home.MainActivity;
+import com.fenrevex.intelligentmusic.fragment.Contacts;
 import com.fenrevex.intelligentmusic.utils.io.SharedPrefsHelper;
 
 import org.junit.Test;
@@ -52,6 +55,12 @@ public class ShiMingActivityTest {
         assertEquals(card.getString(R.string.shen_he_ing), state.getText().toString());
         assertEquals(View.GONE, card.findViewById(R.id.tv_sure).getVisibility());
         assertEquals("1", UserSteps.person().auth_status);
+
+        // the server answers the stored submission with a notice among the system messages
+        TextView badge = AppRun.start(MainActivity.class, new Intent()).findViewById(R.id.tab_contacts_num);
+        assertTrue(AppRun.awaitRunning(() -> "1".equals(badge.getText().toString())));
+        ListView notices = AppRun.start(SystemMessageActivity.class, new Intent()).findViewById(R.id.listView);
+        assertTrue(AppRun.await(() -> Contacts.row(notices, "Your real-name information was received and is under review.") != null));
 
         setting = AppRun.start(SettingActivity.class, new Intent());
         UserSteps.tap(setting, R.id.rl_identity_verification, IdentityCardActivity.class);

@@ -1,0 +1,37 @@
+package com.fenrevex.intelligentmusic.fragment;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fenrevex.intelligentmusic.AppRun;
+import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.activity.home.MainActivity;
+
+/** The Contacts tab of MainActivity, as a signed-in user opens it. */
+public final class Contacts {
+    private Contacts() {
+    }
+
+    /** Opens the tab and returns its page, which shows the message list first. */
+    public static View open(MainActivity main) {
+        main.findViewById(R.id.tab_contacts_layout).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContactsFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no contacts page");
+    }
+
+    /** The first row of the list that shows this text, or null. */
+    public static View row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (AppRun.texts(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+}
