@@ -1,5 +1,6 @@
 package com.fenrevex.intelligentmusic.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
@@ -8,6 +9,7 @@ import android.widget.Toast;
 
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.dialog.LoadingDialog;
+import com.fenrevex.intelligentmusic.utils.LanUtil;
 import com.fenrevex.intelligentmusic.utils.io.SharedPrefsHelper;
 import com.fenrevex.intelligentmusic.utils.view.ToastUtil;
 
@@ -34,6 +36,14 @@ public abstract class BaseActivity extends FragmentActivity {
     protected String mUserId = "";
 
     private GestureDetector mFlingDetector;
+
+    /**
+     * Each screen takes the language chosen under More language, as CreationActivity does.
+     */
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LanUtil.wrap(newBase, LanUtil.getTargetLable()));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -50,19 +50,30 @@ public class PreferencesActivityTest {
     }
 
     @Test
-    public void choosingALanguageAppliesItAndRestartsTheMainScreen() {
+    public void pickingJapaneseRestartsTheMainScreenInJapaneseAndEnglishBringsEnglishBack() throws Exception {
         Locale before = Locale.getDefault();
         try {
-            PreferencesActivity prefs = AppRun.start(PreferencesActivity.class, new Intent());
-            MoreLanguageActivity language = UserSteps.tap(prefs, R.id.rl_more_language, MoreLanguageActivity.class);
-            Intent main = UserSteps.asked(language, language.findViewById(R.id.rl_japanese)::performClick);
-            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-            assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-            assertEquals(View.VISIBLE, language.findViewById(R.id.iv_ja).getVisibility());
+            AppRun.startServer();
+            MainActivity japanese = pickLanguage(R.id.rl_japanese);
             assertEquals("ja", SharedPrefsHelper.getValue("language", ""));
-            assertEquals("ja", Locale.getDefault().getLanguage());
+            assertTrue(AppRun.await(() -> AppRun.texts(japanese.findViewById(R.id.tab_home_layout)).contains("ホーム")));
+
+            MainActivity english = pickLanguage(R.id.rl_english);
+            assertEquals("en", SharedPrefsHelper.getValue("language", ""));
+            assertTrue(AppRun.await(() -> AppRun.texts(english.findViewById(R.id.tab_home_layout)).contains("Home")));
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    /** Settings, Preferences, More language, then the row: starts the MainActivity that the pick restarts with. */
+    private static MainActivity pickLanguage(int row) {
+        SettingActivity setting = AppRun.start(SettingActivity.class, new Intent());
+        PreferencesActivity prefs = UserSteps.tap(setting, R.id.rl_preferences_setting, PreferencesActivity.class);
+        MoreLanguageActivity language = UserSteps.tap(prefs, R.id.rl_more_language, MoreLanguageActivity.class);
+        Intent main = UserSteps.asked(language, language.findViewById(row)::performClick);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        return AppRun.start(MainActivity.class, main);
     }
 }
