@@ -67,8 +67,11 @@ final class OpusApi {
             JsonObject c = Store.find(arr(st.seed, "channels"), "id", r.s("channel"));
             JsonArray types = c == null ? new JsonArray() : arr(c, "types");
             List<JsonObject> l = new ArrayList<>();
+            // Channel "0" is Following: only the works of those the caller follows (none signed out).
+            List<String> followed = st.followed(r.meId());
             for (JsonObject w : st.shownWorks(r.meId())) {
-                if (types.size() == 0 || types.contains(w.get("type"))) {
+                if ((types.size() == 0 || types.contains(w.get("type")))
+                        && (!"0".equals(r.s("channel")) || followed.contains(str(w, "customer_id")))) {
                     l.add(w);
                 }
             }

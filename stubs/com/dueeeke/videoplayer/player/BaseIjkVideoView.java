@@ -123,11 +123,10 @@ public class BaseIjkVideoView extends FrameLayout {
 
     /**
      * Goes to preparing at once, then, on the main thread, to prepared and, unless a listener
-     * paused or released it meanwhile, to playing. Without a url it goes to the error state.
+     * paused or released it meanwhile, to playing. Without a url it does nothing: it waits for one.
      */
     public void startPlay() {
         if (TextUtils.isEmpty(mUrl)) {
-            setPlayState(STATE_ERROR);
             return;
         }
         if (mPlayerConfig.mAddToPlayerManager) {

@@ -1,6 +1,7 @@
 /*
  * Plain stand-in for the dueeeke video player: remembers the video view that last started with
- * addToPlayerManager, so that it can be paused or released from elsewhere.
+ * addToPlayerManager, so that it can be paused or released from elsewhere, and stops the one
+ * before it.
  */
 package com.dueeeke.videoplayer.player;
 
@@ -17,6 +18,9 @@ public class VideoViewManager {
     }
 
     void setCurrentVideoPlayer(BaseIjkVideoView player) {
+        if (mPlayer != null && player != null && mPlayer != player) {
+            mPlayer.release();
+        }
         mPlayer = player;
     }
 

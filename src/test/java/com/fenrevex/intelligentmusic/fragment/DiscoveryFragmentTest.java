@@ -1,8 +1,12 @@
 package com.fenrevex.intelligentmusic.fragment;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fenrevex.intelligentmusic.AppRun;
@@ -12,7 +16,9 @@ import com.fenrevex.intelligentmusic.activity.common.WebViewJsActivity;
 import com.fenrevex.intelligentmusic.activity.home.MainActivity;
 import com.fenrevex.intelligentmusic.activity.sing.MusicDetailActivity;
 import com.fenrevex.intelligentmusic.adapter.MusicVideoAdapter;
+import com.fenrevex.intelligentmusic.bean.PublishResult;
 import com.fenrevex.intelligentmusic.dialog.Taps;
+import com.fenrevex.intelligentmusic.net.APIService;
 import com.fenrevex.intelligentmusic.view.ExpandableTextView;
 import com.fenrevex.intelligentmusic.view.widget.CacheIjkVideoView;
 
@@ -25,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +92,85 @@ public class DiscoveryFragmentTest {
                 shadowOf(page.<WebView>findViewById(R.id.webView)).getLastLoadedUrl());
         // An ad page offers sharing the ad.
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_right).getVisibility());
+    }
+
+    @Test
+    public void aVideoStartedInTheFeedStopsTheOneThatPlayed() throws Exception {
+        Feeds.phone();
+        MainActivity main = AppRun.start(MainActivity.class, new Intent());
+        RecyclerView feed = Feeds.channel(main, "1");
+        MusicVideoAdapter.VideoViewHolder first = (MusicVideoAdapter.VideoViewHolder) Feeds.card(feed, "Rooftop Steps");
+        first.itemView.findViewById(R.id.iv_play_icon).performClick();
+        assertTrue(AppRun.await(first.videoView::isPlaying));
+        MusicVideoAdapter.VideoViewHolder second = (MusicVideoAdapter.VideoViewHolder) Feeds.card(feed, "Sunrise Walk");
+        second.itemView.findViewById(R.id.iv_play_icon).performClick();
+        assertTrue(AppRun.await(second.videoView::isPlaying));
+        assertFalse(first.videoView.isPlaying());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageAndPullingRefreshes() throws Exception {
+        Taps.onFreshServer(() -> {
+            Feeds.phone();
+            Taps.signInSeed(1);
+            for (int i = 1; i <= 8; i++) {
+                publish("Clip " + i);
+            }
+            MainActivity main = AppRun.start(MainActivity.class, new Intent());
+            RecyclerView feed = Feeds.channel(main, "1");
+            // The oldest work is on the second page, which comes once the list rests at its end.
+            for (int i = 0; i < 100 && feed.canScrollVertically(1); i++) {
+                drag(feed, 0.9f, 0.1f);
+            }
+            assertTrue(AppRun.await(() -> names(feed).contains("Window Rain")));
+            publish("Fresh clip");
+            // Back at the top, a pull reloads the first page.
+            for (int i = 0; i < 100 && feed.canScrollVertically(-1); i++) {
+                drag(feed, 0.1f, 0.9f);
+            }
+            drag(feed, 0.1f, 0.9f);
+            assertTrue(AppRun.await(() -> names(feed).contains("Fresh clip")));
+        });
+    }
+
+    @Test
+    public void followingTabShowsNoWorksSignedOut() throws Exception {
+        Feeds.phone();
+        MainActivity main = AppRun.start(MainActivity.class, new Intent());
+        Feeds.channel(main, "1");
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(0).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DiscoveryItemFragment && "0".equals(((DiscoveryItemFragment) f).mChannelId)) {
+                assertTrue(AppRun.await(() -> f.getView().findViewById(R.id.empty).getVisibility() == View.VISIBLE));
+                assertTrue(Feeds.cards(f.getView().findViewById(R.id.recycler_view)).isEmpty());
+                return;
+            }
+        }
+        throw new AssertionError("no Following tab");
+    }
+
+    /** Lina publishes a video, through the app's own call. */
+    private static void publish(String caption) {
+        AppRun.<PublishResult>answer(o -> APIService.publish(o, caption, "", "", "5", "v1", "1", "0", "720,1280", "[]"));
+    }
+
+    private static List<String> names(RecyclerView feed) {
+        List<String> names = new ArrayList<>();
+        for (MusicVideoAdapter.BaseViewHolder card : Feeds.cards(feed)) {
+            names.add(card.model.name);
+        }
+        return names;
+    }
+
+    /** A finger moved over the list from one height to another (fractions of its height), then lifted. */
+    private static void drag(View list, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from * list.getHeight(), 0));
+        for (int i = 1; i <= 10; i++) {
+            float y = (from + (to - from) * i / 10) * list.getHeight();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, to * list.getHeight(), 0));
     }
 }

@@ -224,9 +224,10 @@ public class MusicDetailActivity extends BaseActivity implements
 
     @Override
     public void onMusicSwitch(SongInfo songInfo) {
-        // Loads the details of the new track. getData ignores the call when the id is unchanged or
-        // the screen is inactive.
-        getData(songInfo.getSongId(), false);
+        // Loads the details of the new track, its id without the play type as in onCreate. getData
+        // ignores the call when the id is unchanged or the screen is inactive.
+        String id = songInfo.getSongId();
+        getData(!MusicModel.isLocalOpus(id) && id.contains("_") ? id.substring(0, id.indexOf("_")) : id, false);
     }
 
     @Override

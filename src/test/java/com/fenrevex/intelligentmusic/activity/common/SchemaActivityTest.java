@@ -10,9 +10,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.fenrevex.intelligentmusic.AppRun;
+import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.sing.MusicDetailActivity;
 import com.fenrevex.intelligentmusic.activity.video.TopicActivity;
 import com.fenrevex.intelligentmusic.activity.video.VideoDetailActivity;
+import com.fenrevex.intelligentmusic.dialog.Taps;
+import com.fenrevex.intelligentmusic.fragment.Feeds;
+import com.fenrevex.intelligentmusic.view.widget.CacheIjkVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +70,13 @@ public class SchemaActivityTest {
         SchemaActivity other = open("zingasong://9");
         assertTrue(other.isFinishing());
         assertNull(shadowOf(other).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVideoLinkOpensThatVideoAndPlaysIt() throws Exception {
+        Feeds.phone();
+        VideoDetailActivity detail = Taps.next(open("zingasong://120005"), VideoDetailActivity.class);
+        CacheIjkVideoView player = detail.findViewById(R.id.video_view);
+        assertTrue(AppRun.await(() -> player.isPlaying() && player.getUrl().endsWith("media/rooftop_steps.mp4")));
     }
 }

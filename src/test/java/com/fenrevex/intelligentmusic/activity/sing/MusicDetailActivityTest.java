@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.activity.home.MainActivity;
 import com.fenrevex.intelligentmusic.dialog.Taps;
 import com.fenrevex.intelligentmusic.fragment.Feeds;
 import com.fenrevex.intelligentmusic.musiclibrary.manager.MusicManager;
@@ -11,7 +12,7 @@ import com.fenrevex.intelligentmusic.musiclibrary.manager.MusicManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,8 +29,7 @@ public class MusicDetailActivityTest {
             AppRun.signIn("13900000005");
             Intent song = new Intent().putExtra("KEY_OPUS_ID", "20001");
             MusicDetailActivity detail = AppRun.start(MusicDetailActivity.class, song);
-            assertTrue(AppRun.await(MusicManager::isPlaying));
-            assertEquals("20001_3", MusicManager.get().getCurrPlayingMusic().getSongId());
+            assertTrue(AppRun.await(() -> MusicManager.isPlaying() && "20001_3".equals(MusicManager.get().getCurrPlayingMusic().getSongId())));
             detail.findViewById(R.id.love).performClick();
             AppRun.idleFor(300);
             assertFalse(MusicManager.isPlaying());
@@ -49,5 +49,26 @@ public class MusicDetailActivityTest {
             MusicDetailActivity again = AppRun.start(MusicDetailActivity.class, song);
             assertTrue(AppRun.await(() -> again.findViewById(R.id.like_count).isSelected()));
         });
+    }
+
+    @Test
+    public void aSongOpenedFromTheFeedPlaysWithoutAnError() throws Exception {
+        MusicDetailActivity detail = openFromFeed("Morning Light");
+        assertTrue(AppRun.await(() -> MusicManager.isPlaying() && !detail.getLoadingDialog().isShowing()));
+        assertFalse(ShadowToast.showedToast("no such work"));
+    }
+
+    @Test
+    public void aMelodyOpenedFromTheFeedPlaysItsSynthesizedMelody() throws Exception {
+        openFromFeed("Rain Melody");
+        assertTrue(AppRun.await(() -> MusicManager.isPlaying() && "20002_3".equals(MusicManager.get().getCurrPlayingMusic().getSongId())));
+        assertTrue(MusicManager.get().getCurrPlayingMusic().getSongUrl().endsWith("media/rain_melody_synth.mp3"));
+    }
+
+    private static MusicDetailActivity openFromFeed(String name) throws Exception {
+        Feeds.phone();
+        MainActivity main = AppRun.start(MainActivity.class, new Intent());
+        Feeds.card(Feeds.channel(main, "1"), name).itemView.findViewById(R.id.rl_sing_layout).performClick();
+        return Taps.next(main, MusicDetailActivity.class);
     }
 }

@@ -60,7 +60,7 @@ public class LRecyclerView extends ScrollRecyclerView {
         super(context, attrs, defStyle);
         mRefreshDist = (int) (60 * context.getResources().getDisplayMetrics().density);
         mRefreshHeader = new HintView(context);
-        mRefreshHeader.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        mRefreshHeader.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         mFooter = new HintView(context);
         mFooter.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mLoadingHint = context.getString(R.string.loading_more);
@@ -169,7 +169,7 @@ public class LRecyclerView extends ScrollRecyclerView {
 
     private void setHeaderHeight(int height) {
         ViewGroup.LayoutParams params = mRefreshHeader.getLayoutParams();
-        params.height = Math.max(0, height);
+        params.height = Math.max(1, height);
         mRefreshHeader.setLayoutParams(params);
     }
 
@@ -201,11 +201,11 @@ public class LRecyclerView extends ScrollRecyclerView {
                 }
                 float dy = (e.getRawY() - mLastY) / DRAG_RATE;
                 mLastY = e.getRawY();
-                if (canPull && !canScrollVertically(-1) && (dy > 0 || getHeaderHeight() > 0)) {
+                if (canPull && !canScrollVertically(-1) && (dy > 0 || getHeaderHeight() > 1)) {
                     setHeaderHeight((int) (getHeaderHeight() + dy));
                     mRefreshHeader.show(false, getContext().getString(
                             getHeaderHeight() >= mRefreshDist ? R.string.release_to_refresh : R.string.pull_to_refresh));
-                    if (getHeaderHeight() > 0) {
+                    if (getHeaderHeight() > 1) {
                         return true;
                     }
                 }
@@ -213,7 +213,7 @@ public class LRecyclerView extends ScrollRecyclerView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mLastY = -1;
-                if (canPull && getHeaderHeight() > 0) {
+                if (canPull && getHeaderHeight() > 1) {
                     if (getHeaderHeight() >= mRefreshDist) {
                         startRefresh();
                     } else {
@@ -280,8 +280,8 @@ public class LRecyclerView extends ScrollRecyclerView {
     }
 
     /**
-     * Refresh header and load-more footer: a spinner and a hint in one centered row, with no
-     * height while it shows neither.
+     * Refresh header and load-more footer: a spinner and a hint in one centered row, one pixel
+     * high while it shows neither, so that the list still counts it as shown at its top or end.
      */
     private static class HintView extends LinearLayout {
 
@@ -291,6 +291,7 @@ public class LRecyclerView extends ScrollRecyclerView {
         HintView(Context context) {
             super(context);
             setGravity(Gravity.CENTER);
+            setMinimumHeight(1);
             int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
             mProgress = new ProgressBar(context);
             LayoutParams params = new LayoutParams(padding * 3, padding * 3);
