@@ -509,7 +509,7 @@ final class OpusApi {
         // The key's sound, and each instrument's part for a chord, in the asked style, tempo and key.
         s.on("/api/create/getTuneMarker", r -> {
             JsonObject d = new JsonObject();
-            d.addProperty("str", st.base + "media/tune_" + r.s("style") + "_" + r.s("speed") + "_" + r.s("key_sign") + ".wav");
+            d.addProperty("str", st.base + "media/tune_" + r.s("style") + "_" + r.s("speed") + "_" + r.s("key_sign").replace("#", "%23") + ".wav");
             return ok(d);
         });
         s.on("/api/create/getOpusAttrAccompany", r -> {
@@ -559,9 +559,16 @@ final class OpusApi {
         });
         s.on("/api/create/getLyric", r -> coop(st, r, byType(st, r, 2)));
         s.on("/api/create/getSing", r -> coop(st, r, byType(st, r, 3)));
+        // type 1: the user's music taken down (status 4), 2: on show.
         s.on("/api/create/getMyStudio", r -> {
             String me = r.me().get("id").getAsString();
-            List<JsonObject> l = st.userWorks(me, r.i("type", 0) == 1 ? 1 : r.i("type", 0) == 2 ? 2 : 0);
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject w : st.works.values()) {
+                if (me.equals(str(w, "customer_id")) && !Store.isVideo(w) && num(w, "status") == (r.i("type", 2) == 1 ? 4 : Store.SHOWN)) {
+                    l.add(w);
+                }
+            }
+            Store.sortNewest(l);
             return coop(st, r, l);
         });
         s.on("/api2/create/getMusic", r -> creationPage(st, r, creation));
@@ -789,7 +796,7 @@ final class OpusApi {
 
     /** The address of one instrument's part for a chord in the request's style, tempo and key. */
     private static String part(Store st, Req r, String chord, String instrument) {
-        return st.base + "media/acc_" + r.s("style") + "_" + r.s("speed") + "_" + r.s("key_sign") + "_" + chord + "_" + instrument + ".wav";
+        return st.base + "media/acc_" + r.s("style") + "_" + r.s("speed") + "_" + r.s("key_sign").replace("#", "%23") + "_" + chord + "_" + instrument + ".wav";
     }
 
     private static JsonObject creationPage(Store st, Req r, JsonObject creation) {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -280,7 +281,7 @@ public class SelectPhotoAsHeadActivity extends BaseActivity  {
         try {
             Uri uri;
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                uri = Uri.fromFile(new File(cameraPhotoPath));
+                uri = FileProvider.getUriForFile(this, "com.fenrevex.intelligentmusic.fileProvider", new File(cameraPhotoPath));
             } else {
                 uri = Uri.parse("content://" + "eu.janmuller.android.simplecropimage.example" + "/");
             }

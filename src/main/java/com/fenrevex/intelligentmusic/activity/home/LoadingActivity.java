@@ -557,7 +557,7 @@ public class LoadingActivity extends BaseActivity {
         // plain file Uri is used.
         if (Build.VERSION.SDK_INT >= 24) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
-            Uri contentUri = FileProvider.getUriForFile(this, "com.fenrevex.intelligentmusic.FileProvider", mFile);//通过FileProvider创建一个content类型的Uri（android 7.0需要这样的方法跨应用访问）
+            Uri contentUri = FileProvider.getUriForFile(this, "com.fenrevex.intelligentmusic.fileProvider", mFile);//通过FileProvider创建一个content类型的Uri（android 7.0需要这样的方法跨应用访问）
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.fromFile(mFile), "application/vnd.android.package-archive");

@@ -122,7 +122,7 @@ public class ApplyCopyrightActivity extends BaseActivity {
                     intent.putExtra("KEY_OPUS_ID", mOpusId);
                     intent.putExtra("ci", mChangeLrc.isSelected());
                     intent.putExtra("qu", mChangeMelody.isSelected());
-                    intent.putExtra("sing_name", "哈哈哈");
+                    intent.putExtra("sing_name", mSongName.getText().toString());
                     // Request code 1 is matched in onActivityResult.
                     startActivityForResult(intent, 1);
                 }

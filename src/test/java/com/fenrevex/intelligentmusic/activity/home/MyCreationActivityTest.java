@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.sing.PublicationActivity;
 import com.fenrevex.intelligentmusic.bean.CreationOptionsModel;
 import com.fenrevex.intelligentmusic.bean.MusicModel;
+import com.fenrevex.intelligentmusic.dialog.Taps;
 import com.fenrevex.intelligentmusic.net.SimpleService;
 import com.google.gson.Gson;
 
@@ -49,5 +51,35 @@ public class MyCreationActivityTest {
         Intent publish = shadowOf(mine).getNextStartedActivity();
         assertEquals(PublicationActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(7, publish.getIntExtra("KEY_CREATE_STEP", 0));
+    }
+
+    /** The song name of the first row, once the list shows one. */
+    private static String firstSong(RecyclerView list) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.song_name)).getText().toString();
+    }
+
+    /** Taps the shelf action of the first row, confirms, and waits for the toast that answers it. */
+    private static void shelveFirst(Activity mine, RecyclerView list, int answer) {
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.obtained).performClick();
+        assertEquals(mine.getString(answer), Taps.toastAfter(() -> Taps.tapInDialog(R.id.right)));
+    }
+
+    @Test
+    public void aSongTakenDownIsListedOffTheShelfAndPutBack() throws Exception {
+        Taps.onFreshServer(() -> {
+            Taps.signInSeed(1);
+            Activity mine = AppRun.start(MyCreationActivity.class, new Intent());
+            RecyclerView list = mine.findViewById(R.id.list_view);
+            assertTrue(AppRun.await(() -> "Morning Light".equals(firstSong(list))));
+            shelveFirst(mine, list, R.string.obtained_success);
+
+            mine.findViewById(R.id.has_xia_jia_layout).performClick();
+            assertTrue(AppRun.await(() -> "Morning Light".equals(firstSong(list))));
+            shelveFirst(mine, list, R.string.shelf_success);
+
+            mine.findViewById(R.id.has_publish_layout).performClick();
+            assertTrue(AppRun.await(() -> "Morning Light".equals(firstSong(list))));
+        });
     }
 }

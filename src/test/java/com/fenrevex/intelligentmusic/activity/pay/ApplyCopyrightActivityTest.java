@@ -40,6 +40,9 @@ public class ApplyCopyrightActivityTest {
             apply.findViewById(R.id.right).performClick();
             PayCopyRightActivity pay = Taps.next(apply, PayCopyRightActivity.class);
             assertTrue(Taps.awaitText(pay.findViewById(R.id.money_cost), "20"));
+            // the tip names the work
+            assertTrue(Taps.awaitText(pay.findViewById(R.id.tv_tip),
+                    pay.getString(R.string.pay_copy_right_tip, "Morning Light", pay.getString(R.string.qu_string))));
             assertTrue(AppRun.await(() -> "2".equals(com.fenrevex.intelligentmusic.utils.io.SharedPrefsHelper.getValue("AUTH_STATUS", "0"))));
             pay.findViewById(R.id.rl_pay).performClick();
             assertTrue(AppRun.await(() -> Taps.dialog() instanceof SimpleDialog && Taps.dialog().isShowing()

@@ -63,6 +63,7 @@ public class ChangeSingActivityTest {
         assertTrue(new File(model.accompanimentPath).length() > 0);
         Activity singing = Studio.start(SingActivity.class, sing);
         String firstLine = LrcReader.getInstance().getLrc(model.lrcPath).get(0).lrc;
+        assertEquals("Morning light on my window", firstLine);
         assertTrue(Studio.until(() -> Studio.texts(singing).contains(firstLine)));
         assertTrue(new File(model.pcmPath).length() > 7 * 88200);
     }

@@ -3,6 +3,7 @@ package com.fenrevex.intelligentmusic.activity.sing;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fenrevex.intelligentmusic.AppRun;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +60,15 @@ public class CreateAccompanimentActivityTest {
         MusicModel draft = new Gson().fromJson(SimpleService.readCreationModel(), MusicListModel.class).models.get(0);
         assertEquals("C", draft.keySign);
         assertTrue(draft.chordIdStructure.contains("3"));
-        assertTrue(new File(draft.accompanimentPath).length() > 44);
+        // the backing sounds the seed's chords through every cell of the song, sixteen beats each
+        byte[] backing = Files.readAllBytes(Paths.get(draft.accompanimentPath));
+        int cells = ((RecyclerView) accompany.findViewById(R.id.mrecyclerView)).getAdapter().getItemCount();
+        assertEquals(cells * 16 * 60 / draft.speed, (backing.length - 44) / 176400.0, 0.1);
+        short loudest = 0;
+        for (int i = 44; i < 176444; i += 2) {
+            loudest = (short) Math.max(loudest, Math.abs((short) ((backing[i] & 0xff) | (backing[i + 1] << 8))));
+        }
+        assertTrue(loudest > 1000);
         assertTrue(new File(draft.mixPath).length() > 0);
         assertTrue(new File(draft.mainMelodyPath).length() > 0);
     }

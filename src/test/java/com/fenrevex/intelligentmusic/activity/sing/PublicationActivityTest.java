@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.activity.common.SelectPhotoAsHeadActivity;
 import com.fenrevex.intelligentmusic.bean.LrcModel;
 import com.fenrevex.intelligentmusic.bean.MusicModel;
 import com.fenrevex.intelligentmusic.bean.PublishModel;
@@ -17,14 +22,17 @@ import com.fenrevex.intelligentmusic.bean.net.GetOneResponse;
 import com.fenrevex.intelligentmusic.net.APIService;
 import com.fenrevex.intelligentmusic.utils.io.FileUtils;
 import com.fenrevex.intelligentmusic.utils.io.LrcWriter;
+import com.fenrevex.intelligentmusic.utils.io.SharedPrefsHelper;
 import com.fenrevex.intelligentmusic.utils.web.OssUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -32,18 +40,29 @@ import rx.Observer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublicationActivityTest {
 
     /** The publish screen as CreateLyricsActivity opens it with "save and publish". */
     private static Activity publishScreen(double seconds) throws Exception {
+        return publishScreen(seconds, false);
+    }
+
+    /** As publishScreen(seconds), after the song was sung over its backing when sung. */
+    private static Activity publishScreen(double seconds, boolean sung) throws Exception {
         ArrayList<LrcModel> lines = new ArrayList<>();
         lines.add(new LrcModel("hello", 0));
         MusicModel model = Studio.draft(seconds);
         model.contentType = 2;
         model.lrcPath = FileUtils.getLrcPath();
         LrcWriter.getInstance().writeLrc(lines, model.lrcPath);
+        if (sung) {
+            model.singMixWavPath = FileUtils.getMixPath("sung");
+            Studio.wav(model.singMixWavPath, seconds, 330);
+            model.singDuration = (long) (seconds * 1000);
+        }
         Intent intent = new Intent().putExtra("KEY_CREATE_STEP", 4).putExtra("KEY_LOCAL_MUSIC_MODEL", model).putExtra("KEY_DATA_LIST", lines);
         Activity publish = Studio.start(PublicationActivity.class, intent);
         assertTrue(Studio.until(() -> Studio.texts(publish).contains("Rock")));
@@ -84,6 +103,51 @@ public class PublicationActivityTest {
         assertTrue(link.startsWith(APIService.getUrl(6) + opusId.substring(0, 3)) && link.endsWith(opusId.substring(3)));
         Studio.step(1000);
         assertEquals("1", getOne(opusId).shareNum);
+    }
+
+    /** Opens the photo picker from the view tapped on publish, takes a photo with its camera tile and picks it. */
+    private static void pickCameraPhoto(Activity publish, int tapped, int done) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        publish.findViewById(tapped).performClick();
+        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+        Activity picker = Studio.start(SelectPhotoAsHeadActivity.class, new Intent(pick));
+        GridView grid = picker.findViewById(R.id.gridView);
+        assertTrue(Studio.until(() -> grid.getAdapter().getCount() == 1));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+        Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (OutputStream out = picker.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+        // the shot follows the camera tile
+        assertTrue(Studio.until(() -> grid.getAdapter().getCount() == 2));
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.image).performClick();
+        picker.findViewById(done).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void aSungSongIsPublishedWithACameraCover() throws Exception {
+        Studio.signedIn(440);
+        Activity publish = publishScreen(61, true);
+        ((EditText) publish.findViewById(R.id.ed_sing_name)).setText("Camera Song");
+        pickCameraPhoto(publish, R.id.rl_select_cover, R.id.rl_right);
+        pickCameraPhoto(publish, R.id.rl_select_phote_make_video, R.id.tv_finish);
+        while (Studio.nextIntentNow() != null) {
+        }
+        Studio.topRight(publish, R.id.topView);
+
+        Intent success = Studio.nextIntent();
+        assertEquals(PublishSuccessActivity.class.getName(), success.getComponent().getClassName());
+        RecommendModel stored = getOne(success.getStringExtra("KEY_OPUS_ID"));
+        assertEquals("3", stored.type);
+        assertTrue(stored.cover_image_url, stored.cover_image_url.startsWith("USER_ATLAS/" + SharedPrefsHelper.getValue("customer_id", "") + "/"));
+        try (InputStream in = new URL(OssUtils.getRealUrl(stored.cover_image_url, 0)).openStream()) {
+            Bitmap cover = BitmapFactory.decodeStream(in);
+            assertEquals(120, cover.getWidth());
+        }
     }
 
     @Test

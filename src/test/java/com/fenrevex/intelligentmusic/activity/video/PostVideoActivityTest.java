@@ -1,6 +1,7 @@
 package com.fenrevex.intelligentmusic.activity.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,11 @@ public class PostVideoActivityTest {
             posted = "My summer".equals(video.caption) ? video : posted;
         }
         assertEquals("20001", posted.mv_music_id);
+        // The cover went to the stand-in's storage, which serves it.
+        assertTrue(posted.cover_image_url, posted.cover_image_url.startsWith(AppRun.server.baseUrl()));
+        try (InputStream cover = new URL(posted.cover_image_url).openStream()) {
+            assertNotNull(BitmapFactory.decodeStream(cover));
+        }
 
         // Sharing from the banner copies the new video's link.
         RecyclerView share = (RecyclerView) top.findViewById(R.id.share_list);
