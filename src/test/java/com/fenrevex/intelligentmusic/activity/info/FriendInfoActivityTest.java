@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +73,27 @@ public class FriendInfoActivityTest {
         MyFriendInfoActivity fans = UserSteps.tap(ofY, R.id.ll_fans, MyFriendInfoActivity.class);
         assertEquals(3, fans.getIntent().getIntExtra("type", 0));
         assertEquals(y, fans.getIntent().getStringExtra("friendId"));
+    }
+
+    /** The names of the works that the profile lists. */
+    private static List<String> works(FriendInfoActivity info) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < info.adapter.getItemCount(); i++) {
+            names.add(info.adapter.getItem(i).name);
+        }
+        return names;
+    }
+
+    @Test
+    public void theMusicTabListsTheSongsOfTheUser() throws Exception {
+        AppRun.signIn("6100000905");
+        FriendInfoActivity lina = open("10001");
+        assertTrue(AppRun.await(() -> works(lina).contains("Sunrise Walk")));
+        // the tabs are below the profile: scroll up to them, then choose the music tab
+        View music = lina.findViewById(R.id.rl_yin_yue);
+        lina.findViewById(R.id.listview).scrollBy(0, music.getTop());
+        UserSteps.press(music);
+        assertTrue(AppRun.await(() -> works(lina).contains("Morning Light") && !works(lina).contains("Sunrise Walk")));
     }
 
     @Test

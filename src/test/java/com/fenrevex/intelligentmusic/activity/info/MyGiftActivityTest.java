@@ -10,6 +10,7 @@ import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.pay.GiftRecordActivity;
 import com.fenrevex.intelligentmusic.activity.pay.GiftUseKnowledgeActivity;
+import com.fenrevex.intelligentmusic.activity.settings.UserSteps;
 import com.fenrevex.intelligentmusic.activity.sing.TrueLoveActivity;
 import com.fenrevex.intelligentmusic.dialog.Taps;
 
@@ -17,11 +18,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyGiftActivityTest {
+
+    /** Whether the grid lists the work {@code name} and not the work {@code not}. */
+    private static boolean lists(GridView works, String name, String not) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < works.getAdapter().getCount(); i++) {
+            texts.addAll(AppRun.texts(works.getAdapter().getView(i, null, works)));
+        }
+        return texts.contains(name) && !texts.contains(not);
+    }
 
     @Test
     public void aReceivedGiftIsUsedOnAWork() throws Exception {
@@ -38,7 +52,13 @@ public class MyGiftActivityTest {
         gifts.findViewById(R.id.tv_use_gift).performClick();
         UseGiftActivity use = Taps.next(gifts, UseGiftActivity.class);
 
-        Taps.row((GridView) use.findViewById(R.id.gridView), 0).findViewById(R.id.rl_layout).performClick();
+        // the songs tab lists the user's songs, with no "no data" text beside them
+        GridView works = use.findViewById(R.id.gridView);
+        assertTrue(AppRun.await(() -> lists(works, "Sunrise Walk", "Morning Light")));
+        UserSteps.press(use.findViewById(R.id.rl_sing));
+        assertTrue(AppRun.await(() -> lists(works, "Morning Light", "Sunrise Walk")));
+        assertFalse(UserSteps.onScreen(use.findViewById(R.id.empty_text)));
+        Taps.row(works, 0).findViewById(R.id.rl_layout).performClick();
         use.findViewById(R.id.topView).findViewById(R.id.rl_right).performClick();
         ((EditText) Taps.dialog().findViewById(R.id.edit_count)).setText("1");
         assertEquals(use.getString(R.string.use_gift_success), Taps.toastAfter(() -> Taps.tapInDialog(R.id.right)));

@@ -66,10 +66,13 @@ public class MyPlayListActivityTest {
         assertTrue(AppRun.await(() -> "City Words;Morning Light;Rain Melody;".equals(names())));
         screen.resume();
 
+        // in edit mode each row shows its check box and its drag handle
         play.findViewById(R.id.rl_right).performClick();
-        View row = list.getAdapter().getView(1, null, list);
+        assertTrue(AppRun.await(() -> list.getChildCount() > 1
+                && UserSteps.onScreen(list.getChildAt(1).findViewById(R.id.drag_handle))));
+        View row = list.getChildAt(1);
         assertEquals("Morning Light", ((TextView) row.findViewById(R.id.song_name)).getText().toString());
-        row.findViewById(R.id.check).performClick();
+        UserSteps.press(row.findViewById(R.id.check));
         play.findViewById(R.id.delete).performClick();
         assertEquals(play.getString(R.string.delete_success),
                 UserSteps.toastAfter(UserSteps.dialog().findViewById(R.id.right)::performClick));

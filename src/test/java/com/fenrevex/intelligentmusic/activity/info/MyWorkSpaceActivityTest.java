@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import rx.Observer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class MyWorkSpaceActivityTest {
         assertTrue(AppRun.await(() -> all.equals(text(list, R.id.tv_record_detail))));
         // two header rows, then the works
         assertEquals(2 + mine.data.size(), list.getAdapter().getCount());
+        assertFalse(UserSteps.onScreen(works.findViewById(R.id.empty_text)));
 
         // filter to music, then open the drafts tab
         list.findViewById(R.id.tv_shai_xuan).performClick();

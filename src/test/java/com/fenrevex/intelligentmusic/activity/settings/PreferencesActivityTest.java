@@ -31,11 +31,11 @@ public class PreferencesActivityTest {
         PreferencesActivity prefs = screen.get();
         View wifi = prefs.findViewById(R.id.iv_open_wifi);
         boolean wifiWasOn = wifi.isSelected();
-        wifi.performClick();
+        UserSteps.press(wifi);
 
         QualitySelectAcrivity quality = UserSteps.tap(prefs, R.id.tv_quality_select, QualitySelectAcrivity.class);
         assertEquals(View.VISIBLE, quality.findViewById(R.id.iv_select_auto).getVisibility());
-        quality.findViewById(R.id.rl_hd).performClick();
+        UserSteps.press(quality.findViewById(R.id.rl_hd));
         assertEquals(View.VISIBLE, quality.findViewById(R.id.iv_select_hd).getVisibility());
         assertEquals(View.GONE, quality.findViewById(R.id.iv_select_auto).getVisibility());
 
@@ -54,7 +54,8 @@ public class PreferencesActivityTest {
         Locale before = Locale.getDefault();
         try {
             PreferencesActivity prefs = AppRun.start(PreferencesActivity.class, new Intent());
-            MoreLanguageActivity language = UserSteps.tap(prefs, R.id.rl_more_language, MoreLanguageActivity.class);
+            MoreLanguageActivity language = UserSteps.open(prefs, MoreLanguageActivity.class,
+                    () -> UserSteps.press(prefs.findViewById(R.id.rl_more_language)));
             Intent main = UserSteps.asked(language, language.findViewById(R.id.rl_japanese)::performClick);
             assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
             assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

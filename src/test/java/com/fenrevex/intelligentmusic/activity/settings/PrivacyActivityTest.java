@@ -31,11 +31,11 @@ public class PrivacyActivityTest {
         View money = privacy.findViewById(R.id.iv_open_money);
         View message = privacy.findViewById(R.id.iv_open_message);
 
-        personal.performClick();
+        UserSteps.press(personal);
         assertTrue(AppRun.await(personal::isSelected));
-        money.performClick();
+        UserSteps.press(money);
         assertTrue(AppRun.await(money::isSelected));
-        message.performClick();
+        UserSteps.press(message);
         assertTrue(AppRun.await(message::isSelected));
         personal.performClick();
         assertTrue(AppRun.await(() -> !personal.isSelected()));
@@ -53,9 +53,9 @@ public class PrivacyActivityTest {
         View byId = way.findViewById(R.id.iv_by_id);
         View byPhone = way.findViewById(R.id.iv_by_phone);
 
-        byId.performClick();
+        UserSteps.press(byId);
         assertTrue(AppRun.await(byId::isSelected));
-        byPhone.performClick();
+        UserSteps.press(byPhone);
         assertTrue(AppRun.await(byPhone::isSelected));
         byPhone.performClick();
         assertTrue(AppRun.await(() -> !byPhone.isSelected()));

@@ -25,14 +25,14 @@ public class PushActivityTest {
         View detail = push.findViewById(R.id.iv_show_detail);
         assertFalse(open.isSelected());
 
-        open.performClick();
+        UserSteps.press(open);
         assertTrue(AppRun.await(open::isSelected));
-        detail.performClick();
+        UserSteps.press(detail);
         assertTrue(AppRun.await(detail::isSelected));
         assertEquals(1, UserSteps.person().push_switch);
         assertEquals(1, UserSteps.person().push_detail_msg);
 
-        open.performClick();
+        UserSteps.press(open);
         assertTrue(AppRun.await(() -> !open.isSelected()));
         assertEquals(2, UserSteps.person().push_switch);
         assertTrue(detail.isSelected());

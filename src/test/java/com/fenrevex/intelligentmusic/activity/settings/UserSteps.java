@@ -3,6 +3,8 @@ package com.fenrevex.intelligentmusic.activity.settings;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ListView;
 
 import com.fenrevex.intelligentmusic.AppRun;
@@ -59,6 +61,18 @@ public final class UserSteps {
             }
         }
         throw new AssertionError("no menu entry " + type);
+    }
+
+    /** Whether a user can see the view: it is shown, has a size and lies inside the window. */
+    public static boolean onScreen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** Taps the view as a finger does: once it is laid out on screen, and never when it is not. */
+    public static void press(View view) {
+        assertTrue("not on screen: " + view.getResources().getResourceEntryName(view.getId()),
+                AppRun.await(() -> onScreen(view)));
+        view.performClick();
     }
 
     public static Dialog dialog() {

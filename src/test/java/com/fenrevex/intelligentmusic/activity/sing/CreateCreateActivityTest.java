@@ -9,6 +9,7 @@ import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.home.CreationActivity;
 import com.fenrevex.intelligentmusic.activity.home.LoginActivity;
+import com.fenrevex.intelligentmusic.activity.settings.UserSteps;
 import com.fenrevex.intelligentmusic.bean.MusicModel;
 import com.fenrevex.intelligentmusic.view.flowtag.TagCloudLayout;
 
@@ -32,7 +33,7 @@ public class CreateCreateActivityTest {
 
         Studio.signedIn(440);
         chooser = Studio.start(CreationActivity.class, new Intent());
-        chooser.findViewById(R.id.tab_record_music).performClick();
+        UserSteps.press(chooser.findViewById(R.id.tab_record_music));
         Activity create = Studio.next();
         assertTrue(Studio.until(() -> Studio.texts(create).contains("Folk")));
         tag(create, R.id.tag_select_style, 1).performClick();
