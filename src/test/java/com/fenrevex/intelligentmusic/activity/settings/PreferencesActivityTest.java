@@ -31,11 +31,11 @@ public class PreferencesActivityTest {
         PreferencesActivity prefs = screen.get();
         View wifi = prefs.findViewById(R.id.iv_open_wifi);
         boolean wifiWasOn = wifi.isSelected();
-        wifi.performClick();
+        UserSteps.press(wifi);
 
         QualitySelectAcrivity quality = UserSteps.tap(prefs, R.id.tv_quality_select, QualitySelectAcrivity.class);
         assertEquals(View.VISIBLE, quality.findViewById(R.id.iv_select_auto).getVisibility());
-        quality.findViewById(R.id.rl_hd).performClick();
+        UserSteps.press(quality.findViewById(R.id.rl_hd));
         assertEquals(View.VISIBLE, quality.findViewById(R.id.iv_select_hd).getVisibility());
         assertEquals(View.GONE, quality.findViewById(R.id.iv_select_auto).getVisibility());
 
@@ -70,7 +70,8 @@ public class PreferencesActivityTest {
     private static MainActivity pickLanguage(int row) {
         SettingActivity setting = AppRun.start(SettingActivity.class, new Intent());
         PreferencesActivity prefs = UserSteps.tap(setting, R.id.rl_preferences_setting, PreferencesActivity.class);
-        MoreLanguageActivity language = UserSteps.tap(prefs, R.id.rl_more_language, MoreLanguageActivity.class);
+        MoreLanguageActivity language = UserSteps.open(prefs, MoreLanguageActivity.class,
+                () -> UserSteps.press(prefs.findViewById(R.id.rl_more_language)));
         Intent main = UserSteps.asked(language, language.findViewById(row)::performClick);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
