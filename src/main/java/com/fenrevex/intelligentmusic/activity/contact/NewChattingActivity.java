@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -730,7 +731,7 @@ public class NewChattingActivity extends BaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                mUri = Uri.fromFile(new File(cameraPhotoPath));
+                mUri = FileProvider.getUriForFile(this, "com.fenrevex.intelligentmusic.fileProvider", new File(cameraPhotoPath));
             } else {
                 mUri = Uri.parse("content://eu.janmuller.android.simplecropimage.example/");
             }

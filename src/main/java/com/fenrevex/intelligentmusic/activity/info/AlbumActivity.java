@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -271,7 +272,7 @@ public class AlbumActivity extends BaseActivity {
             intent.putExtra(
                     android.provider.MediaStore.EXTRA_OUTPUT,
                     Environment.MEDIA_MOUNTED.equals(Environment
-                            .getExternalStorageState()) ? Uri.fromFile(new File(
+                            .getExternalStorageState()) ? FileProvider.getUriForFile(this, "com.fenrevex.intelligentmusic.fileProvider", new File(
                             photoPath)) : Uri
                             .parse("content://eu.janmuller.android.simplecropimage.example/"));
             intent.putExtra("return-data", true);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -89,7 +90,7 @@ public class EditPersonInfoActivity extends BaseActivity {
             // With external storage mounted, the camera writes to cameraImagePath. The TAKEPHOTO
             // handler reads the image from that path.
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath)));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.fenrevex.intelligentmusic.fileProvider", new File(cameraImagePath)));
             } else {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("content://eu.janmuller.android.simplecropimage.example/"));
             }

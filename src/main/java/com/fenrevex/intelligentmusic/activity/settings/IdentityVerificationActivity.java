@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -336,7 +337,7 @@ public class IdentityVerificationActivity extends BaseActivity {
         try {
             Uri imageUri;
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                imageUri = Uri.fromFile(new File(cameraPhotoPath));
+                imageUri = FileProvider.getUriForFile(this, "com.fenrevex.intelligentmusic.fileProvider", new File(cameraPhotoPath));
             } else {
                 imageUri = Uri.parse("content://eu.janmuller.android.simplecropimage.example/");
             }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -372,9 +373,9 @@ public class SetPersonInfoActivity extends BaseActivity {
         try {
             Uri mImageCaptureUri;
             String state = Environment.getExternalStorageState();
-            // A file Uri is used only when external storage is mounted.
+            // The file's content Uri is used only when external storage is mounted.
             if (Environment.MEDIA_MOUNTED.equals(state)) {
-                mImageCaptureUri = Uri.fromFile(new File(cameraImagePath));
+                mImageCaptureUri = FileProvider.getUriForFile(this, "com.fenrevex.intelligentmusic.fileProvider", new File(cameraImagePath));
             } else {
                 mImageCaptureUri = Uri.parse("content://eu.janmuller.android.simplecropimage.example/");
             }

@@ -9,6 +9,7 @@ import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.common.SelectPhotoAsHeadActivity;
 import com.fenrevex.intelligentmusic.activity.common.ShowPicActivity;
+import com.fenrevex.intelligentmusic.activity.settings.SetPersonInfoActivityTest;
 import com.fenrevex.intelligentmusic.activity.settings.UserSteps;
 import com.fenrevex.intelligentmusic.bean.PhotoModel;
 import com.fenrevex.intelligentmusic.bean.ShowPictureModel;
@@ -74,7 +75,15 @@ public class AlbumActivityTest {
         assertTrue(AppRun.await(() -> grid.getAdapter().getCount() == 2));
         assertEquals(1, UserSteps.person().photos_urls.size());
 
+        // the camera's photo is uploaded and joins the album
+        SetPersonInfoActivityTest.shoot(album, () -> {
+            tile(grid, 0, R.id.tv_num).performClick();
+            UserSteps.choose(1);
+        });
+        assertTrue(AppRun.await(() -> grid.getAdapter().getCount() == 3));
+        assertEquals(2, UserSteps.person().photos_urls.size());
+
         album.onBackPressed();
-        assertEquals(2, ((List<?>) shadowOf(album).getResultIntent().getSerializableExtra("KEY_PHOTO_LIST")).size());
+        assertEquals(3, ((List<?>) shadowOf(album).getResultIntent().getSerializableExtra("KEY_PHOTO_LIST")).size());
     }
 }

@@ -1,13 +1,9 @@
 package com.fenrevex.intelligentmusic.activity.settings;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -22,12 +18,12 @@ import com.fenrevex.intelligentmusic.bean.PersonInfoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -38,47 +34,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SetPersonInfoActivityTest {
 
-    /** The phone's media scanner: gives the camera a content address for the file that the app names. */
-    public static class MediaScanner extends ContentProvider {
-        static File scanned;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned = new File(arg);
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
+    /**
+     * The phone's camera, opened by the action: waits for the app to ask for a photo, writes one
+     * (120 x 80) to the content address that it gave as the output, and answers OK.
+     */
+    public static void shoot(Activity from, Runnable action) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        action.run();
+        assertTrue(AppRun.await(() -> shadowOf(from).peekNextStartedActivity() != null
+                && MediaStore.ACTION_IMAGE_CAPTURE.equals(shadowOf(from).peekNextStartedActivity().getAction())));
+        Intent camera = shadowOf(from).getNextStartedActivity();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = from.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        shadowOf(from).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     /** Returns the result that {@code done} set to the screen that started it. */
@@ -134,18 +107,11 @@ public class SetPersonInfoActivityTest {
         giveBack(info, city);
         assertEquals("\u5927\u962a", text(info, R.id.tv_user_city));
 
-        // the camera writes its photo where the app asked, then the clip screen crops it
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        Intent camera = UserSteps.asked(info, () -> {
+        // the camera writes its photo to the address that the app gave, then the clip screen crops it
+        ClipActivity clip = UserSteps.open(info, ClipActivity.class, () -> shoot(info, () -> {
             info.findViewById(R.id.rl_select_icon).performClick();
-            ((ListView) UserSteps.dialog().findViewById(R.id.dialog_list_view)).performItemClick(null, 0, 0);
-        });
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        FileOutputStream out = new FileOutputStream(MediaScanner.scanned);
-        Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        ClipActivity clip = UserSteps.open(info, ClipActivity.class, () -> shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null));
+            UserSteps.choose(1);
+        }));
         clip.findViewById(R.id.save).performClick();
         giveBack(info, clip);
 
