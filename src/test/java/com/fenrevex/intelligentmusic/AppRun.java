@@ -2,12 +2,14 @@ package com.fenrevex.intelligentmusic;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenrevex.intelligentmusic.activity.home.LoginActivity;
 
@@ -16,7 +18,10 @@ import com.fenrevex.intelligentmusic.utils.io.SharedPrefsHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
  * the app's network calls come back.
  */
 public final class AppRun {
+    /**
+     * How long a test waits, in real time, for what must come (a screen, a dialog, an answer):
+     * long enough for a CI machine that other work slows down several times.
+     */
+    public static final long WAIT = 60000;
+
     public static BackendServer server;
 
     private AppRun() {
@@ -80,9 +91,9 @@ public final class AppRun {
         }
         ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
         TextView getCode = login.findViewById(R.id.tv_get_code);
-        String before = getCode.getText().toString();
         getCode.performClick();
-        await(() -> !before.equals(getCode.getText().toString()));
+        // the countdown starts once the stand-in has sent the code
+        await(() -> getCode.getText().toString().endsWith(" s"));
         ((EditText) login.findViewById(R.id.ed_code)).setText(server.smsCode(area.getText().toString(), phone));
         login.findViewById(R.id.tv_login).performClick();
         if (!await(login::isFinishing)) {
@@ -111,14 +122,42 @@ public final class AppRun {
 
     /**
      * Lets the app's clock run with real time (so that network answers and countdowns both come)
-     * until {@code from} starts another activity, and starts that one; null after ten seconds.
+     * until {@code from} starts another activity, and starts that one; null after WAIT. For the
+     * start command, which follows whatever opens; a test names the screen: next(from, cls).
      */
     public static Activity next(Activity from) throws InterruptedException {
-        for (int i = 0; i < 100 && shadowOf(from).peekNextStartedActivity() == null; i++) {
+        long end = System.currentTimeMillis() + WAIT;
+        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             idleFor(100);
             Thread.sleep(100);
         }
         return follow(from);
+    }
+
+    /** As next(from), for the screen of class {@code cls}: waits until that one is asked for, and starts it. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) throws InterruptedException {
+        long end = System.currentTimeMillis() + WAIT;
+        while (!opened(cls) && System.currentTimeMillis() < end) {
+            idleFor(100);
+            Thread.sleep(100);
+        }
+        return started(from, cls);
+    }
+
+    /** True when the screen that the app asked for last is a {@code cls}. */
+    public static boolean opened(Class<? extends Activity> cls) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next != null && next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName());
+    }
+
+    /** Starts the screen that the app asked for last, which must be a {@code cls}. */
+    public static <T extends Activity> T started(Activity from, Class<T> cls) {
+        if (!opened(cls)) {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            throw new AssertionError("no " + cls.getSimpleName() + " opened from " + from.getClass().getSimpleName()
+                    + (next == null ? "" : "; the last screen asked for: " + next.getComponent()));
+        }
+        return cls.cast(follow(from));
     }
 
     /** An APIService call waiting for its observer. */
@@ -128,7 +167,7 @@ public final class AppRun {
 
     /**
      * Makes one of the app's own APIService calls (as the signed-in user, if any) and returns its
-     * answer, or null on an error or after ten seconds: a test's way to see what the stand-in keeps.
+     * answer, or null on an error or after WAIT: a test's way to see what the stand-in keeps.
      */
     @SuppressWarnings("unchecked")
     public static <T> T answer(Call<T> call) {
@@ -156,9 +195,12 @@ public final class AppRun {
         boolean met();
     }
 
-    /** Runs the main looper (and its clock) until the condition holds or ten seconds pass. */
+    /**
+     * Runs the main looper until the condition holds or WAIT passes. The looper's clock stays: a
+     * step that the app delays needs idleFor.
+     */
     public static boolean await(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + WAIT;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.met()) {
@@ -172,6 +214,37 @@ public final class AppRun {
         }
         ShadowLooper.idleMainLooper();
         return condition.met();
+    }
+
+    /** The showing dialog (the last shown of them) that holds a view with this id, or null. */
+    public static Dialog showing(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The showing dialog that holds a view with this id, once there is one (not a loading dialog that came before it). */
+    public static Dialog dialogWith(int id) {
+        Dialog[] found = new Dialog[1];
+        if (!await(() -> (found[0] = showing(id)) != null)) {
+            throw new AssertionError("no dialog with the view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+        }
+        return found[0];
+    }
+
+    /** The texts of the toasts shown in this test, from the one numbered {@code from} on. */
+    public static List<String> toasts(int from) {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        List<String> out = new ArrayList<>();
+        for (Toast toast : shown.subList(Math.min(from, shown.size()), shown.size())) {
+            String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            out.add(text != null || toast.getView() == null ? text : String.join(" ", texts(toast.getView())));
+        }
+        return out;
     }
 
     /** Lets time pass on the main looper, e.g. for a countdown. */

@@ -46,18 +46,15 @@ public class StartUpTest {
     @Test
     public void launcherStartReachesHomeFeed() throws Exception {
         AppRun.startServer();
-        Activity ad = AppRun.next(AppRun.start(LoadingActivity.class, launcher()));
-        assertTrue(ad instanceof LoginAdActivity);
+        Activity ad = AppRun.next(AppRun.start(LoadingActivity.class, launcher()), LoginAdActivity.class);
         ad.findViewById(R.id.iv_image).performClick();
         Intent web = shadowOf(ad).getNextStartedActivity();
         assertEquals(WebViewJsActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(AppRun.server.baseUrl() + "share/Index/ad/welcome", web.getStringExtra("KEY_URL"));
 
-        Activity policy = AppRun.next(ad);
-        assertTrue(policy instanceof PolicyActivity);
+        Activity policy = AppRun.next(ad, PolicyActivity.class);
         policy.findViewById(R.id.ok).performClick();
-        Activity main = AppRun.next(policy);
-        assertTrue(main instanceof MainActivity);
+        Activity main = AppRun.next(policy, MainActivity.class);
         assertTrue(AppRun.await(() -> StartApp.feedShown(main)));
         // The first item of the selected channel (Recommended) is the stand-in's first one.
         DiscoveryItemModel feed = AppRun.answer(o -> APIService.getChannelContent(o, "1", "0"));
@@ -107,6 +104,6 @@ public class StartUpTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         dialog.findViewById(R.id.btn_text1).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(AppRun.next(loading) instanceof LoginAdActivity);
+        AppRun.next(loading, LoginAdActivity.class);
     }
 }

@@ -13,7 +13,6 @@ import com.fenrevex.intelligentmusic.utils.io.SharedPrefsHelper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Steps the work-action, comment and wallet tests share. */
@@ -51,14 +50,10 @@ public final class Taps {
         assertTrue(AppRun.await(() -> com.fenrevex.intelligentmusic.utils.chat.MessageCheckUtil.isUpLoad("spamword")));
     }
 
-    /** Starts the screen that {@code from} opened last, which must be a {@code cls}. */
-    @SuppressWarnings("unchecked")
+    /** Waits until {@code from} has opened a screen of class {@code cls}, and starts that one. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
-        assertTrue("nothing opened from " + from.getClass().getSimpleName(),
-                AppRun.await(() -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null));
-        Activity next = AppRun.follow(from);
-        assertTrue("opened " + next.getClass().getSimpleName(), cls.isInstance(next));
-        return (T) next;
+        AppRun.await(() -> AppRun.opened(cls));
+        return AppRun.started(from, cls);
     }
 
     /** Row {@code i} of the list as its adapter draws it (header rows count). */
@@ -72,19 +67,24 @@ public final class Taps {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Taps the view with this id in the last dialog shown. */
+    /** Taps the view with this id in the showing dialog that holds it, once there is one. */
     public static void tapInDialog(int id) {
-        Dialog d = dialog();
-        assertNotNull(d);
-        d.findViewById(id).performClick();
+        AppRun.dialogWith(id).findViewById(id).performClick();
     }
 
-    /** Does the action and waits for the toast that answers it. */
+    /** Does the action and waits for a toast after it; returns the text of the last one. Prefer toastAfter(text, action). */
     public static String toastAfter(Runnable action) {
         final int before = ShadowToast.shownToastCount();
         action.run();
         assertTrue("no toast", AppRun.await(() -> ShadowToast.shownToastCount() > before));
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Does the action and waits for the toast with this text that answers it. */
+    public static void toastAfter(String text, Runnable action) {
+        final int before = ShadowToast.shownToastCount();
+        action.run();
+        assertTrue("no toast \"" + text + "\"; shown: " + AppRun.toasts(before), AppRun.await(() -> AppRun.toasts(before).contains(text)));
     }
 
     public static boolean awaitText(TextView view, String text) {

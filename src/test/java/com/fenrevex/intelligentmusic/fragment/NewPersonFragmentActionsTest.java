@@ -38,9 +38,7 @@ public class NewPersonFragmentActionsTest {
     /** Taps the view of the Me page and returns the screen it asks for, which must be a {@code cls}. */
     private static Intent tap(MainActivity main, View page, int id, Class<? extends Activity> cls) {
         AppRun.idleFor(1000);
-        Intent next = UserSteps.asked(main, page.findViewById(id)::performClick);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
+        return UserSteps.asked(main, cls, page.findViewById(id)::performClick);
     }
 
     @Test

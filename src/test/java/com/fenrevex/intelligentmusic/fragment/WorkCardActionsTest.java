@@ -29,6 +29,8 @@ import com.fenrevex.intelligentmusic.activity.home.SecondCommentActivity;
 import com.fenrevex.intelligentmusic.activity.info.FriendInfoActivity;
 import com.fenrevex.intelligentmusic.activity.video.TopicActivity;
 import com.fenrevex.intelligentmusic.adapter.MusicVideoAdapter;
+import com.fenrevex.intelligentmusic.bean.CommentOneModel;
+import com.fenrevex.intelligentmusic.bean.CommentTwoModel;
 import com.fenrevex.intelligentmusic.dialog.BoostBottomDialog;
 import com.fenrevex.intelligentmusic.dialog.CommentDialog;
 import com.fenrevex.intelligentmusic.dialog.ShareDialog;
@@ -146,12 +148,15 @@ public class WorkCardActionsTest {
         EditText input = dialog.findViewById(R.id.edit_comment);
         input.setText("What a walk");
         dialog.findViewById(R.id.tv_send).performClick();
-        assertTrue(AppRun.await(() -> comments.getGroupCount() == before + 1));
-        assertTrue(AppRun.texts(comments.getGroupView(0, true, null, list)).contains("What a walk"));
+        assertTrue(AppRun.await(() -> AppRun.texts(comments.getGroupView(0, true, null, list)).contains("What a walk")));
+        assertEquals(before + 1, comments.getGroupCount());
 
+        // Held back: the words are reported instead, and the list is loaded again without them.
+        Object shown = comments.getGroup(0);
         input.setText("buy at scamlink now");
         dialog.findViewById(R.id.tv_send).performClick();
-        AppRun.await(() -> comments.getGroupCount() != before + 1);
+        assertTrue(AppRun.await(() -> comments.getGroup(0) != shown
+                && AppRun.server.reports("badword").toString().contains("buy at scamlink now")));
         assertEquals(before + 1, comments.getGroupCount());
 
         comments.getGroupView(0, true, null, list).findViewById(R.id.iv_delete).performClick();
@@ -179,12 +184,22 @@ public class WorkCardActionsTest {
             comments.getGroupView(g, true, null, list).findViewById(R.id.rl_layout).performClick();
             ((EditText) dialog.findViewById(R.id.edit_comment)).setText("Reply " + replies);
             dialog.findViewById(R.id.tv_send).performClick();
-            assertTrue(AppRun.await(() -> comments.getChildrenCount(g) > replies));
+            assertTrue(AppRun.await(() -> hasReply((CommentOneModel) comments.getGroup(g), "Reply " + replies)));
         }
         comments.getChildView(g, 2, true, null, list).findViewById(R.id.tv_reply).performClick();
         SecondCommentActivity all = Taps.next(main, SecondCommentActivity.class);
         assertEquals("30001", all.getIntent().getStringExtra("comment"));
         assertEquals("20001", all.getIntent().getStringExtra("opus_id"));
+    }
+
+    /** True when the comment, as the list has it from the stand-in, holds a reply with this text. */
+    private static boolean hasReply(CommentOneModel comment, String text) {
+        for (CommentTwoModel reply : comment.commentsTwo) {
+            if (text.equals(reply.content)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -198,7 +213,7 @@ public class WorkCardActionsTest {
         ((EditText) boost.findViewById(R.id.edit_boost)).setText("2");
         assertEquals("20", boost.getResult());
         boost.findViewById(R.id.tv_boost_ensure).performClick();
-        assertEquals(main.getString(R.string.boost_success), Taps.toastAfter(() -> Taps.tapInDialog(R.id.right)));
+        Taps.toastAfter(main.getString(R.string.boost_success), () -> Taps.tapInDialog(R.id.right));
         assertEquals(String.valueOf(likes + 20), text(card, R.id.tv_collect_count).getText().toString());
 
         openFeed(1);
@@ -212,9 +227,8 @@ public class WorkCardActionsTest {
         Spanned text = (Spanned) caption.getText();
         ClickableSpan[] tags = text.getSpans(0, text.length(), ClickableSpan.class);
         tags[0].onClick(caption);
-        assertTrue(AppRun.await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertTrue(AppRun.await(() -> AppRun.opened(TopicActivity.class)));
         Intent topic = shadowOf(main).getNextStartedActivity();
-        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(1, topic.getIntExtra("topicId", -1));
     }
 
@@ -259,20 +273,20 @@ public class WorkCardActionsTest {
             MusicVideoAdapter.BaseViewHolder video = card("Sunrise Walk");
             video.itemView.findViewById(R.id.video_more).performClick();
             ListView menu = Taps.dialog().findViewById(R.id.dialog_list_view);
-            assertEquals(main.getString(R.string.save_phote), Taps.toastAfter(() -> menu.performItemClick(null, 0, 0)));
+            Taps.toastAfter(main.getString(R.string.save_phote), () -> menu.performItemClick(null, 0, 0));
             File saved = new File(gallery.get(0).getAsString("_data"));
             assertEquals("placeholder sunrise_walk.mp4", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
 
             card("Sunrise Walk").itemView.findViewById(R.id.video_more).performClick();
             ListView menu2 = Taps.dialog().findViewById(R.id.dialog_list_view);
             menu2.performItemClick(null, 1, 0);
-            assertEquals(main.getString(R.string.has_delete), Taps.toastAfter(() -> Taps.tapInDialog(R.id.right)));
+            Taps.toastAfter(main.getString(R.string.has_delete), () -> Taps.tapInDialog(R.id.right));
 
             card("Morning Light").itemView.findViewById(R.id.video_more).performClick();
             ListView menu3 = Taps.dialog().findViewById(R.id.dialog_list_view);
             menu3.performItemClick(null, 0, 0);
             ((EditText) Taps.dialog().findViewById(R.id.edit_count)).setText("lina@example.com");
-            assertEquals(main.getString(R.string.has_export_to_email), Taps.toastAfter(() -> Taps.tapInDialog(R.id.right)));
+            Taps.toastAfter(main.getString(R.string.has_export_to_email), () -> Taps.tapInDialog(R.id.right));
 
             openFeed(1);
             assertNull(find("Sunrise Walk"));
@@ -286,7 +300,7 @@ public class WorkCardActionsTest {
         TextView shares = text(card, R.id.tv_share_count);
         int shared = Integer.parseInt(shares.getText().toString());
         shares.performClick();
-        assertEquals(main.getString(R.string.share_success), Taps.toastAfter(() -> tapShareItem((ShareDialog) Taps.dialog(), 0)));
+        Taps.toastAfter(main.getString(R.string.share_success), () -> tapShareItem((ShareDialog) Taps.dialog(), 0));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().length() > 0);
         assertEquals(String.valueOf(shared + 1), shares.getText().toString());

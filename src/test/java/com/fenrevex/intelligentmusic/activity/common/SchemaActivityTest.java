@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchemaActivityTest {
@@ -44,7 +43,7 @@ public class SchemaActivityTest {
 
         // A topic the server does not know stays on the link with the server's message.
         SchemaActivity unknown = open("zingasong://299");
-        assertTrue(AppRun.await(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(AppRun.await(() -> AppRun.toasts(0).contains("no such topic")));
         assertFalse(unknown.isFinishing());
         assertNull(shadowOf(unknown).getNextStartedActivity());
     }

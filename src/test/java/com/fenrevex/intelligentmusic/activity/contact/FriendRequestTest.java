@@ -86,8 +86,8 @@ public class FriendRequestTest {
         SyncContactsActivity sync = AppRun.start(SyncContactsActivity.class, new Intent());
         ListView list = sync.findViewById(R.id.listView);
         assertTrue(AppRun.await(() -> row(list, "Lina L") != null));
-        assertEquals(sync.getString(R.string.request_add_friend_success),
-                Taps.toastAfter(row(list, "Lina L").findViewById(R.id.tv_friend_state)::performClick));
+        Taps.toastAfter(sync.getString(R.string.request_add_friend_success),
+                row(list, "Lina L").findViewById(R.id.tv_friend_state)::performClick);
         return sync;
     }
 

@@ -1,6 +1,7 @@
 package com.fenrevex.intelligentmusic.activity.contact;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaRecorder;
@@ -188,9 +189,9 @@ public class NewChattingActivityTest {
     public void someoneWhoIsNotAFriendCannotBeChattedWith() throws Exception {
         Taps.signInSeed(1);
         NewChattingActivity chat = openChat("10003", "Yuki");
-        assertTrue(AppRun.await(() -> Taps.dialog() != null && Taps.dialog().isShowing()));
-        assertTrue(AppRun.texts(Taps.dialog().getWindow().getDecorView()).contains(chat.getString(R.string.bu_shi_ge_you)));
-        Taps.tapInDialog(R.id.center);
+        Dialog tip = AppRun.dialogWith(R.id.center);
+        assertTrue(AppRun.texts(tip.getWindow().getDecorView()).contains(chat.getString(R.string.bu_shi_ge_you)));
+        tip.findViewById(R.id.center).performClick();
         assertTrue(chat.isFinishing());
     }
 
@@ -201,8 +202,8 @@ public class NewChattingActivityTest {
         Taps.signInSeed(1);
         int before = AppRun.answer((AppRun.Call<BalanceResponse>) APIService::getBalance).data.balance;
         NewChattingActivity chat = openChat("10002", "Marco");
-        long opened = System.currentTimeMillis();
-        AppRun.await(() -> System.currentTimeMillis() > opened + 1000);
+        // the screen has the friend's pending packets
+        assertTrue(AppRun.await(() -> !chat.pmList.isEmpty()));
         ((EditText) chat.findViewById(R.id.et_inputMessage)).setText("thanks");
         chat.findViewById(R.id.iv_send_msg).performClick();
         assertTrue(AppRun.await(() -> rows(chat).contains(chat.getString(R.string.receive_msg_get_money, "5"))));

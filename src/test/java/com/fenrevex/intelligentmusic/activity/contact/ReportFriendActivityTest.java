@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -33,11 +32,11 @@ public class ReportFriendActivityTest {
 
         ((EditText) report.findViewById(R.id.edit_content)).setText("Not a real comment");
         ((EditText) report.findViewById(R.id.edit_code)).setText("####");
-        assertEquals(report.getString(R.string.code_is_error), Taps.toastAfter(report.findViewById(R.id.tv_commit)::performClick));
+        Taps.toastAfter(report.getString(R.string.code_is_error), report.findViewById(R.id.tv_commit)::performClick);
         assertFalse(report.isFinishing());
 
         ((EditText) report.findViewById(R.id.edit_code)).setText(Code.getInstance().getCode());
-        assertEquals(report.getString(R.string.ju_bao_success), Taps.toastAfter(report.findViewById(R.id.tv_commit)::performClick));
+        Taps.toastAfter(report.getString(R.string.ju_bao_success), report.findViewById(R.id.tv_commit)::performClick);
         assertTrue(report.isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import com.fenrevex.intelligentmusic.dialog.AwardedDialog;
 import com.fenrevex.intelligentmusic.dialog.GiftResultDialog;
 import com.fenrevex.intelligentmusic.dialog.Taps;
 import com.fenrevex.intelligentmusic.fragment.Feeds;
+import com.fenrevex.intelligentmusic.utils.io.SharedPrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,7 @@ public class GiftDataActivityTest {
             assertTrue(AppRun.await(() -> Taps.dialog() != null && Taps.dialog().isShowing() && Taps.dialog().findViewById(R.id.edit_boost) != null));
             ((EditText) Taps.dialog().findViewById(R.id.edit_boost)).setText("2");
             Taps.tapInDialog(R.id.tv_boost_ensure);
-            Taps.toastAfter(() -> Taps.tapInDialog(R.id.right));
+            Taps.toastAfter(main.getString(R.string.boost_success), () -> Taps.tapInDialog(R.id.right));
 
             main.findViewById(R.id.tab_home_layout).performClick();
             assertTrue(AppRun.await(() -> Taps.dialog() instanceof AwardedDialog && Taps.dialog().isShowing()));
@@ -68,11 +69,12 @@ public class GiftDataActivityTest {
             Taps.tapInDialog(R.id.btn_tv);
             assertTrue(form.isFinishing());
 
-            // Claimed, the reward is no longer offered.
+            // Claimed, the reward is no longer offered: no dialog once the app has the server's
+            // answer (it keeps the answer's boost rate).
             Dialog claimed = Taps.dialog();
+            SharedPrefsHelper.putValue("BOOST_RATE", -1);
             main.findViewById(R.id.tab_home_layout).performClick();
-            Thread.sleep(500);
-            AppRun.idleFor(100);
+            assertTrue(AppRun.await(() -> SharedPrefsHelper.getValue("BOOST_RATE", -1) != -1));
             assertEquals(claimed, ShadowDialog.getLatestDialog());
         });
     }

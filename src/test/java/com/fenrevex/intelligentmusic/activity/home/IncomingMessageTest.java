@@ -42,12 +42,11 @@ public class IncomingMessageTest {
         Taps.signInSeed(1);
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
         TextView badge = main.findViewById(R.id.tab_contacts_num);
-        AppRun.idleFor(300);
-        int before = count(badge);
 
+        // Nothing was unread before: the app counts this one message.
         ChatPeer.sendText("10002", "Marco", "Are you there?");
         AppRun.idleFor(300);
-        assertTrue(AppRun.await(() -> count(badge) == before + 1));
+        assertTrue(AppRun.await(() -> count(badge) == 1));
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notice = shadowOf(notifications).getNotification(NotificationUtil.ID);
         assertEquals("Marco: Are you there?", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -14,6 +14,7 @@ import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.settings.ForgetPswActivity;
 import com.fenrevex.intelligentmusic.bean.net.PersonInfoResponse;
 import com.fenrevex.intelligentmusic.dialog.LoginSuccessDialog;
+import com.fenrevex.intelligentmusic.dialog.Taps;
 import com.fenrevex.intelligentmusic.fragment.NewPersonFragment;
 import com.fenrevex.intelligentmusic.net.APIService;
 import com.fenrevex.intelligentmusic.utils.io.SharedPrefsHelper;
@@ -91,8 +92,8 @@ public class LoginActivityTest {
         ((EditText) forget.findViewById(R.id.ed_psw)).setText("abc123");
         ((EditText) forget.findViewById(R.id.ed_psw_two)).setText("abc123");
         forget.findViewById(R.id.tv_login).performClick();
-        assertTrue(AppRun.await(() -> ShadowDialog.getLatestDialog() != null));
-        ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+        // the answer's dialog, not the loading dialog that the request showed
+        Taps.tapInDialog(R.id.right);
         assertTrue(forget.isFinishing());
 
         pickArea(login, R.id.tv_country_code_str, "86");

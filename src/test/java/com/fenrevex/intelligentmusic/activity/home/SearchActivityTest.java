@@ -48,7 +48,7 @@ public class SearchActivityTest {
             RecyclerView users = Feeds.list(search, SearchUserFragment.class);
             TextView state = Feeds.row(users, "Yuki").findViewById(R.id.user_state);
             assertEquals(search.getString(R.string.guan_zhu), state.getText().toString());
-            Taps.toastAfter(state::performClick);
+            Taps.toastAfter(search.getString(R.string.guan_zhu_success), state::performClick);
             assertTrue(AppRun.await(() -> search.getString(R.string.yi_guan_zhu).equals(
                     ((TextView) Feeds.row(users, "Yuki").findViewById(R.id.user_state)).getText().toString())));
         });

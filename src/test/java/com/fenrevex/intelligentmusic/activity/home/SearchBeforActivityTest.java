@@ -37,7 +37,7 @@ public class SearchBeforActivityTest {
         assertEquals("Rain", Taps.next(start, SearchActivity.class).getIntent().getStringExtra("KEY_SEARCH_STRING"));
         EditText words = start.findViewById(R.id.edit_search);
         words.setText("  ");
-        assertEquals(start.getString(R.string.edit_search_content), Taps.toastAfter(() -> start.findViewById(R.id.action_search).performClick()));
+        Taps.toastAfter(start.getString(R.string.edit_search_content), () -> start.findViewById(R.id.action_search).performClick());
         words.setText(" Lina ");
         start.findViewById(R.id.action_search).performClick();
         assertEquals("Lina", Taps.next(start, SearchActivity.class).getIntent().getStringExtra("KEY_SEARCH_STRING"));

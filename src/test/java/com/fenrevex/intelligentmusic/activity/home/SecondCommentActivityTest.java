@@ -25,25 +25,29 @@ public class SecondCommentActivityTest {
         return AppRun.start(SecondCommentActivity.class, intent);
     }
 
+    /** The first row of the list that shows this text, or -1. */
+    private static int row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (AppRun.texts(list.getAdapter().getView(i, null, list)).toString().contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void repliesArePostedLikedAndDeleted() throws Exception {
         AppRun.signIn("13900000402");
         SecondCommentActivity replies = open();
         ListView list = replies.findViewById(R.id.comment_listview);
-        assertTrue(AppRun.await(() -> list.getAdapter().getCount() >= 1));
+        assertTrue(AppRun.await(() -> row(list, "Thank you!") == 0));
         int before = list.getAdapter().getCount();
-        assertTrue(AppRun.texts(Taps.row(list, 0)).toString(), AppRun.texts(Taps.row(list, 0)).toString().contains("Thank you!"));
 
         ((EditText) replies.findViewById(R.id.comment)).setText("Me too");
         replies.findViewById(R.id.send).performClick();
-        assertTrue(AppRun.await(() -> list.getAdapter().getCount() == before + 1));
-        int mine = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (AppRun.texts(Taps.row(list, i)).toString().contains("Me too")) {
-                mine = i;
-            }
-        }
-        View own = Taps.row(list, mine);
+        assertTrue(AppRun.await(() -> row(list, "Me too") >= 0));
+        assertEquals(before + 1, list.getAdapter().getCount());
+        View own = Taps.row(list, row(list, "Me too"));
         assertEquals(View.VISIBLE, own.findViewById(R.id.iv_delete).getVisibility());
 
         Taps.row(list, 0).findViewById(R.id.like).performClick();
@@ -51,10 +55,12 @@ public class SecondCommentActivityTest {
         assertTrue(AppRun.await(() -> "1".equals(((CommentTwoModel) list.getAdapter().getItem(0)).isLike)));
         SecondCommentActivity again = open();
         ListView reloaded = again.findViewById(R.id.comment_listview);
-        assertTrue(AppRun.await(() -> reloaded.getAdapter().getCount() == before + 1));
+        assertTrue(AppRun.await(() -> row(reloaded, "Me too") >= 0));
+        assertEquals(before + 1, reloaded.getAdapter().getCount());
         assertTrue(Taps.row(reloaded, 0).findViewById(R.id.like).isSelected());
 
-        Taps.row(reloaded, mine).findViewById(R.id.iv_delete).performClick();
-        assertTrue(AppRun.await(() -> reloaded.getAdapter().getCount() == before));
+        Taps.row(reloaded, row(reloaded, "Me too")).findViewById(R.id.iv_delete).performClick();
+        assertTrue(AppRun.await(() -> row(reloaded, "Me too") < 0));
+        assertEquals(before, reloaded.getAdapter().getCount());
     }
 }

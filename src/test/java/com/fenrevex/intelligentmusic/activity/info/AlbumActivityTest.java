@@ -12,6 +12,7 @@ import com.fenrevex.intelligentmusic.activity.common.ShowPicActivity;
 import com.fenrevex.intelligentmusic.activity.settings.UserSteps;
 import com.fenrevex.intelligentmusic.bean.PhotoModel;
 import com.fenrevex.intelligentmusic.bean.ShowPictureModel;
+import com.fenrevex.intelligentmusic.dialog.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +43,10 @@ public class AlbumActivityTest {
         assertTrue(AppRun.await(() -> grid.getAdapter().getCount() == 1));
 
         // the gallery hands back two pictures
-        Intent pick = UserSteps.asked(album, () -> {
+        Intent pick = UserSteps.asked(album, SelectPhotoAsHeadActivity.class, () -> {
             tile(grid, 0, R.id.tv_num).performClick();
             UserSteps.choose(2);
         });
-        assertEquals(SelectPhotoAsHeadActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<ShowPictureModel> picked = new ArrayList<>();
         for (String name : new String[]{"beach.png", "stage.png"}) {
             File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -70,7 +70,7 @@ public class AlbumActivityTest {
         album.findViewById(R.id.rl_right).performClick();
         tile(grid, 1, R.id.image).performClick();
         album.findViewById(R.id.tv_delete).performClick();
-        UserSteps.dialog().findViewById(R.id.right).performClick();
+        Taps.tapInDialog(R.id.right);
         assertTrue(AppRun.await(() -> grid.getAdapter().getCount() == 2));
         assertEquals(1, UserSteps.person().photos_urls.size());
 

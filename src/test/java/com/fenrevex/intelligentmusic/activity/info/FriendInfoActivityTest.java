@@ -46,13 +46,13 @@ public class FriendInfoActivityTest {
         String x = AppRun.signIn("6100000901");
         String y = AppRun.signIn("6100000902");
         FriendInfoActivity ofX = open(x);
-        assertEquals(ofX.getString(R.string.guan_zhu_success), UserSteps.toastAfter(ofX.findViewById(R.id.attention)::performClick));
+        UserSteps.toastAfter(ofX.getString(R.string.guan_zhu_success), ofX.findViewById(R.id.attention)::performClick);
 
         AppRun.signIn("6100000901");
         FriendInfoActivity ofY = open(y);
         assertEquals("User" + y, name(ofY));
         assertEquals(View.GONE, ofY.findViewById(R.id.rl_send_msg).getVisibility());
-        UserSteps.toastAfter(ofY.findViewById(R.id.attention)::performClick);
+        UserSteps.toastAfter(ofY.getString(R.string.guan_zhu_success), ofY.findViewById(R.id.attention)::performClick);
         assertEquals(View.VISIBLE, ofY.findViewById(R.id.rl_send_msg).getVisibility());
 
         EditContentActivity remark = UserSteps.open(ofY, EditContentActivity.class, () -> menu(ofY, 3));
@@ -62,8 +62,7 @@ public class FriendInfoActivityTest {
         assertTrue(AppRun.await(() -> "Band mate".equals(name(ofY))));
         assertEquals("Band mate", name(open(y)));
 
-        Intent chat = UserSteps.asked(ofY, ofY.findViewById(R.id.rl_send_msg)::performClick);
-        assertEquals(NewChattingActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = UserSteps.asked(ofY, NewChattingActivity.class, ofY.findViewById(R.id.rl_send_msg)::performClick);
         assertEquals(y, chat.getStringExtra("friendId"));
         assertEquals("Band mate", chat.getStringExtra("name"));
 
@@ -77,17 +76,16 @@ public class FriendInfoActivityTest {
         String z = AppRun.signIn("6100000903");
         AppRun.signIn("6100000904");
         FriendInfoActivity ofZ = open(z);
-        UserSteps.toastAfter(ofZ.findViewById(R.id.attention)::performClick);
+        UserSteps.toastAfter(ofZ.getString(R.string.guan_zhu_success), ofZ.findViewById(R.id.attention)::performClick);
 
         menu(ofZ, 2);
-        assertEquals(ofZ.getString(R.string.add_black_list_success),
-                UserSteps.toastAfter(UserSteps.dialog().findViewById(R.id.right)::performClick));
+        UserSteps.toastAfter(ofZ.getString(R.string.add_black_list_success),
+                UserSteps.dialog().findViewById(R.id.right)::performClick);
         // a new visit offers to unblock
         FriendInfoActivity again = open(z);
-        assertEquals(ofZ.getString(R.string.remove_black_list_success), UserSteps.toastAfter(() -> menu(again, 2)));
+        UserSteps.toastAfter(ofZ.getString(R.string.remove_black_list_success), () -> menu(again, 2));
 
-        Intent report = UserSteps.asked(again, () -> menu(again, 1));
-        assertEquals(ReportFriendActivity.class.getName(), report.getComponent().getClassName());
+        Intent report = UserSteps.asked(again, ReportFriendActivity.class, () -> menu(again, 1));
         assertEquals("1", report.getStringExtra("type"));
         assertEquals(z, report.getStringExtra("friendId"));
     }

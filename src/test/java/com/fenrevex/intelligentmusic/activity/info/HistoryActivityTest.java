@@ -70,8 +70,8 @@ public class HistoryActivityTest {
         history.findViewById(R.id.rl_right).performClick();
         assertTrue(AppRun.await(() -> !all(root, R.id.delete, new ArrayList<>()).isEmpty()));
         all(root, R.id.delete, new ArrayList<>()).get(0).performClick();
-        assertEquals(history.getString(R.string.delete_success),
-                UserSteps.toastAfter(UserSteps.dialog().findViewById(R.id.right)::performClick));
+        UserSteps.toastAfter(history.getString(R.string.delete_success),
+                UserSteps.dialog().findViewById(R.id.right)::performClick);
         assertEquals(2, AppRun.answer((rx.Observer<OpusListResponse> o) -> APIService.getHistory(o, 0)).data.size());
 
         // in edit mode the left button clears everything

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +30,6 @@ public class InviteFriendsYzActivityTest {
         RecyclerView.Adapter<RecyclerView.ViewHolder> items = share.getAdapter();
         RecyclerView.ViewHolder scan = items.createViewHolder(share, items.getItemViewType(3));
         items.bindViewHolder(scan, 3);
-        Intent qr = UserSteps.asked(invite, scan.itemView::performClick);
-        assertEquals(InviteQrCodeActivity.class.getName(), qr.getComponent().getClassName());
+        UserSteps.asked(invite, InviteQrCodeActivity.class, scan.itemView::performClick);
     }
 }

@@ -45,17 +45,16 @@ public class MyFriendInfoActivityTest {
         MyFriendInfoActivity fans = AppRun.start(MyFriendInfoActivity.class, new Intent().putExtra("type", 1));
         ListView list = fans.findViewById(R.id.listView);
         assertTrue(AppRun.await(() -> row(list, "User" + fan) != null));
-        assertEquals(fans.getString(R.string.guan_zhu_success),
-                UserSteps.toastAfter(row(list, "User" + fan).findViewById(R.id.cancel)::performClick));
-        Intent profile = UserSteps.asked(fans, row(list, "User" + fan).findViewById(R.id.rl_layout)::performClick);
-        assertEquals(FriendInfoActivity.class.getName(), profile.getComponent().getClassName());
+        UserSteps.toastAfter(fans.getString(R.string.guan_zhu_success),
+                row(list, "User" + fan).findViewById(R.id.cancel)::performClick);
+        Intent profile = UserSteps.asked(fans, FriendInfoActivity.class, row(list, "User" + fan).findViewById(R.id.rl_layout)::performClick);
         assertEquals(fan, profile.getStringExtra("friendId"));
 
         MyFriendInfoActivity follows = AppRun.start(MyFriendInfoActivity.class, new Intent().putExtra("type", 2));
         ListView followed = follows.findViewById(R.id.listView);
         assertTrue(AppRun.await(() -> row(followed, "User" + fan) != null));
-        assertEquals(follows.getString(R.string.cancel_guan_zhu_success),
-                UserSteps.toastAfter(row(followed, "User" + fan).findViewById(R.id.cancel)::performClick));
+        UserSteps.toastAfter(follows.getString(R.string.cancel_guan_zhu_success),
+                row(followed, "User" + fan).findViewById(R.id.cancel)::performClick);
         assertEquals(null, row(followed, "User" + fan));
 
         // the stand-in no longer has the follow: the fan shows as one to follow back again

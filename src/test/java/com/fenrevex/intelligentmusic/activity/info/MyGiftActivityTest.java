@@ -41,7 +41,7 @@ public class MyGiftActivityTest {
         Taps.row((GridView) use.findViewById(R.id.gridView), 0).findViewById(R.id.rl_layout).performClick();
         use.findViewById(R.id.topView).findViewById(R.id.rl_right).performClick();
         ((EditText) Taps.dialog().findViewById(R.id.edit_count)).setText("1");
-        assertEquals(use.getString(R.string.use_gift_success), Taps.toastAfter(() -> Taps.tapInDialog(R.id.right)));
+        Taps.toastAfter(use.getString(R.string.use_gift_success), () -> Taps.tapInDialog(R.id.right));
         assertTrue(use.isFinishing());
 
         MyGiftActivity after = AppRun.start(MyGiftActivity.class, new Intent());

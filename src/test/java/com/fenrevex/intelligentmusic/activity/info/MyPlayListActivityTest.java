@@ -71,8 +71,8 @@ public class MyPlayListActivityTest {
         assertEquals("Morning Light", ((TextView) row.findViewById(R.id.song_name)).getText().toString());
         row.findViewById(R.id.check).performClick();
         play.findViewById(R.id.delete).performClick();
-        assertEquals(play.getString(R.string.delete_success),
-                UserSteps.toastAfter(UserSteps.dialog().findViewById(R.id.right)::performClick));
+        UserSteps.toastAfter(play.getString(R.string.delete_success),
+                UserSteps.dialog().findViewById(R.id.right)::performClick);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("City Words;Rain Melody;", names());
     }

@@ -47,7 +47,6 @@ public class MyQrActivityTest {
                 new RGBLuminanceSource(w + 2 * pad, h + 2 * pad, screen)))).getText();
         assertEquals("qrCodeType:" + me, read);
 
-        Intent scan = UserSteps.asked(qr, qr.findViewById(R.id.rl_right)::performClick);
-        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        UserSteps.asked(qr, CaptureActivity.class, qr.findViewById(R.id.rl_right)::performClick);
     }
 }

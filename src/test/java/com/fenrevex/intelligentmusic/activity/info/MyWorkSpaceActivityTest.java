@@ -62,15 +62,14 @@ public class MyWorkSpaceActivityTest {
         assertTrue(AppRun.await(() -> drafts.equals(text(list, R.id.tv_record_detail))));
         View row = list.getAdapter().getView(2, null, list);
         assertTrue(AppRun.texts(row).contains("Night Sketch"));
-        Intent publish = UserSteps.asked(works, () -> {
+        Intent publish = UserSteps.asked(works, PublicationActivity.class, () -> {
             row.findViewById(R.id.video_more).performClick();
             UserSteps.choose(7);
         });
-        assertEquals(PublicationActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(7, publish.getIntExtra("KEY_CREATE_STEP", 0));
 
         row.findViewById(R.id.video_more).performClick();
-        assertEquals(works.getString(R.string.has_delete), UserSteps.toastAfter(() -> UserSteps.choose(8)));
+        UserSteps.toastAfter(works.getString(R.string.has_delete), () -> UserSteps.choose(8));
         assertEquals(View.VISIBLE, works.findViewById(R.id.empty_view).getVisibility());
         assertEquals(works.getString(R.string.cao_gao_xiang) + "  0", text(list, R.id.tv_record_detail));
     }

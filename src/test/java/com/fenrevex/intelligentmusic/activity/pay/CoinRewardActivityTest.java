@@ -44,7 +44,8 @@ public class CoinRewardActivityTest {
         assertTrue(AppRun.await(() -> taken.equals(state(list, 1).getText().toString())));
 
         reward.findViewById(R.id.iv_qie_huan).performClick();
-        assertTrue(AppRun.await(() -> list.getAdapter().getCount() == 3));
+        String notDone = reward.getString(R.string.no_finish);
+        assertTrue(AppRun.await(() -> list.getAdapter().getCount() == 3 && notDone.equals(state(list, 1).getText().toString())));
         state(list, 1).performClick();
         assertTrue(reward.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(reward).getResultCode());

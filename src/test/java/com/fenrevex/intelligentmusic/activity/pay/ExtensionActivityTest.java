@@ -30,11 +30,11 @@ public class ExtensionActivityTest {
         return plans;
     }
 
-    /** Pays the amount on a promotion screen and confirms; returns the toast. */
-    private String pay(Activity screen, String amount) {
+    /** Pays the amount on a promotion screen and confirms; the promotion is made. */
+    private void pay(Activity screen, String amount) {
         ((EditText) screen.findViewById(R.id.edit_money)).setText(amount);
         screen.findViewById(R.id.pay).performClick();
-        return Taps.toastAfter(() -> Taps.tapInDialog(R.id.right));
+        Taps.toastAfter(screen.getString(R.string.promote_success), () -> Taps.tapInDialog(R.id.right));
     }
 
     @Test
@@ -44,8 +44,8 @@ public class ExtensionActivityTest {
         RandomExtensionActivity random = Taps.next(plans, RandomExtensionActivity.class);
 
         ((EditText) random.findViewById(R.id.edit_money)).setText("5");
-        assertEquals(random.getString(R.string.least_must_min), Taps.toastAfter(random.findViewById(R.id.pay)::performClick));
-        assertEquals(random.getString(R.string.promote_success), pay(random, "10"));
+        Taps.toastAfter(random.getString(R.string.least_must_min), random.findViewById(R.id.pay)::performClick);
+        pay(random, "10");
         assertTrue(random.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(random).getResultCode());
     }
@@ -56,7 +56,7 @@ public class ExtensionActivityTest {
         plans.findViewById(R.id.rl_accurat).performClick();
         AccuratExtensionActivity accurate = Taps.next(plans, AccuratExtensionActivity.class);
 
-        assertEquals(accurate.getString(R.string.promote_success), pay(accurate, "20"));
+        pay(accurate, "20");
         assertTrue(accurate.isFinishing());
     }
 }

@@ -32,7 +32,7 @@ public class TransferAccountsActivityTest {
 
         ((EditText) transfer.findViewById(R.id.edit_money)).setText("5");
         ((EditText) transfer.findViewById(R.id.edit_content)).setText("a spamword gift");
-        assertEquals(transfer.getString(R.string.name_is_error), Taps.toastAfter(transfer.findViewById(R.id.tv_sure)::performClick));
+        Taps.toastAfter(transfer.getString(R.string.name_is_error), transfer.findViewById(R.id.tv_sure)::performClick);
         assertFalse(transfer.isFinishing());
 
         ((EditText) transfer.findViewById(R.id.edit_content)).setText("for the song");

@@ -7,6 +7,7 @@ import android.provider.Settings;
 import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.common.WebViewJsActivity;
+import com.fenrevex.intelligentmusic.dialog.Taps;
 import com.fenrevex.intelligentmusic.utils.io.LibIOUtils;
 
 import org.junit.Test;
@@ -28,11 +29,10 @@ public class AboutUsActivityTest {
     public void upToDateAppSaysSoAndLegalPagesOpen() throws Exception {
         AppRun.startServer();
         AboutUsActivity about = AppRun.start(AboutUsActivity.class, new Intent());
-        assertEquals(about.getString(R.string.is_new_version),
-                UserSteps.toastAfter(about.findViewById(R.id.rl_update_version)::performClick));
+        UserSteps.toastAfter(about.getString(R.string.is_new_version),
+                about.findViewById(R.id.rl_update_version)::performClick);
 
-        Intent page = UserSteps.asked(about, about.findViewById(R.id.rl_privacy)::performClick);
-        assertEquals(WebViewJsActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = UserSteps.asked(about, WebViewJsActivity.class, about.findViewById(R.id.rl_privacy)::performClick);
         assertEquals(about.getString(R.string.privacy_policy), page.getStringExtra("KEY_TITLE"));
     }
 
@@ -43,14 +43,10 @@ public class AboutUsActivityTest {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9";
         AboutUsActivity about = AppRun.start(AboutUsActivity.class, new Intent());
         about.findViewById(R.id.rl_update_version).performClick();
-        assertTrue(AppRun.await(() -> UserSteps.dialog() != null && UserSteps.dialog().isShowing()
-                && UserSteps.dialog().findViewById(R.id.right) != null));
 
         // installing from this source needs the user's leave first
-        Intent leave = UserSteps.asked(about, UserSteps.dialog().findViewById(R.id.right)::performClick);
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, leave.getAction());
-        Intent install = UserSteps.asked(about, () -> shadowOf(about).receiveResult(leave, Activity.RESULT_OK, null));
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        Intent leave = UserSteps.asked(about, Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, () -> Taps.tapInDialog(R.id.right));
+        Intent install = UserSteps.asked(about, Intent.ACTION_VIEW, () -> shadowOf(about).receiveResult(leave, Activity.RESULT_OK, null));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.fenrevex.intelligentmusic.fileProvider", install.getData().getAuthority());
         assertTrue(about.isFinishing());

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,11 +21,11 @@ public class FeedbackActivityTest {
         AppRun.signIn("6100000601");
         SettingActivity setting = AppRun.start(SettingActivity.class, new Intent());
         FeedbackActivity feedback = UserSteps.tap(setting, R.id.rl_fan_kui, FeedbackActivity.class);
-        assertEquals(feedback.getString(R.string.feed_back_tip), UserSteps.toastAfter(feedback.findViewById(R.id.tv_save)::performClick));
+        UserSteps.toastAfter(feedback.getString(R.string.feed_back_tip), feedback.findViewById(R.id.tv_save)::performClick);
         assertFalse(feedback.isFinishing());
 
         ((EditText) feedback.findViewById(R.id.ed_content)).setText("Please add a metronome");
-        assertEquals(feedback.getString(R.string.feed_back_success), UserSteps.toastAfter(feedback.findViewById(R.id.tv_save)::performClick));
+        UserSteps.toastAfter(feedback.getString(R.string.feed_back_success), feedback.findViewById(R.id.tv_save)::performClick);
         assertTrue(feedback.isFinishing());
     }
 }

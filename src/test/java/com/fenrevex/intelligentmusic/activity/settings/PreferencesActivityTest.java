@@ -55,8 +55,7 @@ public class PreferencesActivityTest {
         try {
             PreferencesActivity prefs = AppRun.start(PreferencesActivity.class, new Intent());
             MoreLanguageActivity language = UserSteps.tap(prefs, R.id.rl_more_language, MoreLanguageActivity.class);
-            Intent main = UserSteps.asked(language, language.findViewById(R.id.rl_japanese)::performClick);
-            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            Intent main = UserSteps.asked(language, MainActivity.class, language.findViewById(R.id.rl_japanese)::performClick);
             assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
             assertEquals(View.VISIBLE, language.findViewById(R.id.iv_ja).getVisibility());
             assertEquals("ja", SharedPrefsHelper.getValue("language", ""));

@@ -77,11 +77,11 @@ public class PrivacyActivityTest {
         View row = adapter.getView(0, null, list);
         assertEquals("Marco", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 
-        assertEquals(black.getString(R.string.remove_black_list_success),
-                UserSteps.toastAfter(row.findViewById(R.id.cancel)::performClick));
+        UserSteps.toastAfter(black.getString(R.string.remove_black_list_success),
+                row.findViewById(R.id.cancel)::performClick);
         assertEquals(0, list.getAdapter().getCount());
         BlackListActivity again = AppRun.start(BlackListActivity.class, new Intent());
-        AppRun.await(() -> !again.getLoadingDialog().isShowing());
+        assertTrue(AppRun.await(() -> !again.getLoadingDialog().isShowing()));
         assertEquals(0, ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount());
     }
 }

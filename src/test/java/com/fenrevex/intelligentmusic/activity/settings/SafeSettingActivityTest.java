@@ -53,7 +53,7 @@ public class SafeSettingActivityTest {
         UpdatePswActivity set = UserSteps.tap(safe, R.id.rl_update_psw, UpdatePswActivity.class);
         type(set, R.id.ed_psw, "abc123");
         type(set, R.id.ed_psw_two, "abc124");
-        assertEquals(set.getString(R.string.two_psw_different), UserSteps.toastAfter(set.findViewById(R.id.tv_confirm)::performClick));
+        UserSteps.toastAfter(set.getString(R.string.two_psw_different), set.findViewById(R.id.tv_confirm)::performClick);
         type(set, R.id.ed_psw_two, "abc123");
         safe = confirm(set);
         assertEquals(safe.getString(R.string.already_bind), text(safe, R.id.tv_have_state));
@@ -62,7 +62,7 @@ public class SafeSettingActivityTest {
         VerificationPswActivity verify = UserSteps.tap(safe, R.id.rl_update_psw, VerificationPswActivity.class);
         type(verify, R.id.ed_psw, "abc999");
         Intent before = shadowOf(verify).peekNextStartedActivity();
-        assertEquals(verify.getString(R.string.password_is_error), UserSteps.toastAfter(verify.findViewById(R.id.tv_confirm)::performClick));
+        UserSteps.toastAfter(verify.getString(R.string.password_is_error), verify.findViewById(R.id.tv_confirm)::performClick);
         assertSame(before, shadowOf(verify).peekNextStartedActivity());
 
         type(verify, R.id.ed_psw, "abc123");
@@ -100,7 +100,7 @@ public class SafeSettingActivityTest {
         SafeSettingActivity safe = AppRun.start(SafeSettingActivity.class, new Intent());
         VerificationPhoneActivity verify = UserSteps.tap(safe, R.id.rl_update_login_phone, VerificationPhoneActivity.class);
         type(verify, R.id.ed_phone, "6100000199");
-        assertEquals("not your phone", UserSteps.toastAfter(verify.findViewById(R.id.tv_confirm)::performClick));
+        UserSteps.toastAfter("not your phone", verify.findViewById(R.id.tv_confirm)::performClick);
         type(verify, R.id.ed_phone, "6100000103");
         EditNewPhoneActivity edit = UserSteps.tap(verify, R.id.tv_confirm, EditNewPhoneActivity.class);
         type(edit, R.id.ed_phone, "6199999103");
@@ -108,7 +108,7 @@ public class SafeSettingActivityTest {
         enterCode(code, "852", "6199999103");
         String right = text(code, R.id.ed_code);
         type(code, R.id.ed_code, "0000".equals(right) ? "1111" : "0000");
-        assertEquals(code.getString(R.string.verification_code_is_error), UserSteps.toastAfter(code.findViewById(R.id.tv_confirm)::performClick));
+        UserSteps.toastAfter(code.getString(R.string.verification_code_is_error), code.findViewById(R.id.tv_confirm)::performClick);
         assertEquals("6100000103", UserSteps.person().mobile);
 
         type(code, R.id.ed_code, right);

@@ -111,7 +111,7 @@ public class SetPersonInfoActivityTest {
 
         EditContentActivity name = UserSteps.tap(info, R.id.rl_select_name, EditContentActivity.class);
         ((EditText) name.findViewById(R.id.edit_name)).setText("N");
-        assertEquals(name.getString(R.string.name_must_2_15), UserSteps.toastAfter(name.findViewById(R.id.rl_right)::performClick));
+        UserSteps.toastAfter(name.getString(R.string.name_must_2_15), name.findViewById(R.id.rl_right)::performClick);
         ((EditText) name.findViewById(R.id.edit_name)).setText("Nova Star");
         name.findViewById(R.id.rl_right).performClick();
         giveBack(info, name);
@@ -137,11 +137,10 @@ public class SetPersonInfoActivityTest {
         // the camera writes its photo where the app asked, then the clip screen crops it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        Intent camera = UserSteps.asked(info, () -> {
+        Intent camera = UserSteps.asked(info, MediaStore.ACTION_IMAGE_CAPTURE, () -> {
             info.findViewById(R.id.rl_select_icon).performClick();
             ((ListView) UserSteps.dialog().findViewById(R.id.dialog_list_view)).performItemClick(null, 0, 0);
         });
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         FileOutputStream out = new FileOutputStream(MediaScanner.scanned);
         Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
@@ -149,7 +148,7 @@ public class SetPersonInfoActivityTest {
         clip.findViewById(R.id.save).performClick();
         giveBack(info, clip);
 
-        assertEquals(info.getString(R.string.update_person_info_success), UserSteps.toastAfter(info.findViewById(R.id.rl_right)::performClick));
+        UserSteps.toastAfter(info.getString(R.string.update_person_info_success), info.findViewById(R.id.rl_right)::performClick);
         assertTrue(info.isFinishing());
         PersonInfoModel saved = UserSteps.person();
         assertEquals("Nova Star", saved.nick_name);

@@ -44,7 +44,7 @@ public class ShiMingActivityTest {
         assertTrue(AppRun.await(() -> !card.getLoadingDialog().isShowing()));
 
         type(card, R.id.edit_name, "Ada Lovelace");
-        assertEquals(card.getString(R.string.edit_real_number), UserSteps.toastAfter(card.findViewById(R.id.tv_sure)::performClick));
+        UserSteps.toastAfter(card.getString(R.string.edit_real_number), card.findViewById(R.id.tv_sure)::performClick);
         type(card, R.id.edit_number, "110101199001011234");
         card.findViewById(R.id.tv_sure).performClick();
         TextView state = card.findViewById(R.id.tv_ren_success);
@@ -65,7 +65,7 @@ public class ShiMingActivityTest {
         assertTrue(AppRun.await(() -> !passport.getLoadingDialog().isShowing()));
         type(passport, R.id.edit_name, "Ada Lovelace");
         type(passport, R.id.edit_number, "E12345678");
-        assertEquals(passport.getString(R.string.add_one_phone), UserSteps.toastAfter(passport.findViewById(R.id.tv_sure)::performClick));
+        UserSteps.toastAfter(passport.getString(R.string.add_one_phone), passport.findViewById(R.id.tv_sure)::performClick);
 
         for (int slot = 1; slot <= 3; slot++) {
             File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "passport" + slot + ".png");
@@ -73,12 +73,11 @@ public class ShiMingActivityTest {
             out.write(("photo " + slot).getBytes("UTF-8"));
             out.close();
             int rl = slot == 1 ? R.id.rl_1 : slot == 2 ? R.id.rl_2 : R.id.rl_3;
-            Intent pick = UserSteps.asked(passport, () -> {
+            Intent pick = UserSteps.asked(passport, SelectPhotoAsHeadActivity.class, () -> {
                 passport.findViewById(rl).performClick();
                 ListView items = UserSteps.dialog().findViewById(R.id.dialog_list_view);
                 items.performItemClick(null, 1, 1);
             });
-            assertEquals(SelectPhotoAsHeadActivity.class.getName(), pick.getComponent().getClassName());
             shadowOf(passport).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
         }
         assertEquals(View.VISIBLE, passport.findViewById(R.id.iv_close3).getVisibility());

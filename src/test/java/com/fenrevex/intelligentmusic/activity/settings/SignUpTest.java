@@ -51,7 +51,7 @@ public class SignUpTest {
         assertEquals(setPsw.getString(R.string.two_psw_different), ShadowToast.getTextOfLatestToast());
         type(setPsw, R.id.ed_psw_two, "abc123");
         setPsw.findViewById(R.id.rl_right).performClick();
-        EditPersonInfoActivity edit = (EditPersonInfoActivity) AppRun.next(setPsw);
+        EditPersonInfoActivity edit = AppRun.next(setPsw, EditPersonInfoActivity.class);
         assertEquals(1, me().haveSetPwd);
 
         edit.findViewById(R.id.rl_select_sex).performClick();
@@ -82,7 +82,7 @@ public class SignUpTest {
 
         type(bind, R.id.ed_psw, "abc123");
         bind.findViewById(R.id.tv_login).performClick();
-        assertTrue(AppRun.next(bind) instanceof EditPersonInfoActivity);
+        AppRun.next(bind, EditPersonInfoActivity.class);
         assertTrue(SharedPrefsHelper.getValue("isLogin", false));
         assertEquals("wx-union-7", me().wx_unionid);
         assertEquals("13855550002", me().mobile);

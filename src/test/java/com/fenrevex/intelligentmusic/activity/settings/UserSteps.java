@@ -14,7 +14,6 @@ import com.fenrevex.intelligentmusic.net.APIService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,20 +27,34 @@ public final class UserSteps {
         return AppRun.answer(APIService::getPersonData).data;
     }
 
-    /** Does the action and returns the intent of the screen that it asks for (not started). */
+    /** Does the action and returns the intent of the screen that it asks for (not started). Prefer the forms that name it. */
     public static Intent asked(Activity from, Runnable action) {
+        return asked(from, action, "screen", next -> true);
+    }
+
+    /** Does the action and returns the intent of the screen of class {@code cls} that it asks for (not started). */
+    public static Intent asked(Activity from, Class<? extends Activity> cls, Runnable action) {
+        return asked(from, action, cls.getSimpleName(), next -> AppRun.opened(cls));
+    }
+
+    /** Does the action and returns the intent with this action (a system screen) that it asks for. */
+    public static Intent asked(Activity from, String intentAction, Runnable action) {
+        return asked(from, action, intentAction, next -> intentAction.equals(next.getAction()));
+    }
+
+    private static Intent asked(Activity from, Runnable action, String what, java.util.function.Predicate<Intent> wanted) {
         final Intent before = shadowOf(from).peekNextStartedActivity();
         action.run();
-        assertTrue("no screen opened from " + from.getClass().getSimpleName(),
-                AppRun.await(() -> shadowOf(from).peekNextStartedActivity() != before));
+        assertTrue("no " + what + " opened from " + from.getClass().getSimpleName(), AppRun.await(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && next != before && wanted.test(next);
+        }));
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** Does the action, waits for the screen that it opens, which must be a {@code cls}, and starts that. */
+    /** Does the action, waits for the screen of class {@code cls} that it opens, and starts that. */
     public static <T extends Activity> T open(Activity from, Class<T> cls, Runnable action) {
-        Intent next = asked(from, action);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return AppRun.start(cls, next);
+        return AppRun.start(cls, asked(from, cls, action));
     }
 
     /** Taps the view {@code id} of {@code from} and starts the screen that it opens. */
@@ -51,7 +64,7 @@ public final class UserSteps {
 
     /** Taps the entry of the showing bottom menu whose code is {@code type}. */
     public static void choose(int type) {
-        ListView items = dialog().findViewById(R.id.dialog_list_view);
+        ListView items = AppRun.dialogWith(R.id.dialog_list_view).findViewById(R.id.dialog_list_view);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (((DialogItemModel) items.getAdapter().getItem(i)).type == type) {
                 items.performItemClick(null, i, i);
@@ -69,11 +82,13 @@ public final class UserSteps {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Does the action and waits for the toast that answers it. */
+    /** Does the action and waits for a toast after it; returns the text of the last one. Prefer toastAfter(text, action). */
     public static String toastAfter(Runnable action) {
-        final int before = ShadowToast.shownToastCount();
-        action.run();
-        assertTrue(AppRun.await(() -> ShadowToast.shownToastCount() > before));
-        return toast();
+        return com.fenrevex.intelligentmusic.dialog.Taps.toastAfter(action);
+    }
+
+    /** Does the action and waits for the toast with this text that answers it. */
+    public static void toastAfter(String text, Runnable action) {
+        com.fenrevex.intelligentmusic.dialog.Taps.toastAfter(text, action);
     }
 }

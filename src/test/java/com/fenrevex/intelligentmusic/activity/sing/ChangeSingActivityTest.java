@@ -54,8 +54,7 @@ public class ChangeSingActivityTest {
         assertEquals(change.getString(R.string.to_re_song), ((TextView) change.findViewById(R.id.to_song)).getText().toString());
         change.findViewById(R.id.rl_song).performClick();
 
-        Intent sing = Studio.nextIntent();
-        assertEquals(SingActivity.class.getName(), sing.getComponent().getClassName());
+        Intent sing = Studio.nextIntent(SingActivity.class);
         MusicModel model = (MusicModel) sing.getSerializableExtra("KEY_LOCAL_MUSIC_MODEL");
         assertEquals(6, model.contentType);
         assertEquals(100.0, model.speed, 0);

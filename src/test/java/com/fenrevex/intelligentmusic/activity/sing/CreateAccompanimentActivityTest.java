@@ -32,15 +32,15 @@ public class CreateAccompanimentActivityTest {
         Activity create = Studio.start(CreateCreateActivity.class, new Intent());
         Studio.until(() -> Studio.texts(create).contains("Folk"));
         create.findViewById(R.id.next).performClick();
-        Activity record = Studio.next();
+        Activity record = Studio.next(RecordSingActivity.class);
         Studio.topRight(record, R.id.top_view);
-        Studio.dialog().findViewById(R.id.right).performClick();
-        Activity keys = Studio.next();
+        Studio.tapInDialog(R.id.right);
+        Activity keys = Studio.next(SelectKeySignActivity.class);
         keys.findViewById(R.id.next).performClick();
-        Activity accompany = Studio.next();
+        Activity accompany = Studio.next(CreateAccompanimentActivity.class);
 
         accompany.findViewById(R.id.add_instrument).performClick();
-        Dialog chords = Studio.dialog();
+        Dialog chords = Studio.dialogWith(R.id.confirm);
         assertTrue(Studio.until(() -> chords.findViewById(R.id.content).getVisibility() == View.VISIBLE));
         chords.findViewById(R.id.confirm).performClick();
         View finish = accompany.findViewById(R.id.top_view).findViewById(R.id.rl_right);
@@ -53,7 +53,7 @@ public class CreateAccompanimentActivityTest {
         assertTrue(Studio.until(() -> Studio.dialog() != chords && Studio.dialog().isShowing()
                 && Studio.dialog().findViewById(R.id.left) != null));
         Studio.dialog().findViewById(R.id.left).performClick();
-        assertEquals(MyWorkSpaceActivity.class.getName(), Studio.nextIntent().getComponent().getClassName());
+        Studio.nextIntent(MyWorkSpaceActivity.class);
         MusicModel draft = new Gson().fromJson(SimpleService.readCreationModel(), MusicListModel.class).models.get(0);
         assertEquals("C", draft.keySign);
         assertTrue(draft.chordIdStructure.contains("3"));

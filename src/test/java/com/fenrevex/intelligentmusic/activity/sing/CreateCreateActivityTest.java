@@ -33,14 +33,13 @@ public class CreateCreateActivityTest {
         Studio.signedIn(440);
         chooser = Studio.start(CreationActivity.class, new Intent());
         chooser.findViewById(R.id.tab_record_music).performClick();
-        Activity create = Studio.next();
+        Activity create = Studio.next(CreateCreateActivity.class);
         assertTrue(Studio.until(() -> Studio.texts(create).contains("Folk")));
         tag(create, R.id.tag_select_style, 1).performClick();
         tag(create, R.id.tag_select_speed, 1).performClick();
         create.findViewById(R.id.next).performClick();
 
-        Intent record = Studio.nextIntent();
-        assertEquals(RecordSingActivity.class.getName(), record.getComponent().getClassName());
+        Intent record = Studio.nextIntent(RecordSingActivity.class);
         MusicModel model = (MusicModel) record.getSerializableExtra("KEY_LOCAL_MUSIC_MODEL");
         assertEquals("Folk", model.style.name);
         assertEquals("2", model.speedOption.id);

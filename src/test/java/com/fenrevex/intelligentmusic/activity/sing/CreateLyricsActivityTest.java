@@ -13,6 +13,7 @@ import com.fenrevex.intelligentmusic.bean.MusicModel;
 import com.fenrevex.intelligentmusic.net.SimpleService;
 import com.fenrevex.intelligentmusic.utils.io.WeakDataHolder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateLyricsActivityTest {
+
+    @After
+    public void closeWindows() {
+        Studio.closeWindows();
+    }
 
     /**
      * The lyrics screen as adapting a song's lyrics opens it (ChangeSingActivity clears the pitch
@@ -55,8 +61,7 @@ public class CreateLyricsActivityTest {
         Studio.topRight(lyrics, R.id.top_view);
         Studio.pick(1);
 
-        Intent sing = Studio.nextIntent();
-        assertEquals(SingActivity.class.getName(), sing.getComponent().getClassName());
+        Intent sing = Studio.nextIntent(SingActivity.class);
         List<LrcModel> lines = (List<LrcModel>) sing.getSerializableExtra("KEY_DATA_LIST");
         assertEquals("hello", lines.get(0).lrc);
         assertEquals("sunny day", lines.get(1).lrc);

@@ -27,8 +27,7 @@ public class CreateWordsActivityTest {
 
         RecyclerView list = words.findViewById(R.id.recycler_view);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent detail = Studio.nextIntent();
-        assertEquals(MusicDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = Studio.nextIntent(MusicDetailActivity.class);
         assertEquals("20003", detail.getStringExtra("KEY_OPUS_ID"));
     }
 }

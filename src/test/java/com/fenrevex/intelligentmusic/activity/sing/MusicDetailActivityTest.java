@@ -4,9 +4,11 @@ import android.content.Intent;
 
 import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.bean.net.GetOneResponse;
 import com.fenrevex.intelligentmusic.dialog.Taps;
 import com.fenrevex.intelligentmusic.fragment.Feeds;
 import com.fenrevex.intelligentmusic.musiclibrary.manager.MusicManager;
+import com.fenrevex.intelligentmusic.net.APIService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +45,10 @@ public class MusicDetailActivityTest {
 
             detail.findViewById(R.id.like_count).performClick();
             assertTrue(detail.findViewById(R.id.like_count).isSelected());
+            // The like goes out once the taps have settled, and the stand-in keeps it.
             AppRun.idleFor(600);
-            Thread.sleep(500);
-            // The like is kept by the stand-in: the screen opened again shows it.
+            assertTrue(AppRun.await(() -> "1".equals(AppRun.answer((AppRun.Call<GetOneResponse>) o -> APIService.getOne(o, "20001")).data.isLike)));
+            // The screen opened again shows it.
             MusicDetailActivity again = AppRun.start(MusicDetailActivity.class, song);
             assertTrue(AppRun.await(() -> again.findViewById(R.id.like_count).isSelected()));
         });

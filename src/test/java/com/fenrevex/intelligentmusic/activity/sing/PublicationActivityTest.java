@@ -59,8 +59,7 @@ public class PublicationActivityTest {
         genres.getChildAt(1).findViewById(R.id.tag_btn).performClick();
         Studio.topRight(publish, R.id.topView);
 
-        Intent success = Studio.nextIntent();
-        assertEquals(PublishSuccessActivity.class.getName(), success.getComponent().getClassName());
+        Intent success = Studio.nextIntent(PublishSuccessActivity.class);
         String opusId = success.getStringExtra("KEY_OPUS_ID");
         PublishModel sent = (PublishModel) success.getSerializableExtra("KEY_MUSIC_INFO");
         RecommendModel stored = getOne(opusId);
@@ -82,8 +81,7 @@ public class PublicationActivityTest {
         ClipboardManager clipboard = (ClipboardManager) done.getSystemService(Context.CLIPBOARD_SERVICE);
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link.startsWith(APIService.getUrl(6) + opusId.substring(0, 3)) && link.endsWith(opusId.substring(3)));
-        Studio.step(1000);
-        assertEquals("1", getOne(opusId).shareNum);
+        assertTrue(Studio.until(() -> "1".equals(AppRun.answer((AppRun.Call<GetOneResponse>) o -> APIService.getOne(o, opusId)).data.shareNum)));
     }
 
     @Test

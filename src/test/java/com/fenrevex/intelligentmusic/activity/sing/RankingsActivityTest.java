@@ -32,7 +32,7 @@ public class RankingsActivityTest {
             assertTrue(AppRun.await(() -> "Lina".equals(((TextView) rank.findViewById(R.id.tv_user_name)).getText().toString())));
             assertEquals(rank.getString(R.string.each_guan_zhu), ((TextView) rank.findViewById(R.id.tv_state)).getText().toString());
 
-            Taps.toastAfter(() -> row(users, "Yuki").findViewById(R.id.cancel).performClick());
+            Taps.toastAfter(rank.getString(R.string.guan_zhu_success), () -> row(users, "Yuki").findViewById(R.id.cancel).performClick());
             // The ranking loaded again from the stand-in shows the new follow.
             rank.findViewById(R.id.right).performClick();
             assertTrue(AppRun.await(() -> row(users, "Yuki") != null && rank.getString(R.string.yi_guan_zhu).equals(

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.bean.MusicModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,30 +21,37 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RecordSingActivityTest {
 
+    @After
+    public void closeWindows() {
+        Studio.closeWindows();
+    }
+
     /** The screen that CreateCreateActivity opens, with the first style and speed chosen. */
     private static Activity recordScreen() throws Exception {
         Activity create = Studio.start(CreateCreateActivity.class, new Intent());
         Studio.until(() -> Studio.texts(create).contains("Folk"));
         create.findViewById(R.id.next).performClick();
-        return Studio.next();
+        return Studio.next(RecordSingActivity.class);
     }
 
     @Test
     public void aSungToneBecomesTheMelodyAndItsKey() throws Exception {
         Studio.signedIn(440);
         Activity record = recordScreen();
+        long tapped = System.currentTimeMillis();
         record.findViewById(R.id.record_control_image).performClick();
         Studio.step(5500);
+        // three seconds of singing after the count-in: the app times the take by the wall clock
         Thread.sleep(3000);
         record.findViewById(R.id.record_control_image).performClick();
+        long took = System.currentTimeMillis() - tapped;
         assertTrue(Studio.until(() -> record.findViewById(R.id.try_listen).isEnabled()));
         record.findViewById(R.id.next).performClick();
-        Studio.step(100);
-        Studio.dialog().findViewById(R.id.left).performClick();
+        Studio.tapInDialog(R.id.left);
 
-        Intent next = Studio.nextIntent();
+        Intent next = Studio.nextIntent(CreateAccompanimentActivity.class);
         MusicModel model = (MusicModel) next.getSerializableExtra("KEY_LOCAL_MUSIC_MODEL");
-        assertTrue(model.duration >= 3000 && model.duration < 10000);
+        assertTrue(model.duration + " of " + took, model.duration >= 3000 && model.duration <= took);
         assertTrue(new File(model.mainMelodyPath).length() > 0);
         assertTrue(new File(model.pcmPath).length() > 0);
         Activity accompany = Studio.start(CreateAccompanimentActivity.class, next);
@@ -56,15 +64,15 @@ public class RecordSingActivityTest {
         Studio.signedIn(440);
         Activity record = recordScreen();
         Studio.topRight(record, R.id.top_view);
-        Studio.dialog().findViewById(R.id.right).performClick();
-        Activity keys = Studio.next();
+        Studio.tapInDialog(R.id.right);
+        Activity keys = Studio.next(SelectKeySignActivity.class);
         keys.findViewById(R.id.second_title).performClick();
         Studio.pick(1);
         assertEquals("D#" + keys.getString(R.string.small_key), ((TextView) grid(keys).getChildAt(3).findViewById(R.id.tag_btn)).getText().toString());
         grid(keys).getChildAt(3).findViewById(R.id.tag_btn).performClick();
         keys.findViewById(R.id.next).performClick();
 
-        Intent next = Studio.nextIntent();
+        Intent next = Studio.nextIntent(CreateAccompanimentActivity.class);
         assertTrue(next.getBooleanExtra("KEY_SKIP_MELODY", false));
         MusicModel model = (MusicModel) next.getSerializableExtra("KEY_LOCAL_MUSIC_MODEL");
         assertEquals(15, model.note);

@@ -15,6 +15,7 @@ import com.fenrevex.intelligentmusic.utils.io.LrcWriter;
 import com.fenrevex.intelligentmusic.utils.io.WeakDataHolder;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SingActivityTest {
+
+    @After
+    public void closeWindows() {
+        Studio.closeWindows();
+    }
 
     /**
      * The singing screen as CreateLyricsActivity opens it with "go sing", two lines written, for
@@ -49,20 +55,26 @@ public class SingActivityTest {
         return sing;
     }
 
-    /** Taps record and lets the five-dot count, then ms of singing, pass. */
-    private static void singFor(Activity sing, long ms) throws InterruptedException {
+    /**
+     * Taps record and lets the five-dot count, then ms of singing, pass (the app times the take by
+     * the wall clock); returns when record was tapped.
+     */
+    private static long singFor(Activity sing, long ms) throws InterruptedException {
+        long tapped = System.currentTimeMillis();
         sing.findViewById(R.id.tab_sing_play).performClick();
         Studio.step(6100);
         assertTrue(Studio.until(MusicManager::isPlaying));
         Thread.sleep(ms);
+        return tapped;
     }
 
     @Test
     public void aTakeOverTheBackingIsMixedAndSavedButTooShortToPublish() throws Exception {
         Studio.signedIn(330);
         Activity sing = singScreen();
-        singFor(sing, 2000);
+        long tapped = singFor(sing, 2000);
         sing.findViewById(R.id.tab_sing_play).performClick();
+        long took = System.currentTimeMillis() - tapped;
         assertTrue(Studio.until(() -> sing.findViewById(R.id.tab_try_listen).isEnabled()));
         assertFalse(MusicManager.isPlaying());
         sing.findViewById(R.id.tab_try_listen).performClick();
@@ -76,7 +88,7 @@ public class SingActivityTest {
                 && sing.getString(R.string.music_duration_limit_tip).equals(
                 ((android.widget.TextView) Studio.dialog().findViewById(R.id.content)).getText().toString())));
         MusicModel draft = new Gson().fromJson(SimpleService.readCreationModel(), MusicListModel.class).models.get(0);
-        assertTrue(draft.singDuration >= 2000 && draft.singDuration < 3500);
+        assertTrue(draft.singDuration + " of " + took, draft.singDuration >= 2000 && draft.singDuration <= took);
         assertTrue(new File(draft.singMixWavPath).length() > 2 * 88200);
         assertEquals(draft.singMixWavPath, preview);
     }

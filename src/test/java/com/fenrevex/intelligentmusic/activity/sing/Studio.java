@@ -15,6 +15,7 @@ import com.fenrevex.intelligentmusic.bean.CreationOptionsModel;
 import com.fenrevex.intelligentmusic.bean.MusicModel;
 import com.fenrevex.intelligentmusic.utils.io.FileUtils;
 import com.google.gson.Gson;
+import com.yhao.floatwindow.FloatWindow;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,6 +85,16 @@ final class Studio {
         }
     }
 
+    /**
+     * Closes the tutorial windows that the creation screens open. Their registry is static, so a
+     * window that one test leaves would outlive its app into the next test (a new start has none)
+     * and fail there when the screen closes it.
+     */
+    static void closeWindows() {
+        FloatWindow.destroy("CREATE_DEMO_TAG");
+        FloatWindow.destroy("CREATE_SING_DEMO_TAG");
+    }
+
     /** Lets ms of phone time pass, frame by frame. */
     static void step(long ms) {
         for (long t = 0; t < ms; t += 16) {
@@ -91,9 +102,9 @@ final class Studio {
         }
     }
 
-    /** Runs the phone until the condition holds, for at most 30 s of real time. */
+    /** Runs the phone until the condition holds, for at most AppRun.WAIT of real time. */
     static boolean until(AppRun.Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + AppRun.WAIT;
         while (System.currentTimeMillis() < end) {
             step(16);
             if (condition.met()) {
@@ -110,10 +121,18 @@ final class Studio {
         return activity;
     }
 
-    /** The intent of the next screen that the app opens, waiting for it. */
+    /** The intent of the next screen that the app opens, waiting for it. Prefer nextIntent(cls). */
     static Intent nextIntent() throws InterruptedException {
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The intent of the screen of class {@code cls} that the app opens, waiting until it is asked for. */
+    static Intent nextIntent(Class<? extends Activity> cls) throws InterruptedException {
+        if (!until(() -> AppRun.opened(cls))) {
+            throw new AssertionError("no " + cls.getSimpleName() + " opened; the last screen asked for: " + nextIntentNow());
+        }
+        return nextIntentNow();
     }
 
     /** The intent of a screen that the app has opened and nobody has followed yet, or null. */
@@ -121,20 +140,38 @@ final class Studio {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Opens the next screen that the app asks for, as the system would. */
+    /** Opens the next screen that the app asks for, as the system would. Prefer next(cls). */
     @SuppressWarnings("unchecked")
     static Activity next() throws Exception {
         Intent intent = nextIntent();
         return start((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
+    /** Opens the screen of class {@code cls} once the app asks for it, as the system would. */
+    static <T extends Activity> T next(Class<T> cls) throws Exception {
+        return start(cls, nextIntent(cls));
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Taps an entry of the bottom or centre list dialog on top. */
-    static void pick(int position) {
-        ((ListView) dialog().findViewById(R.id.dialog_list_view)).performItemClick(null, position, 0);
+    /** Taps an entry of the showing bottom or centre list dialog, once there is one. */
+    static void pick(int position) throws InterruptedException {
+        ((ListView) dialogWith(R.id.dialog_list_view).findViewById(R.id.dialog_list_view)).performItemClick(null, position, 0);
+    }
+
+    /** Taps the view with this id in the showing dialog that holds it, once there is one. */
+    static void tapInDialog(int id) throws InterruptedException {
+        dialogWith(id).findViewById(id).performClick();
+    }
+
+    /** The showing dialog that holds a view with this id, waiting for it with the phone running. */
+    static Dialog dialogWith(int id) throws InterruptedException {
+        if (!until(() -> AppRun.showing(id) != null)) {
+            throw new AssertionError("no dialog with the view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+        }
+        return AppRun.showing(id);
     }
 
     /** Taps the right-hand button of the top bar with the given id. */

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -47,9 +46,8 @@ public class AlivcVideoRecordActivityTest {
         AlivcVideoRecordActivity record = recordWithCamera(0, 60);
         assertEquals(record.getString(R.string.record_time_range, 0, 60),
                 ((TextView) record.findViewById(R.id.tv_tip)).getText().toString());
-        assertTrue(AppRun.await(() -> shadowOf(record).peekNextStartedActivity() != null));
+        assertTrue(AppRun.await(() -> AppRun.opened(SetVideoLableActivity.class)));
         Intent next = shadowOf(record).getNextStartedActivity();
-        assertEquals(SetVideoLableActivity.class.getName(), next.getComponent().getClassName());
         MediaInfo clip = next.getParcelableExtra("media_info");
         assertNotEquals(new File(record.getFilesDir(), "camera.mp4").getAbsolutePath(), clip.filePath);
         assertEquals(4096, new File(clip.filePath).length());
@@ -58,8 +56,7 @@ public class AlivcVideoRecordActivityTest {
     @Test
     public void clipOutsideTheConfiguredLengthIsRefused() throws Exception {
         AlivcVideoRecordActivity record = recordWithCamera(3, 60);
-        assertTrue(AppRun.await(() -> ShadowToast.getLatestToast() != null));
-        assertEquals(record.getString(R.string.record_time_range, 3, 60), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.await(() -> AppRun.toasts(0).contains(record.getString(R.string.record_time_range, 3, 60))));
         assertNull(shadowOf(record).getNextStartedActivity());
     }
 }

@@ -38,9 +38,8 @@ public class SetVideoLableActivityTest {
         tags.getChildAt(0).findViewById(R.id.tag_1).performClick();
         screen.findViewById(R.id.iv_finish).performClick();
 
-        assertTrue(Clips.awaitTimed(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        assertTrue(Clips.awaitTimed(() -> AppRun.opened(EditorActivity.class)));
         Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(EditorActivity.class.getName(), next.getComponent().getClassName());
         PublishVideoBean bean = (PublishVideoBean) next.getSerializableExtra("KEY_PUBLISH_VIDEO_BEAN");
         assertEquals("1", bean.mood_label);
         assertEquals("5", bean.time);

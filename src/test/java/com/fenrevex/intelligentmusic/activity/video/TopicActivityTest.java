@@ -76,9 +76,8 @@ public class TopicActivityTest {
         ClickableSpan[] tags = ((Spanned) caption.getText()).getSpans(0, caption.length(), ClickableSpan.class);
 
         tags[1].onClick(caption);
-        assertTrue(AppRun.await(() -> shadowOf(list).peekNextStartedActivity() != null));
+        assertTrue(AppRun.await(() -> AppRun.opened(TopicActivity.class)));
         Intent opened = shadowOf(list).getNextStartedActivity();
-        assertEquals(TopicActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, opened.getIntExtra("topicId", -1));
         tags[0].onClick(caption);
         assertTrue(list.isFinishing());

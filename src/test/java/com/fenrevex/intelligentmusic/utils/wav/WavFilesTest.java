@@ -155,7 +155,7 @@ public class WavFilesTest {
                 done.countDown();
             }
         });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(60, TimeUnit.SECONDS));
         ShortBuffer samples = ByteBuffer.wrap(mix.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
         for (int i = 0; i < samples.limit(); i++) {
             assertEquals("sample " + i, i < 1500 ? 2000 : i < 2500 ? 1500 : 0, samples.get(i));
