@@ -48,7 +48,7 @@ public class PlaylistServiceTest {
         RecyclerView feed = Feeds.channel(main, "1");
         // The user opens one song, goes back, and opens another.
         Feeds.card(feed, "Rain Melody").itemView.findViewById(R.id.rl_sing_layout).performClick();
-        assertTrue(AppRun.await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertTrue(AppRun.await(() -> AppRun.opened(MusicDetailActivity.class)));
         ActivityController<MusicDetailActivity> rain = Robolectric.buildActivity(MusicDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         assertTrue(AppRun.await(() -> "20002_3".equals(current())));
         rain.pause().stop().destroy();

@@ -62,7 +62,7 @@ public class MyCreationActivityTest {
     /** Taps the shelf action of the first row, confirms, and waits for the toast that answers it. */
     private static void shelveFirst(Activity mine, RecyclerView list, int answer) {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.obtained).performClick();
-        assertEquals(mine.getString(answer), Taps.toastAfter(() -> Taps.tapInDialog(R.id.right)));
+        Taps.toastAfter(mine.getString(answer), () -> Taps.tapInDialog(R.id.right));
     }
 
     @Test

@@ -40,10 +40,7 @@ public class SetPersonInfoActivityTest {
      */
     public static void shoot(Activity from, Runnable action) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        action.run();
-        assertTrue(AppRun.await(() -> shadowOf(from).peekNextStartedActivity() != null
-                && MediaStore.ACTION_IMAGE_CAPTURE.equals(shadowOf(from).peekNextStartedActivity().getAction())));
-        Intent camera = shadowOf(from).getNextStartedActivity();
+        Intent camera = UserSteps.asked(from, MediaStore.ACTION_IMAGE_CAPTURE, action);
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
         try (OutputStream out = from.getContentResolver().openOutputStream(output)) {
@@ -84,7 +81,7 @@ public class SetPersonInfoActivityTest {
 
         EditContentActivity name = UserSteps.tap(info, R.id.rl_select_name, EditContentActivity.class);
         ((EditText) name.findViewById(R.id.edit_name)).setText("N");
-        assertEquals(name.getString(R.string.name_must_2_15), UserSteps.toastAfter(name.findViewById(R.id.rl_right)::performClick));
+        UserSteps.toastAfter(name.getString(R.string.name_must_2_15), name.findViewById(R.id.rl_right)::performClick);
         ((EditText) name.findViewById(R.id.edit_name)).setText("Nova Star");
         name.findViewById(R.id.rl_right).performClick();
         giveBack(info, name);
@@ -115,7 +112,7 @@ public class SetPersonInfoActivityTest {
         clip.findViewById(R.id.save).performClick();
         giveBack(info, clip);
 
-        assertEquals(info.getString(R.string.update_person_info_success), UserSteps.toastAfter(info.findViewById(R.id.rl_right)::performClick));
+        UserSteps.toastAfter(info.getString(R.string.update_person_info_success), info.findViewById(R.id.rl_right)::performClick);
         assertTrue(info.isFinishing());
         PersonInfoModel saved = UserSteps.person();
         assertEquals("Nova Star", saved.nick_name);
