@@ -53,10 +53,11 @@ public class MyCreationActivityTest {
         assertEquals(7, publish.getIntExtra("KEY_CREATE_STEP", 0));
     }
 
-    /** The song name of the first row, once the list shows one. */
+    /** The song name of the first row, once the list shows one (a footer or an empty row has none). */
     private static String firstSong(RecyclerView list) {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
-        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.song_name)).getText().toString();
+        TextView name = row == null ? null : row.itemView.findViewById(R.id.song_name);
+        return name == null ? null : name.getText().toString();
     }
 
     /** Taps the shelf action of the first row, confirms, and waits for the toast that answers it. */
