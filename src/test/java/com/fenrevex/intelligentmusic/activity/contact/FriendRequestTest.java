@@ -17,6 +17,7 @@ import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.bean.ContactModel;
 import com.fenrevex.intelligentmusic.bean.net.FriendResponse;
 import com.fenrevex.intelligentmusic.dialog.Taps;
+import com.fenrevex.intelligentmusic.fragment.Contacts;
 import com.fenrevex.intelligentmusic.net.APIService;
 import com.fenrevex.intelligentmusic.utils.io.SharedPrefsHelper;
 
@@ -69,25 +70,15 @@ public class FriendRequestTest {
         }
     }
 
-    private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (AppRun.texts(row).contains(text)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     /** A new user finds Lina among the phone's contacts and asks to be her friend. */
     private static SyncContactsActivity askLina(String phone) throws Exception {
         AppRun.signIn(phone);
         Robolectric.buildContentProvider(AddressBook.class).create(android.provider.ContactsContract.AUTHORITY);
         SyncContactsActivity sync = AppRun.start(SyncContactsActivity.class, new Intent());
         ListView list = sync.findViewById(R.id.listView);
-        assertTrue(AppRun.await(() -> row(list, "Lina L") != null));
+        assertTrue(AppRun.await(() -> Contacts.row(list, "Lina L") != null));
         Taps.toastAfter(sync.getString(R.string.request_add_friend_success),
-                row(list, "Lina L").findViewById(R.id.tv_friend_state)::performClick);
+                Contacts.row(list, "Lina L").findViewById(R.id.tv_friend_state)::performClick);
         return sync;
     }
 
@@ -103,7 +94,7 @@ public class FriendRequestTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(sms, smsto);
 
         ListView list = sync.findViewById(R.id.listView);
-        row(list, "Bob").findViewById(R.id.tv_friend_state).performClick();
+        Contacts.row(list, "Bob").findViewById(R.id.tv_friend_state).performClick();
         Intent invite = shadowOf(sync).getNextStartedActivity();
         assertEquals(Uri.parse("smsto:13700000000"), invite.getData());
         assertTrue(invite.getStringExtra("sms_body").endsWith(APIService.getUrl(5) + me));
@@ -116,9 +107,9 @@ public class FriendRequestTest {
         Taps.signInSeed(1);
         WaitFriendActivity requests = AppRun.start(WaitFriendActivity.class, new Intent());
         ListView list = requests.findViewById(R.id.listView);
-        assertTrue(AppRun.await(() -> row(list, "User" + asker) != null));
-        row(list, "User" + asker).findViewById(R.id.tv_pass).performClick();
-        assertTrue(AppRun.await(() -> row(list, "User" + asker) == null));
+        assertTrue(AppRun.await(() -> Contacts.row(list, "User" + asker) != null));
+        Contacts.row(list, "User" + asker).findViewById(R.id.tv_pass).performClick();
+        assertTrue(AppRun.await(() -> Contacts.row(list, "User" + asker) == null));
         FriendResponse friends = AppRun.answer(o -> APIService.getFriendList(o, ""));
         boolean found = false;
         for (ContactModel friend : friends.data.friends) {
