@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.view.View;
 import android.widget.ListView;
 
 import com.fenrevex.intelligentmusic.AppRun;
