@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.bean.MusicModel;
 import com.fenrevex.intelligentmusic.bean.RecommendModel;
@@ -19,9 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import rx.Observer;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,25 +30,12 @@ public class ChangeSingActivityTest {
     @Test
     public void singingSomeonesSongDownloadsItsPartsAndOpensSinging() throws Exception {
         Studio.signedIn(440);
-        final RecommendModel[] song = new RecommendModel[1];
-        APIService.getOne(new Observer<GetOneResponse>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onNext(GetOneResponse response) {
-                song[0] = response.data;
-            }
-        }, "20001");
-        assertTrue(Studio.until(() -> song[0] != null));
-        Studio.decodes(FileUtils.getMainMelodyPath(song[0].melody_url), 8, 262);
-        Studio.decodes(FileUtils.getAccompanimentPath(song[0].accompany_url), 8, 131);
-        Activity change = Studio.start(ChangeSingActivity.class, new Intent().putExtra("KEY_MUSIC_INFO", song[0]));
+        GetOneResponse one = AppRun.answer(observer -> APIService.getOne(observer, "20001"));
+        assertNotNull(one);
+        RecommendModel song = one.data;
+        Studio.decodes(FileUtils.getMainMelodyPath(song.melody_url), 8, 262);
+        Studio.decodes(FileUtils.getAccompanimentPath(song.accompany_url), 8, 131);
+        Activity change = Studio.start(ChangeSingActivity.class, new Intent().putExtra("KEY_MUSIC_INFO", song));
         assertEquals(View.GONE, change.findViewById(R.id.rl_edit_qu).getVisibility());
         assertEquals(View.VISIBLE, change.findViewById(R.id.rl_edit).getVisibility());
         assertEquals(change.getString(R.string.to_re_song), ((TextView) change.findViewById(R.id.to_song)).getText().toString());

@@ -36,8 +36,6 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
-import rx.Observer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,23 +171,8 @@ public class PublicationActivityTest {
         return out.toByteArray();
     }
 
-    private static RecommendModel getOne(String opusId) throws InterruptedException {
-        final RecommendModel[] out = new RecommendModel[1];
-        APIService.getOne(new Observer<GetOneResponse>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onNext(GetOneResponse response) {
-                out[0] = response.data;
-            }
-        }, opusId);
-        Studio.until(() -> out[0] != null);
-        return out[0];
+    private static RecommendModel getOne(String opusId) {
+        GetOneResponse one = AppRun.answer(observer -> APIService.getOne(observer, opusId));
+        return one == null ? null : one.data;
     }
 }
