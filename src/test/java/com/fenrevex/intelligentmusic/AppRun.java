@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -85,17 +87,17 @@ public final class AppRun {
     public static void signIn(LoginActivity login, String countryCode, String phone) {
         TextView area = login.findViewById(R.id.tv_country_code_str);
         if (countryCode != null && !countryCode.equals(area.getText().toString())) {
-            area.performClick();
+            tap(area);
             shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
                     Activity.RESULT_OK, new Intent().putExtra("num", countryCode));
         }
         ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
         TextView getCode = login.findViewById(R.id.tv_get_code);
-        getCode.performClick();
+        tap(getCode);
         // the countdown starts once the stand-in has sent the code
         await(() -> getCode.getText().toString().endsWith(" s"));
         ((EditText) login.findViewById(R.id.ed_code)).setText(server.smsCode(area.getText().toString(), phone));
-        login.findViewById(R.id.tv_login).performClick();
+        tap(login.findViewById(R.id.tv_login));
         if (!await(login::isFinishing)) {
             throw new IllegalStateException("sign-in did not finish");
         }
@@ -225,6 +227,73 @@ public final class AppRun {
             idleFor(20);
             return condition.met();
         });
+    }
+
+    /** Whether a user can see the view: it is shown, has a size and lies inside the window. */
+    public static boolean onScreen(View view) {
+        Rect inWindow = new Rect();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(inWindow)
+                && !inWindow.isEmpty();
+    }
+
+    /**
+     * Taps the view as a finger does: once it is shown with a size inside the window, after
+     * scrolling its page or list to it as a user would, and never when it is not.
+     */
+    public static void tap(View view) {
+        if (!await(() -> scrolledTo(view))) {
+            throw new AssertionError("not on screen: " + (view.getId() == View.NO_ID ? view.toString()
+                    : view.getResources().getResourceEntryName(view.getId())));
+        }
+        view.performClick();
+    }
+
+    /** Scrolls the page or list that holds the view to it (a view with no size stays off); true once it is on screen. */
+    private static boolean scrolledTo(View view) {
+        if (!onScreen(view) && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            ShadowLooper.idleMainLooper();
+        }
+        return onScreen(view);
+    }
+
+    /** Row {@code position} of the list as it is laid out on screen, once the list is scrolled to it. */
+    public static View row(AdapterView<?> list, int position) {
+        View[] row = new View[1];
+        if (!await(() -> (row[0] = shownRow(list, position)) != null)) {
+            throw new AssertionError("row " + position + " of " + list.getAdapter().getCount() + " is not on screen");
+        }
+        return row[0];
+    }
+
+    private static View shownRow(AdapterView<?> list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            ShadowLooper.idleMainLooper();
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row != null && scrolledTo(row) ? row : null;
+    }
+
+    /** Taps row {@code position} of the list as a finger does: scrolled to and shown with a size. */
+    public static void tapRow(AdapterView<?> list, int position) {
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+    }
+
+    /** The holder of item {@code position} of the list as it is laid out on screen, once the list is scrolled to it. */
+    public static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
+        if (!await(() -> {
+            holder[0] = list.findViewHolderForAdapterPosition(position);
+            if (holder[0] == null) {
+                list.scrollToPosition(position);
+                return false;
+            }
+            return scrolledTo(holder[0].itemView);
+        })) {
+            throw new AssertionError("item " + position + " of the list is not on screen");
+        }
+        return holder[0];
     }
 
     /** The showing dialog (the last shown of them) that holds a view with this id, or null. */

@@ -43,7 +43,7 @@ public class StartApp {
             print(current);
             if (current instanceof PolicyActivity) {
                 System.out.println("   [taps " + ((TextView) current.findViewById(R.id.ok)).getText() + "]");
-                current.findViewById(R.id.ok).performClick();
+                AppRun.tap(current.findViewById(R.id.ok));
             }
             screen = AppRun.next(current);
         }

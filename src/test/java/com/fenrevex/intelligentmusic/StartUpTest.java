@@ -47,13 +47,13 @@ public class StartUpTest {
     public void launcherStartReachesHomeFeed() throws Exception {
         AppRun.startServer();
         Activity ad = AppRun.next(AppRun.start(LoadingActivity.class, launcher()), LoginAdActivity.class);
-        ad.findViewById(R.id.iv_image).performClick();
+        AppRun.tap(ad.findViewById(R.id.iv_image));
         Intent web = shadowOf(ad).getNextStartedActivity();
         assertEquals(WebViewJsActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(AppRun.server.baseUrl() + "share/Index/ad/welcome", web.getStringExtra("KEY_URL"));
 
         Activity policy = AppRun.next(ad, PolicyActivity.class);
-        policy.findViewById(R.id.ok).performClick();
+        AppRun.tap(policy.findViewById(R.id.ok));
         Activity main = AppRun.next(policy, MainActivity.class);
         assertTrue(AppRun.await(() -> StartApp.feedShown(main)));
         // The first item of the selected channel (Recommended) is the stand-in's first one.
@@ -74,13 +74,13 @@ public class StartUpTest {
         Intent page = shadowOf(policy).getNextStartedActivity();
         assertEquals(policy.getString(R.string.privacy_policy), page.getStringExtra("KEY_TITLE"));
 
-        policy.findViewById(R.id.cancel).performClick();
+        AppRun.tap(policy.findViewById(R.id.cancel));
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.texts(tip.getWindow().getDecorView()).contains(policy.getString(R.string.policy_tip)));
         assertFalse(policy.isFinishing());
         assertNull(shadowOf(policy).getNextStartedActivity());
 
-        policy.findViewById(R.id.ok).performClick();
+        AppRun.tap(policy.findViewById(R.id.ok));
         assertEquals(MainActivity.class.getName(), startedClass(policy));
         assertEquals(1, (int) SharedPrefsHelper.getValue("FIRST_INSTALL", 0));
         // A later launch without a stored splash image leaves the splash at once, for MainActivity.
@@ -102,7 +102,7 @@ public class StartUpTest {
         assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).contains(loading.getString(R.string.for_use_phone)));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        dialog.findViewById(R.id.btn_text1).performClick();
+        AppRun.tap(dialog.findViewById(R.id.btn_text1));
         assertFalse(dialog.isShowing());
         AppRun.next(loading, LoginAdActivity.class);
     }

@@ -3,7 +3,6 @@ package com.fenrevex.intelligentmusic.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -56,11 +55,10 @@ public final class Taps {
         return AppRun.started(from, cls);
     }
 
-    /** Row {@code i} of the list as its adapter draws it (header rows count). */
+    /** Row {@code i} of the list (header rows count) as it is laid out on screen, once the list has it. */
     public static View row(AdapterView<?> list, int i) {
-        Adapter a = list.getAdapter();
-        assertTrue("rows: " + a.getCount(), AppRun.await(() -> list.getAdapter().getCount() > i));
-        return a.getView(i, null, list);
+        assertTrue("rows: " + list.getAdapter().getCount(), AppRun.await(() -> list.getAdapter().getCount() > i));
+        return AppRun.row(list, i);
     }
 
     public static Dialog dialog() {
@@ -69,7 +67,7 @@ public final class Taps {
 
     /** Taps the view with this id in the showing dialog that holds it, once there is one. */
     public static void tapInDialog(int id) {
-        AppRun.dialogWith(id).findViewById(id).performClick();
+        AppRun.tap(AppRun.dialogWith(id).findViewById(id));
     }
 
     /** Does the action and waits for the toast with this text that answers it. */

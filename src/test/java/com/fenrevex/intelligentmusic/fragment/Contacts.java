@@ -15,7 +15,7 @@ public final class Contacts {
 
     /** Opens the tab and returns its page, which shows the message list first. */
     public static View open(MainActivity main) {
-        main.findViewById(R.id.tab_contacts_layout).performClick();
+        AppRun.tap(main.findViewById(R.id.tab_contacts_layout));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ContactsFragment) {
                 return f.getView();
@@ -24,12 +24,11 @@ public final class Contacts {
         throw new AssertionError("no contacts page");
     }
 
-    /** The first row of the list that shows this text, or null. */
+    /** The first row of the list that shows this text, as it is laid out on screen; null when no row shows it. */
     public static View row(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (AppRun.texts(row).contains(text)) {
-                return row;
+            if (AppRun.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return AppRun.row(list, i);
             }
         }
         return null;

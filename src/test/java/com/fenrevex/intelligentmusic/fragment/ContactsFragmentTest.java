@@ -50,18 +50,18 @@ public class ContactsFragmentTest {
         ListView friends = page.findViewById(R.id.listView_friend);
         ListView list = page.findViewById(R.id.listView);
 
-        page.findViewById(R.id.tv_friend).performClick();
+        AppRun.tap(page.findViewById(R.id.tv_friend));
         assertTrue(AppRun.await(() -> row(friends, "Marco") != null));
 
-        page.findViewById(R.id.tv_guanzhu).performClick();
+        AppRun.tap(page.findViewById(R.id.tv_guanzhu));
         assertTrue(AppRun.await(() -> row(list, "Marco") != null));
-        row(list, "Marco").findViewById(R.id.cancel).performClick();
+        AppRun.tap(row(list, "Marco").findViewById(R.id.cancel));
         assertTrue(AppRun.await(() -> row(list, "Marco") == null));
         assertFalse(isFriend("10002"));
 
-        page.findViewById(R.id.tv_fans).performClick();
+        AppRun.tap(page.findViewById(R.id.tv_fans));
         assertTrue(AppRun.await(() -> row(list, "Marco") != null && main.getString(R.string.guan_zhu).equals(button(list, "Marco"))));
-        row(list, "Marco").findViewById(R.id.cancel).performClick();
+        AppRun.tap(row(list, "Marco").findViewById(R.id.cancel));
         assertTrue(AppRun.await(() -> main.getString(R.string.each_guan_zhu).equals(button(list, "Marco"))));
         assertTrue(isFriend("10002"));
     }
@@ -86,7 +86,7 @@ public class ContactsFragmentTest {
         assertTrue(AppRun.await(() -> row(list, "Marco") != null));
         assertEquals(View.VISIBLE, row(list, "Marco").findViewById(R.id.tv_message_count).getVisibility());
 
-        row(list, "Marco").findViewById(R.id.rl_message).performClick();
+        AppRun.tap(row(list, "Marco").findViewById(R.id.rl_message));
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(NewChattingActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("10002", chat.getStringExtra("friendId"));
@@ -101,11 +101,9 @@ public class ContactsFragmentTest {
         String me = Taps.signInSeed(1);
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
         ListView friends = Contacts.open(main).findViewById(R.id.listView_friend);
-        friends.getAdapter().getView(0, null, friends).findViewById(R.id.rl_yao_qing).performClick();
+        AppRun.tap(AppRun.row(friends, 0).findViewById(R.id.rl_yao_qing));
         RecyclerView items = Taps.dialog().findViewById(R.id.share_list);
-        RecyclerView.ViewHolder copy = items.getAdapter().createViewHolder(items, items.getAdapter().getItemViewType(0));
-        items.getAdapter().bindViewHolder(copy, 0);
-        copy.itemView.findViewById(R.id.layout).performClick();
+        AppRun.tap(AppRun.holder(items, 0).itemView.findViewById(R.id.layout));
         assertTrue(AppRun.await(() -> ShadowToast.showedToast(main.getString(R.string.copy_success))));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(APIService.getUrl(5) + me, clipboard.getPrimaryClip().getItemAt(0).getText().toString());

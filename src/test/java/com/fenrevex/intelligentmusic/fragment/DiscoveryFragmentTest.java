@@ -49,11 +49,11 @@ public class DiscoveryFragmentTest {
         MusicVideoAdapter.VideoViewHolder video = (MusicVideoAdapter.VideoViewHolder) Feeds.card(feed, "Rooftop Steps");
         assertEquals("Dance challenge on the roof #Dance Challenge#",
                 video.itemView.<ExpandableTextView>findViewById(R.id.etv).getTextView().getText().toString());
-        video.itemView.findViewById(R.id.iv_play_icon).performClick();
+        AppRun.tap(video.itemView.findViewById(R.id.iv_play_icon));
         assertTrue(AppRun.await(video.videoView::isPlaying));
         assertTrue(video.videoView.getUrl().endsWith("media/rooftop_steps.mp4"));
 
-        Feeds.card(feed, "Morning Light").itemView.findViewById(R.id.rl_sing_layout).performClick();
+        AppRun.tap(Feeds.card(feed, "Morning Light").itemView.findViewById(R.id.rl_sing_layout));
         assertEquals("20001", Taps.next(main, MusicDetailActivity.class).getIntent().getStringExtra("KEY_OPUS_ID"));
     }
 
@@ -80,13 +80,13 @@ public class DiscoveryFragmentTest {
 
         MusicVideoAdapter.BaseViewHolder videoAd = Feeds.card(feed, "Studio Headphones");
         assertEquals(View.VISIBLE, videoAd.itemView.findViewById(R.id.tv_advertise).getVisibility());
-        videoAd.itemView.performClick();
+        AppRun.tap(videoAd.itemView);
         VideoWebViewActivity videoPage = Taps.next(main, VideoWebViewActivity.class);
         assertTrue(AppRun.await(() -> videoPage.<CacheIjkVideoView>findViewById(R.id.video_view).isPlaying()));
         assertEquals(AppRun.server.baseUrl() + "share/Index/ad/30002",
                 shadowOf(videoPage.<WebView>findViewById(R.id.webView)).getLastLoadedUrl());
 
-        Feeds.card(feed, "Spring Concert").itemView.performClick();
+        AppRun.tap(Feeds.card(feed, "Spring Concert").itemView);
         WebViewJsActivity page = Taps.next(main, WebViewJsActivity.class);
         assertEquals(AppRun.server.baseUrl() + "share/Index/ad/30001",
                 shadowOf(page.<WebView>findViewById(R.id.webView)).getLastLoadedUrl());
@@ -100,10 +100,10 @@ public class DiscoveryFragmentTest {
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
         RecyclerView feed = Feeds.channel(main, "1");
         MusicVideoAdapter.VideoViewHolder first = (MusicVideoAdapter.VideoViewHolder) Feeds.card(feed, "Rooftop Steps");
-        first.itemView.findViewById(R.id.iv_play_icon).performClick();
+        AppRun.tap(first.itemView.findViewById(R.id.iv_play_icon));
         assertTrue(AppRun.await(first.videoView::isPlaying));
         MusicVideoAdapter.VideoViewHolder second = (MusicVideoAdapter.VideoViewHolder) Feeds.card(feed, "Sunrise Walk");
-        second.itemView.findViewById(R.id.iv_play_icon).performClick();
+        AppRun.tap(second.itemView.findViewById(R.id.iv_play_icon));
         assertTrue(AppRun.await(second.videoView::isPlaying));
         assertFalse(first.videoView.isPlaying());
     }
@@ -138,7 +138,7 @@ public class DiscoveryFragmentTest {
         Feeds.phone();
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
         Feeds.channel(main, "1");
-        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(0).performClick();
+        AppRun.tap(((ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(0));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof DiscoveryItemFragment && "0".equals(((DiscoveryItemFragment) f).mChannelId)) {
                 assertTrue(AppRun.await(() -> f.getView().findViewById(R.id.empty).getVisibility() == View.VISIBLE));

@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,25 +65,26 @@ public final class Feeds {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    /** The row of the list that shows this text, bound as the list binds it, once there is one. */
+    /** The row of the list that shows this text, as it is laid out on screen, once there is one. */
     public static View row(RecyclerView list, String text) {
-        View[] found = new View[1];
-        assertTrue("no row " + text, AppRun.await(() -> (found[0] = bound(list, text)) != null));
-        return found[0];
+        int[] found = {-1};
+        assertTrue("no row " + text, AppRun.await(() -> (found[0] = position(list, h -> shows(h.itemView, text))) >= 0));
+        return AppRun.holder(list, found[0]).itemView;
     }
 
-    private static View bound(RecyclerView list, String text) {
+    /** The position of the first item that, bound as the list binds it, is wanted; -1 when none is. */
+    private static int position(RecyclerView list, Predicate<RecyclerView.ViewHolder> wanted) {
         LRecyclerViewAdapter adapter = (LRecyclerViewAdapter) list.getAdapter();
         for (int p = 0; adapter != null && p < adapter.getItemCount(); p++) {
             if (adapter.isContent(p)) {
                 RecyclerView.ViewHolder h = adapter.createViewHolder(list, adapter.getItemViewType(p));
                 adapter.bindViewHolder(h, p);
-                if (shows(h.itemView, text)) {
-                    return h.itemView;
+                if (wanted.test(h)) {
+                    return p;
                 }
             }
         }
-        return null;
+        return -1;
     }
 
     private static boolean shows(View view, String text) {
@@ -101,15 +102,12 @@ public final class Feeds {
         return false;
     }
 
-    /** The card of the row with this name, bound as the list binds it. */
+    /** The card of the row with this name, as it is laid out on screen. */
     public static MusicVideoAdapter.BaseViewHolder card(RecyclerView list, String name) {
-        for (MusicVideoAdapter.BaseViewHolder card : cards(list)) {
-            if (name.equals(card.model.name)) {
-                return card;
-            }
-        }
-        assertNotNull("no card " + name, null);
-        return null;
+        int p = position(list, h -> h instanceof MusicVideoAdapter.BaseViewHolder
+                && name.equals(((MusicVideoAdapter.BaseViewHolder) h).model.name));
+        assertTrue("no card " + name, p >= 0);
+        return (MusicVideoAdapter.BaseViewHolder) AppRun.holder(list, p);
     }
 
     /** The cards of the works in the list, bound as the list binds them. */

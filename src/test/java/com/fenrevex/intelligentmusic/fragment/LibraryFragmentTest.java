@@ -31,26 +31,26 @@ public class LibraryFragmentTest {
     public void libraryOpensStyleListsSongsRankingsAndCooperation() throws Exception {
         Feeds.phone();
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.tab_library_layout).performClick();
+        AppRun.tap(main.findViewById(R.id.tab_library_layout));
         ExpandableListView library = main.findViewById(R.id.elistview);
         assertTrue(AppRun.await(() -> library.getExpandableListAdapter().getGroupCount() > 0));
         ExpandableListAdapter styles = library.getExpandableListAdapter();
 
         View pop = styles.getGroupView(0, true, null, library);
         assertEquals("Pop", ((TextView) pop.findViewById(R.id.tv_name)).getText().toString());
-        pop.findViewById(R.id.ll_layout).performClick();
+        AppRun.tap(pop.findViewById(R.id.ll_layout));
         Intent style = Taps.next(main, HotGodSingActivity.class).getIntent();
         assertEquals(4, style.getIntExtra("type", 0));
         assertEquals("1", style.getStringExtra("style"));
 
         View songs = styles.getChildView(0, 0, false, null, library);
         assertEquals("Morning Light", ((TextView) songs.findViewById(R.id.tv_name_1)).getText().toString());
-        songs.findViewById(R.id.ll_layout_1).performClick();
+        AppRun.tap(songs.findViewById(R.id.ll_layout_1));
         assertEquals("20001", Taps.next(main, MusicDetailActivity.class).getIntent().getStringExtra("KEY_OPUS_ID"));
 
-        icon(main, "Fame").performClick();
+        AppRun.tap(icon(main, "Fame"));
         assertEquals(1, Taps.next(main, RankingsActivity.class).getIntent().getIntExtra("type", 0));
-        icon(main, "Create together").performClick();
+        AppRun.tap(icon(main, "Create together"));
         Taps.next(main, AllPersonCreateActivity.class);
     }
 
@@ -59,7 +59,7 @@ public class LibraryFragmentTest {
         for (int i = 0; i < icons.getAdapter().getCount(); i++) {
             View icon = icons.getAdapter().getView(i, null, icons);
             if (name.equals(((TextView) icon.findViewById(R.id.tv_name)).getText().toString())) {
-                return icon;
+                return AppRun.row(icons, i);
             }
         }
         throw new AssertionError("no icon " + name);

@@ -38,14 +38,14 @@ public class NewPersonFragmentActionsTest {
     /** Taps the view of the Me page and returns the screen it asks for, which must be a {@code cls}. */
     private static Intent tap(MainActivity main, View page, int id, Class<? extends Activity> cls) {
         AppRun.idleFor(1000);
-        return UserSteps.asked(main, cls, page.findViewById(id)::performClick);
+        return UserSteps.asked(main, cls, () -> AppRun.tap(page.findViewById(id)));
     }
 
     @Test
     public void eachEntryOfTheMePageOpensItsScreen() throws Exception {
         String me = AppRun.signIn("6100001701");
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.tab_person_layout).performClick();
+        AppRun.tap(main.findViewById(R.id.tab_person_layout));
         View page = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof NewPersonFragment) {

@@ -80,7 +80,7 @@ public class WorkCardActionsTest {
                 RecyclerView.ViewHolder h = adapter.createViewHolder(feed, adapter.getItemViewType(p));
                 adapter.bindViewHolder(h, p);
                 if (h instanceof MusicVideoAdapter.BaseViewHolder && name.equals(((MusicVideoAdapter.BaseViewHolder) h).model.name)) {
-                    return (MusicVideoAdapter.BaseViewHolder) h;
+                    return (MusicVideoAdapter.BaseViewHolder) AppRun.holder(feed, p);
                 }
             }
         }
@@ -100,9 +100,7 @@ public class WorkCardActionsTest {
     /** Taps item {@code i} of a share sheet. */
     private static void tapShareItem(ShareDialog sheet, int i) {
         RecyclerView row = sheet.findViewById(R.id.share_list);
-        RecyclerView.ViewHolder h = row.getAdapter().createViewHolder(row, row.getAdapter().getItemViewType(i));
-        row.getAdapter().bindViewHolder(h, i);
-        h.itemView.findViewById(R.id.layout).performClick();
+        AppRun.tap(AppRun.holder(row, i).itemView.findViewById(R.id.layout));
     }
 
     @Test
@@ -110,19 +108,19 @@ public class WorkCardActionsTest {
         openFeed(1);
         TextView music = text(card("City Words"), R.id.tv_collect_count);
         assertFalse(music.isSelected());
-        music.performClick();
+        AppRun.tap(music);
         assertTrue(AppRun.await(music::isSelected));
         assertEquals("1", music.getText().toString());
         TextView video = text(card("Rooftop Steps"), R.id.tv_collect_count);
         assertTrue(video.isSelected());
-        video.performClick();
+        AppRun.tap(video);
         assertTrue(AppRun.await(() -> !video.isSelected()));
 
         openFeed(1);
         assertTrue(text(card("City Words"), R.id.tv_collect_count).isSelected());
         TextView again = text(card("Rooftop Steps"), R.id.tv_collect_count);
         assertFalse(again.isSelected());
-        again.performClick();
+        AppRun.tap(again);
         assertTrue(AppRun.await(again::isSelected));
     }
 
@@ -131,7 +129,7 @@ public class WorkCardActionsTest {
         Taps.loadBadWords();
         openFeed(1);
         MusicVideoAdapter.BaseViewHolder card = card("Sunrise Walk");
-        text(card, R.id.tv_comment_count).performClick();
+        AppRun.tap(text(card, R.id.tv_comment_count));
         assertTrue(AppRun.await(() -> Taps.dialog() instanceof CommentDialog));
         CommentDialog dialog = (CommentDialog) Taps.dialog();
         ExpandableListView list = dialog.findViewById(R.id.elistview);
@@ -141,26 +139,26 @@ public class WorkCardActionsTest {
 
         EditText input = dialog.findViewById(R.id.edit_comment);
         input.setText("What a walk");
-        dialog.findViewById(R.id.tv_send).performClick();
+        AppRun.tap(dialog.findViewById(R.id.tv_send));
         assertTrue(AppRun.await(() -> AppRun.texts(comments.getGroupView(0, true, null, list)).contains("What a walk")));
         assertEquals(before + 1, comments.getGroupCount());
 
         // Held back: the words are reported instead, and the list is loaded again without them.
         Object shown = comments.getGroup(0);
         input.setText("buy at scamlink now");
-        dialog.findViewById(R.id.tv_send).performClick();
+        AppRun.tap(dialog.findViewById(R.id.tv_send));
         assertTrue(AppRun.await(() -> comments.getGroup(0) != shown
                 && AppRun.server.reports("badword").toString().contains("buy at scamlink now")));
         assertEquals(before + 1, comments.getGroupCount());
 
-        comments.getGroupView(0, true, null, list).findViewById(R.id.iv_delete).performClick();
+        AppRun.tap(comments.getGroupView(0, true, null, list).findViewById(R.id.iv_delete));
         assertTrue(AppRun.await(() -> comments.getGroupCount() == before));
     }
 
     @Test
     public void aThirdReplyOpensTheWholeThread() throws Exception {
         openFeed(2);
-        text(card("Morning Light"), R.id.tv_comment_count).performClick();
+        AppRun.tap(text(card("Morning Light"), R.id.tv_comment_count));
         assertTrue(AppRun.await(() -> Taps.dialog() instanceof CommentDialog));
         CommentDialog dialog = (CommentDialog) Taps.dialog();
         ExpandableListView list = dialog.findViewById(R.id.elistview);
@@ -175,12 +173,12 @@ public class WorkCardActionsTest {
         final int g = thread;
         while (comments.getChildrenCount(g) < 3) {
             int replies = comments.getChildrenCount(g);
-            comments.getGroupView(g, true, null, list).findViewById(R.id.rl_layout).performClick();
+            AppRun.tap(comments.getGroupView(g, true, null, list).findViewById(R.id.rl_layout));
             ((EditText) dialog.findViewById(R.id.edit_comment)).setText("Reply " + replies);
-            dialog.findViewById(R.id.tv_send).performClick();
+            AppRun.tap(dialog.findViewById(R.id.tv_send));
             assertTrue(AppRun.await(() -> hasReply((CommentOneModel) comments.getGroup(g), "Reply " + replies)));
         }
-        comments.getChildView(g, 2, true, null, list).findViewById(R.id.tv_reply).performClick();
+        AppRun.tap(comments.getChildView(g, 2, true, null, list).findViewById(R.id.tv_reply));
         SecondCommentActivity all = Taps.next(main, SecondCommentActivity.class);
         assertEquals("30001", all.getIntent().getStringExtra("comment"));
         assertEquals("20001", all.getIntent().getStringExtra("opus_id"));
@@ -201,12 +199,12 @@ public class WorkCardActionsTest {
         openFeed(1);
         MusicVideoAdapter.BaseViewHolder card = card("Rooftop Steps");
         int likes = Integer.parseInt(text(card, R.id.tv_collect_count).getText().toString());
-        text(card, R.id.tv_boost_count).performClick();
+        AppRun.tap(text(card, R.id.tv_boost_count));
         assertTrue(AppRun.await(() -> Taps.dialog() instanceof BoostBottomDialog));
         BoostBottomDialog boost = (BoostBottomDialog) Taps.dialog();
         ((EditText) boost.findViewById(R.id.edit_boost)).setText("2");
         assertEquals("20", boost.getResult());
-        boost.findViewById(R.id.tv_boost_ensure).performClick();
+        AppRun.tap(boost.findViewById(R.id.tv_boost_ensure));
         Taps.toastAfter(main.getString(R.string.boost_success), () -> Taps.tapInDialog(R.id.right));
         assertEquals(String.valueOf(likes + 20), text(card, R.id.tv_collect_count).getText().toString());
 
@@ -231,9 +229,9 @@ public class WorkCardActionsTest {
         Taps.onFreshServer(() -> {
             openFeed(1);
             MusicVideoAdapter.BaseViewHolder video = card("Sunrise Walk");
-            video.itemView.findViewById(R.id.video_more).performClick();
+            AppRun.tap(video.itemView.findViewById(R.id.video_more));
             ListView menu = Taps.dialog().findViewById(R.id.dialog_list_view);
-            Taps.toastAfter(main.getString(R.string.save_phote), () -> menu.performItemClick(null, 0, 0));
+            Taps.toastAfter(main.getString(R.string.save_phote), () -> AppRun.tapRow(menu, 0));
             // The phone's media store lists the video under the name it has in the save folder.
             Cursor gallery = main.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Video.Media.DISPLAY_NAME}, null, null, null);
@@ -242,14 +240,14 @@ public class WorkCardActionsTest {
             gallery.close();
             assertEquals("placeholder sunrise_walk.mp4", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
 
-            card("Sunrise Walk").itemView.findViewById(R.id.video_more).performClick();
+            AppRun.tap(card("Sunrise Walk").itemView.findViewById(R.id.video_more));
             ListView menu2 = Taps.dialog().findViewById(R.id.dialog_list_view);
-            menu2.performItemClick(null, 1, 0);
+            AppRun.tapRow(menu2, 1);
             Taps.toastAfter(main.getString(R.string.has_delete), () -> Taps.tapInDialog(R.id.right));
 
-            card("Morning Light").itemView.findViewById(R.id.video_more).performClick();
+            AppRun.tap(card("Morning Light").itemView.findViewById(R.id.video_more));
             ListView menu3 = Taps.dialog().findViewById(R.id.dialog_list_view);
-            menu3.performItemClick(null, 0, 0);
+            AppRun.tapRow(menu3, 0);
             ((EditText) Taps.dialog().findViewById(R.id.edit_count)).setText("lina@example.com");
             Taps.toastAfter(main.getString(R.string.has_export_to_email), () -> Taps.tapInDialog(R.id.right));
 
@@ -261,10 +259,10 @@ public class WorkCardActionsTest {
     @Test
     public void notInterestedTakesTheCardOutOfTheFeed() throws Exception {
         openFeed(1);
-        card("City Words").itemView.findViewById(R.id.video_more).performClick();
+        AppRun.tap(card("City Words").itemView.findViewById(R.id.video_more));
         ListView menu = Taps.dialog().findViewById(R.id.dialog_list_view);
         assertEquals(java.util.Arrays.asList(main.getString(R.string.no_interest)), AppRun.texts(Taps.row(menu, 0)));
-        menu.performItemClick(null, 0, 0);
+        AppRun.tapRow(menu, 0);
         assertTrue(AppRun.await(() -> find("City Words") == null));
     }
 
@@ -274,19 +272,19 @@ public class WorkCardActionsTest {
         MusicVideoAdapter.BaseViewHolder card = card("Rooftop Steps");
         TextView shares = text(card, R.id.tv_share_count);
         int shared = Integer.parseInt(shares.getText().toString());
-        shares.performClick();
+        AppRun.tap(shares);
         Taps.toastAfter(main.getString(R.string.share_success), () -> tapShareItem((ShareDialog) Taps.dialog(), 0));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().length() > 0);
         assertEquals(String.valueOf(shared + 1), shares.getText().toString());
 
-        shares.performClick();
+        AppRun.tap(shares);
         tapShareItem((ShareDialog) Taps.dialog(), 1);
         ReportFriendActivity report = Taps.next(main, ReportFriendActivity.class);
         assertEquals("2", report.getIntent().getStringExtra("type"));
 
         int rows = feed.getAdapter().getItemCount();
-        shares.performClick();
+        AppRun.tap(shares);
         tapShareItem((ShareDialog) Taps.dialog(), 2);
         assertEquals(rows - 1, feed.getAdapter().getItemCount());
     }
@@ -294,7 +292,7 @@ public class WorkCardActionsTest {
     @Test
     public void theAuthorsNameOpensTheirProfile() throws Exception {
         openFeed(1);
-        text(card("City Words"), R.id.tv_user_name).performClick();
+        AppRun.tap(text(card("City Words"), R.id.tv_user_name));
         FriendInfoActivity profile = Taps.next(main, FriendInfoActivity.class);
         assertEquals("10003", profile.getIntent().getStringExtra("friendId"));
     }

@@ -47,12 +47,12 @@ public class PlaylistServiceTest {
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
         RecyclerView feed = Feeds.channel(main, "1");
         // The user opens one song, goes back, and opens another.
-        Feeds.card(feed, "Rain Melody").itemView.findViewById(R.id.rl_sing_layout).performClick();
+        AppRun.tap(Feeds.card(feed, "Rain Melody").itemView.findViewById(R.id.rl_sing_layout));
         assertTrue(AppRun.await(() -> AppRun.opened(MusicDetailActivity.class)));
         ActivityController<MusicDetailActivity> rain = Robolectric.buildActivity(MusicDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         assertTrue(AppRun.await(() -> "20002_3".equals(current())));
         rain.pause().stop().destroy();
-        Feeds.card(feed, "Morning Light").itemView.findViewById(R.id.rl_sing_layout).performClick();
+        AppRun.tap(Feeds.card(feed, "Morning Light").itemView.findViewById(R.id.rl_sing_layout));
         assertEquals("20001", Taps.next(main, MusicDetailActivity.class).getIntent().getStringExtra("KEY_OPUS_ID"));
         assertTrue(AppRun.await(() -> "20001_3".equals(current()) && MusicManager.isPlaying()));
 
@@ -67,7 +67,7 @@ public class PlaylistServiceTest {
         assertEquals(PlaylistService.class.getName(), asked.getComponent().getClassName());
         Robolectric.buildService(PlaylistService.class, asked).create().startCommand(0, 1);
 
-        bar.findViewById(R.id.iv_next).performClick();
+        AppRun.tap(bar.findViewById(R.id.iv_next));
         // The system hands the button's broadcast to the receiver that the manifest names for it.
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent pressed = sent.get(sent.size() - 1);

@@ -69,7 +69,7 @@ public class CaptureActivityTest {
 
         Taps.signInSeed(1);
         MyQrActivity lina = AppRun.start(MyQrActivity.class, new Intent());
-        lina.findViewById(R.id.rl_right).performClick();
+        AppRun.tap(lina.findViewById(R.id.rl_right));
         CaptureActivity scanner = Taps.next(lina, CaptureActivity.class);
         ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) scanner.findViewById(R.id.surface_view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : surface.getCallbacks()) {

@@ -31,7 +31,7 @@ public class ReceiveYinzuanTest {
     public void taskPageSignsInReloadsForTheUserAndOpensWhatItAsksFor() throws Exception {
         Feeds.phone();
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.img_receive).performClick();
+        AppRun.tap(main.findViewById(R.id.img_receive));
         WebViewJsActivity page = Taps.next(main, WebViewJsActivity.class);
         WebView web = page.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("Index/task/receive?id=&token="));
@@ -43,11 +43,11 @@ public class ReceiveYinzuanTest {
         Intent toLogin = shadowOf(page).peekNextStartedActivity();
         LoginActivity login = Taps.next(page, LoginActivity.class);
         ((EditText) login.findViewById(R.id.ed_phone)).setText("13800000001");
-        login.findViewById(R.id.tv_get_code).performClick();
+        AppRun.tap(login.findViewById(R.id.tv_get_code));
         String country = ((TextView) login.findViewById(R.id.tv_country_code_str)).getText().toString();
         assertTrue(AppRun.await(() -> AppRun.server.smsCode(country, "13800000001") != null));
         ((EditText) login.findViewById(R.id.ed_code)).setText(AppRun.server.smsCode(country, "13800000001"));
-        login.findViewById(R.id.tv_login).performClick();
+        AppRun.tap(login.findViewById(R.id.tv_login));
         assertTrue(AppRun.await(login::isFinishing));
         shadowOf(page).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         String uid = SharedPrefsHelper.getValue("customer_id", "");

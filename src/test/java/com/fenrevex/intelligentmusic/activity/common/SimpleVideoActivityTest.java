@@ -36,7 +36,7 @@ public class SimpleVideoActivityTest {
         for (View window : ((ShadowWindowManagerImpl) Shadow.extract(create.getWindowManager())).getViews()) {
             image = window.findViewById(R.id.image) != null ? window.findViewById(R.id.image) : image;
         }
-        image.performClick();
+        AppRun.tap(image);
 
         Intent video = shadowOf(create).getNextStartedActivity();
         assertEquals(SimpleVideoActivity.class.getName(), video.getComponent().getClassName());

@@ -77,7 +77,7 @@ public class FriendRequestTest {
         ListView list = sync.findViewById(R.id.listView);
         assertTrue(AppRun.await(() -> Contacts.row(list, "Lina L") != null));
         Taps.toastAfter(sync.getString(R.string.request_add_friend_success),
-                Contacts.row(list, "Lina L").findViewById(R.id.tv_friend_state)::performClick);
+                () -> AppRun.tap(Contacts.row(list, "Lina L").findViewById(R.id.tv_friend_state)));
         return sync;
     }
 
@@ -93,7 +93,7 @@ public class FriendRequestTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(sms, smsto);
 
         ListView list = sync.findViewById(R.id.listView);
-        Contacts.row(list, "Bob").findViewById(R.id.tv_friend_state).performClick();
+        AppRun.tap(Contacts.row(list, "Bob").findViewById(R.id.tv_friend_state));
         Intent invite = shadowOf(sync).getNextStartedActivity();
         assertEquals(Uri.parse("smsto:13700000000"), invite.getData());
         assertTrue(invite.getStringExtra("sms_body").endsWith(APIService.getUrl(5) + me));
@@ -107,7 +107,7 @@ public class FriendRequestTest {
         WaitFriendActivity requests = AppRun.start(WaitFriendActivity.class, new Intent());
         ListView list = requests.findViewById(R.id.listView);
         assertTrue(AppRun.await(() -> Contacts.row(list, "User" + asker) != null));
-        Contacts.row(list, "User" + asker).findViewById(R.id.tv_pass).performClick();
+        AppRun.tap(Contacts.row(list, "User" + asker).findViewById(R.id.tv_pass));
         assertTrue(AppRun.await(() -> Contacts.row(list, "User" + asker) == null));
         FriendResponse friends = AppRun.answer(o -> APIService.getFriendList(o, ""));
         boolean found = false;

@@ -99,17 +99,17 @@ public class NewChattingActivityTest {
     public void textWithEmojiAPhotoAndOwnWorkReachTheFriendAndStayInTheHistory() throws Exception {
         Taps.signInSeed(1);
         NewChattingActivity chat = openChat("10002", "Marco");
-        chat.findViewById(R.id.iv_emoji).performClick();
+        AppRun.tap(chat.findViewById(R.id.iv_emoji));
         AppRun.idleFor(100);
         GridView emojis = (GridView) ((ViewPager) chat.findViewById(R.id.vp_complate_emotion_layout)).getChildAt(0);
         String smile = (String) emojis.getAdapter().getItem(0);
-        emojis.getAdapter().getView(0, null, emojis).performClick();
+        AppRun.tap(AppRun.row(emojis, 0));
         ((EditText) chat.findViewById(R.id.et_inputMessage)).append(" hello");
-        chat.findViewById(R.id.iv_send_msg).performClick();
+        AppRun.tap(chat.findViewById(R.id.iv_send_msg));
         assertEquals(smile + " hello", lastSent("10002").getContent());
 
-        chat.findViewById(R.id.iv_more).performClick();
-        chat.findViewById(R.id.tv_photo).performClick();
+        AppRun.tap(chat.findViewById(R.id.iv_more));
+        AppRun.tap(chat.findViewById(R.id.tv_photo));
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(SelectPhotoAsHeadActivity.class.getName(), pick.getComponent().getClassName());
         File photo = new File(chat.getCacheDir(), "photo.png");
@@ -122,13 +122,13 @@ public class NewChattingActivityTest {
         assertEquals(photo, ((FileAttachment) lastSent("10002").getAttachment()).getFile());
         assertEquals(MsgStatusEnum.success, lastSent("10002").getStatus());
 
-        chat.findViewById(R.id.tv_zuo_pin).performClick();
+        AppRun.tap(chat.findViewById(R.id.tv_zuo_pin));
         Intent request = shadowOf(chat).peekNextStartedActivityForResult().intent;
         SelectMySingActivity works = Taps.next(chat, SelectMySingActivity.class);
         GridView grid = works.findViewById(R.id.gridView);
         assertTrue(AppRun.await(() -> grid.getCount() > 0));
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.rl_layout).performClick();
-        works.findViewById(R.id.rl_right).performClick();
+        AppRun.tap(AppRun.row(grid, 0).findViewById(R.id.rl_layout));
+        AppRun.tap(works.findViewById(R.id.rl_right));
         shadowOf(chat).receiveResult(request, shadowOf(works).getResultCode(), shadowOf(works).getResultIntent());
         AppRun.idleFor(10);
         assertEquals(MsgTypeEnum.custom, lastSent("10002").getMsgType());
@@ -146,7 +146,7 @@ public class NewChattingActivityTest {
     public void aHeldRecordingIsSentAsVoiceAndPlaysWhenTapped() throws Exception {
         Taps.signInSeed(1);
         NewChattingActivity chat = openChat("10002", "Marco");
-        chat.findViewById(R.id.iv_chat_music).performClick();
+        AppRun.tap(chat.findViewById(R.id.iv_chat_music));
         View hold = chat.findViewById(R.id.ed_music);
         long t = SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -161,8 +161,8 @@ public class NewChattingActivityTest {
         String path = ((FileAttachment) voice.getAttachment()).getFile().getPath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ListView list = chat.findViewById(R.id.rv_messageList);
-        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        row.findViewById(R.id.rl_my_music_bg).performClick();
+        View row = AppRun.row(list, list.getAdapter().getCount() - 1);
+        AppRun.tap(row.findViewById(R.id.rl_my_music_bg));
         AppRun.idleFor(10);
         View icon = row.findViewById(R.id.iv_my_music_icon);
         assertTrue(icon.getBackground() instanceof AnimationDrawable);
@@ -177,7 +177,7 @@ public class NewChattingActivityTest {
         NewChattingActivity chat = openChat("10002", "Marco");
         int sent = ChatPeer.history("10002").size();
         ((EditText) chat.findViewById(R.id.et_inputMessage)).setText("buy spamword now");
-        chat.findViewById(R.id.iv_send_msg).performClick();
+        AppRun.tap(chat.findViewById(R.id.iv_send_msg));
         assertTrue(rows(chat).contains("buy spamword now"));
         assertTrue(AppRun.await(() -> report("buy spamword now") != null));
         assertEquals(me, report("buy spamword now").get("customer_id").getAsString());
@@ -191,7 +191,7 @@ public class NewChattingActivityTest {
         NewChattingActivity chat = openChat("10003", "Yuki");
         Dialog tip = AppRun.dialogWith(R.id.center);
         assertTrue(AppRun.texts(tip.getWindow().getDecorView()).contains(chat.getString(R.string.bu_shi_ge_you)));
-        tip.findViewById(R.id.center).performClick();
+        AppRun.tap(tip.findViewById(R.id.center));
         assertTrue(chat.isFinishing());
     }
 
@@ -205,7 +205,7 @@ public class NewChattingActivityTest {
         // the screen has the friend's pending packets
         assertTrue(AppRun.await(() -> !chat.pmList.isEmpty()));
         ((EditText) chat.findViewById(R.id.et_inputMessage)).setText("thanks");
-        chat.findViewById(R.id.iv_send_msg).performClick();
+        AppRun.tap(chat.findViewById(R.id.iv_send_msg));
         assertTrue(AppRun.await(() -> rows(chat).contains(chat.getString(R.string.receive_msg_get_money, "5"))));
         assertEquals(before + 5, AppRun.answer((AppRun.Call<BalanceResponse>) APIService::getBalance).data.balance);
     }

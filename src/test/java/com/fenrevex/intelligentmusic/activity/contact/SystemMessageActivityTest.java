@@ -36,13 +36,13 @@ public class SystemMessageActivityTest {
         assertTrue(AppRun.await(() -> Contacts.row(messages, "Summer Songs event") != null));
         View system = Contacts.row(messages, "Summer Songs event");
         assertEquals(View.VISIBLE, system.findViewById(R.id.tv_new_tip_gong_gao).getVisibility());
-        system.findViewById(R.id.rl_message).performClick();
+        AppRun.tap(system.findViewById(R.id.rl_message));
 
         SystemMessageActivity notices = Taps.next(main, SystemMessageActivity.class);
         ListView list = notices.findViewById(R.id.listView);
         assertTrue(AppRun.await(() -> Contacts.row(list, "Morning Light is in this week's picks") != null
                 && Contacts.row(list, "Summer Songs event") != null));
-        Contacts.row(list, "Summer Songs event").performClick();
+        AppRun.tap(Contacts.row(list, "Summer Songs event"));
         WebViewJsActivity page = Taps.next(notices, WebViewJsActivity.class);
         WebView web = page.findViewById(R.id.webView);
         assertEquals(AppRun.server.baseUrl() + "share/Index/event/summer", shadowOf(web).getLastLoadedUrl());

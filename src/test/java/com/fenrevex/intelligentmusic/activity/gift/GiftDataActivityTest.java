@@ -39,13 +39,13 @@ public class GiftDataActivityTest {
             Taps.signInSeed(1);
             ShadowSettings.setCanDrawOverlays(true);
             MainActivity main = AppRun.start(MainActivity.class, new Intent());
-            Feeds.card(Feeds.channel(main, "1"), "Rooftop Steps").itemView.findViewById(R.id.tv_boost_count).performClick();
+            AppRun.tap(Feeds.card(Feeds.channel(main, "1"), "Rooftop Steps").itemView.findViewById(R.id.tv_boost_count));
             assertTrue(AppRun.await(() -> Taps.dialog() != null && Taps.dialog().isShowing() && Taps.dialog().findViewById(R.id.edit_boost) != null));
             ((EditText) Taps.dialog().findViewById(R.id.edit_boost)).setText("2");
             Taps.tapInDialog(R.id.tv_boost_ensure);
             Taps.toastAfter(main.getString(R.string.boost_success), () -> Taps.tapInDialog(R.id.right));
 
-            main.findViewById(R.id.tab_home_layout).performClick();
+            AppRun.tap(main.findViewById(R.id.tab_home_layout));
             assertTrue(AppRun.await(() -> Taps.dialog() instanceof AwardedDialog && Taps.dialog().isShowing()));
             Taps.tapInDialog(R.id.tv_ensure);
             GiftDataActivity form = Taps.next(main, GiftDataActivity.class);
@@ -54,17 +54,17 @@ public class GiftDataActivityTest {
             ((EditText) form.findViewById(R.id.tv_gift_data_wallet_address)).setText("0xabc123");
             ((EditText) form.findViewById(R.id.tv_gift_data_gift_email)).setText("lina@example.com");
             assertFalse(form.findViewById(R.id.btn_gift_submit).isEnabled());
-            form.findViewById(R.id.nrl_gift_data_country).performClick();
+            AppRun.tap(form.findViewById(R.id.nrl_gift_data_country));
             Intent toAreas = shadowOf(form).peekNextStartedActivity();
             SelectAreaNumActivity areas = Taps.next(form, SelectAreaNumActivity.class);
             ListView list = areas.findViewById(R.id.listView);
             View row = Taps.row(list, 2);
-            list.performItemClick(row, 2, 2);
+            AppRun.tapRow(list, 2);
             shadowOf(form).receiveResult(toAreas, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
             assertEquals(((TextView) row.findViewById(R.id.area_item_name)).getText().toString(),
                     ((TextView) form.findViewById(R.id.ntv_gift_data_country)).getText().toString());
             assertTrue(form.findViewById(R.id.btn_gift_submit).isEnabled());
-            form.findViewById(R.id.btn_gift_submit).performClick();
+            AppRun.tap(form.findViewById(R.id.btn_gift_submit));
             assertTrue(AppRun.await(() -> Taps.dialog() instanceof GiftResultDialog && Taps.dialog().isShowing()));
             Taps.tapInDialog(R.id.btn_tv);
             assertTrue(form.isFinishing());
@@ -73,7 +73,7 @@ public class GiftDataActivityTest {
             // answer (it keeps the answer's boost rate).
             Dialog claimed = Taps.dialog();
             SharedPrefsHelper.putValue("BOOST_RATE", -1);
-            main.findViewById(R.id.tab_home_layout).performClick();
+            AppRun.tap(main.findViewById(R.id.tab_home_layout));
             assertTrue(AppRun.await(() -> SharedPrefsHelper.getValue("BOOST_RATE", -1) != -1));
             assertEquals(claimed, ShadowDialog.getLatestDialog());
         });

@@ -31,7 +31,7 @@ public class AllPersonCreateActivityTest {
         AllPersonCreateActivity works = AppRun.start(AllPersonCreateActivity.class, new Intent().putExtra("name", "Create together"));
         ListView list = works.findViewById(R.id.listView);
         assertTrue(AppRun.await(() -> names(list).equals(Arrays.asList("Morning Light", "City Words", "Rain Melody"))));
-        Taps.row(list, 3).findViewById(R.id.rl_layout).performClick();
+        AppRun.tap(Taps.row(list, 3).findViewById(R.id.rl_layout));
         assertEquals("20002", Taps.next(works, MusicDetailActivity.class).getIntent().getStringExtra("KEY_OPUS_ID"));
     }
 

@@ -43,7 +43,7 @@ public class LoginActivityTest {
     }
 
     private static void pickArea(Activity a, int view, String code) {
-        a.findViewById(view).performClick();
+        AppRun.tap(a.findViewById(view));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("num", code));
     }
@@ -53,7 +53,7 @@ public class LoginActivityTest {
     public void meTabSignInShowsSignedInMeTab() throws Exception {
         AppRun.startServer();
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.tab_person_layout).performClick();
+        AppRun.tap(main.findViewById(R.id.tab_person_layout));
         ShadowActivity.IntentForResult toLogin = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
@@ -61,7 +61,7 @@ public class LoginActivityTest {
         assertEquals("10001", SharedPrefsHelper.getValue("customer_id", ""));
         shadowOf(main).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), null);
 
-        main.findViewById(R.id.tab_person_layout).performClick();
+        AppRun.tap(main.findViewById(R.id.tab_person_layout));
         NewPersonFragment me = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof NewPersonFragment) {
@@ -81,17 +81,17 @@ public class LoginActivityTest {
     public void passwordResetThenPasswordSignIn() throws Exception {
         AppRun.startServer();
         LoginActivity login = AppRun.start(LoginActivity.class, new Intent());
-        login.findViewById(R.id.rl_right).performClick();
-        login.findViewById(R.id.tv_forget_psw).performClick();
+        AppRun.tap(login.findViewById(R.id.rl_right));
+        AppRun.tap(login.findViewById(R.id.tv_forget_psw));
         ForgetPswActivity forget = (ForgetPswActivity) AppRun.follow(login);
         pickArea(forget, R.id.tv_country_code_str, "86");
         ((EditText) forget.findViewById(R.id.ed_phone)).setText("13800000002");
-        forget.findViewById(R.id.tv_get_code).performClick();
+        AppRun.tap(forget.findViewById(R.id.tv_get_code));
         assertTrue(AppRun.await(() -> text(forget, R.id.tv_get_code).endsWith(" s")));
         ((EditText) forget.findViewById(R.id.ed_code)).setText(AppRun.server.smsCode("86", "13800000002"));
         ((EditText) forget.findViewById(R.id.ed_psw)).setText("abc123");
         ((EditText) forget.findViewById(R.id.ed_psw_two)).setText("abc123");
-        forget.findViewById(R.id.tv_login).performClick();
+        AppRun.tap(forget.findViewById(R.id.tv_login));
         // the answer's dialog, not the loading dialog that the request showed
         Taps.tapInDialog(R.id.right);
         assertTrue(forget.isFinishing());
@@ -99,13 +99,13 @@ public class LoginActivityTest {
         pickArea(login, R.id.tv_country_code_str, "86");
         ((EditText) login.findViewById(R.id.ed_phone)).setText("13800000002");
         ((EditText) login.findViewById(R.id.ed_psw)).setText("abc124");
-        login.findViewById(R.id.tv_login).performClick();
+        AppRun.tap(login.findViewById(R.id.tv_login));
         assertTrue(AppRun.await(() -> login.getString(R.string.password_is_error).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(login.isFinishing());
         assertFalse(SharedPrefsHelper.getValue("isLogin", false));
 
         ((EditText) login.findViewById(R.id.ed_psw)).setText("abc123");
-        login.findViewById(R.id.tv_login).performClick();
+        AppRun.tap(login.findViewById(R.id.tv_login));
         assertTrue(AppRun.await(login::isFinishing));
         assertEquals("10002", SharedPrefsHelper.getValue("customer_id", ""));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -119,11 +119,11 @@ public class LoginActivityTest {
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
         Dialog welcome = ShadowDialog.getLatestDialog();
         assertTrue(welcome instanceof LoginSuccessDialog && welcome.isShowing());
-        welcome.findViewById(R.id.tv_sure).performClick();
+        AppRun.tap(welcome.findViewById(R.id.tv_sure));
         assertFalse(SharedPrefsHelper.getValue("KEY_FIRST_LOGIN", false));
         Dialog overlay = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.texts(overlay.getWindow().getDecorView()).contains(main.getString(R.string.overlay_permission_tip)));
-        overlay.findViewById(R.id.right).performClick();
+        AppRun.tap(overlay.findViewById(R.id.right));
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
     }
 
@@ -137,7 +137,7 @@ public class LoginActivityTest {
         assertEquals("", SharedPrefsHelper.getValue("token", "x"));
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.texts(tip.getWindow().getDecorView()).contains(main.getString(R.string.account_is_error)));
-        tip.findViewById(R.id.right).performClick();
+        AppRun.tap(tip.findViewById(R.id.right));
         ShadowActivity.IntentForResult again = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), again.intent.getComponent().getClassName());
     }

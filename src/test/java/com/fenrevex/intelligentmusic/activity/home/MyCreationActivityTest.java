@@ -46,7 +46,7 @@ public class MyCreationActivityTest {
         assertTrue(AppRun.await(() -> AppRun.texts(mine.getWindow().getDecorView()).toString().contains(draft.localOpusName)
                 && list.findViewHolderForAdapterPosition(1) != null));
         View row = list.findViewHolderForAdapterPosition(1).itemView;
-        row.findViewById(R.id.obtained).performClick();
+        AppRun.tap(row.findViewById(R.id.obtained));
 
         Intent publish = shadowOf(mine).getNextStartedActivity();
         assertEquals(PublicationActivity.class.getName(), publish.getComponent().getClassName());
@@ -62,7 +62,7 @@ public class MyCreationActivityTest {
 
     /** Taps the shelf action of the first row, confirms, and waits for the toast that answers it. */
     private static void shelveFirst(Activity mine, RecyclerView list, int answer) {
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.obtained).performClick();
+        AppRun.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.obtained));
         Taps.toastAfter(mine.getString(answer), () -> Taps.tapInDialog(R.id.right));
     }
 
@@ -75,11 +75,11 @@ public class MyCreationActivityTest {
             assertTrue(AppRun.await(() -> "Morning Light".equals(firstSong(list))));
             shelveFirst(mine, list, R.string.obtained_success);
 
-            mine.findViewById(R.id.has_xia_jia_layout).performClick();
+            AppRun.tap(mine.findViewById(R.id.has_xia_jia_layout));
             assertTrue(AppRun.await(() -> "Morning Light".equals(firstSong(list))));
             shelveFirst(mine, list, R.string.shelf_success);
 
-            mine.findViewById(R.id.has_publish_layout).performClick();
+            AppRun.tap(mine.findViewById(R.id.has_publish_layout));
             assertTrue(AppRun.await(() -> "Morning Light".equals(firstSong(list))));
         });
     }

@@ -52,19 +52,19 @@ public class PrivateMsgListActivityTest {
         String comment = main.getString(R.string.comment);
         assertTrue(AppRun.await(() -> Contacts.row(messages, comment) != null
                 && "1".equals(shown(Contacts.row(messages, comment).findViewById(R.id.tv_message_count)))));
-        Contacts.row(messages, comment).findViewById(R.id.rl_message).performClick();
+        AppRun.tap(Contacts.row(messages, comment).findViewById(R.id.rl_message));
 
         PrivateMsgListActivity notices = Taps.next(main, PrivateMsgListActivity.class);
         ListView list = notices.findViewById(R.id.listView);
         List<String> notice = AppRun.texts(Taps.row(list, 1));
         assertTrue(notice.toString(), notice.contains("Marco") && notice.toString().contains("What a chorus!"));
-        Taps.row(list, 1).findViewById(R.id.rl_layout).performClick();
+        AppRun.tap(Taps.row(list, 1).findViewById(R.id.rl_layout));
         HomeCommentDetailActivity detail = Taps.next(notices, HomeCommentDetailActivity.class);
         assertEquals("20001", detail.getIntent().getStringExtra("opus_id"));
         ExpandableListView workComments = detail.findViewById(R.id.comment_elistview);
         assertTrue(AppRun.await(() -> comments(workComments).contains("What a chorus!")));
         ((EditText) detail.findViewById(R.id.et_inputMessage)).setText("Thanks, Marco");
-        detail.findViewById(R.id.iv_send_msg).performClick();
+        AppRun.tap(detail.findViewById(R.id.iv_send_msg));
         assertTrue(AppRun.await(() -> comments(workComments).contains("Thanks, Marco")));
     }
 }

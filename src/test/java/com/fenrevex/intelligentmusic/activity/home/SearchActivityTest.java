@@ -34,21 +34,21 @@ public class SearchActivityTest {
             Feeds.phone();
             Taps.signInSeed(2);
             SearchActivity search = open("Rain");
-            Feeds.row(Feeds.list(search, SearchVideoFragment.class), "Rain Melody by the window").performClick();
+            AppRun.tap(Feeds.row(Feeds.list(search, SearchVideoFragment.class), "Rain Melody by the window"));
             assertEquals("20006", ((com.fenrevex.intelligentmusic.bean.OpusModel) Taps.next(search, VideoDetailActivity.class)
                     .getIntent().getSerializableExtra("KEY_VIDEO_MODEL")).opus_id);
 
-            tab(search, 1).performClick();
-            Feeds.row(Feeds.list(search, SearchMusicFragment.class), "Rain Melody").performClick();
+            AppRun.tap(tab(search, 1));
+            AppRun.tap(Feeds.row(Feeds.list(search, SearchMusicFragment.class), "Rain Melody"));
             assertEquals("20002", Taps.next(search, MusicDetailActivity.class).getIntent().getStringExtra("KEY_OPUS_ID"));
 
             ((EditText) search.findViewById(R.id.edit_search)).setText("Yuki");
-            search.findViewById(R.id.action_search).performClick();
-            tab(search, 2).performClick();
+            AppRun.tap(search.findViewById(R.id.action_search));
+            AppRun.tap(tab(search, 2));
             RecyclerView users = Feeds.list(search, SearchUserFragment.class);
             TextView state = Feeds.row(users, "Yuki").findViewById(R.id.user_state);
             assertEquals(search.getString(R.string.guan_zhu), state.getText().toString());
-            Taps.toastAfter(search.getString(R.string.guan_zhu_success), state::performClick);
+            Taps.toastAfter(search.getString(R.string.guan_zhu_success), () -> AppRun.tap(state));
             assertTrue(AppRun.await(() -> search.getString(R.string.yi_guan_zhu).equals(
                     ((TextView) Feeds.row(users, "Yuki").findViewById(R.id.user_state)).getText().toString())));
         });
@@ -67,7 +67,7 @@ public class SearchActivityTest {
     /** The search screen for these words, searched again once its tabs are up. */
     private static SearchActivity open(String words) {
         SearchActivity search = AppRun.start(SearchActivity.class, new Intent().putExtra("KEY_SEARCH_STRING", words));
-        search.findViewById(R.id.action_search).performClick();
+        AppRun.tap(search.findViewById(R.id.action_search));
         return search;
     }
 

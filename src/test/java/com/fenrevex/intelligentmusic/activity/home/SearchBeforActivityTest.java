@@ -27,19 +27,19 @@ public class SearchBeforActivityTest {
     public void hotSearchesAndTypedWordsSearchAndStayInTheHistory() throws Exception {
         Feeds.phone();
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.search_layout).performClick();
+        AppRun.tap(main.findViewById(R.id.search_layout));
         SearchBeforActivity start = Taps.next(main, SearchBeforActivity.class);
         GridView hot = start.findViewById(R.id.gridView);
         assertTrue(AppRun.await(() -> AppRun.texts(hot).equals(Arrays.asList("Morning Light", "Dance", "Rain"))));
         assertEquals(View.GONE, start.findViewById(R.id.ll_histor).getVisibility());
 
-        Taps.row(hot, 2).performClick();
+        AppRun.tap(Taps.row(hot, 2));
         assertEquals("Rain", Taps.next(start, SearchActivity.class).getIntent().getStringExtra("KEY_SEARCH_STRING"));
         EditText words = start.findViewById(R.id.edit_search);
         words.setText("  ");
-        Taps.toastAfter(start.getString(R.string.edit_search_content), () -> start.findViewById(R.id.action_search).performClick());
+        Taps.toastAfter(start.getString(R.string.edit_search_content), () -> AppRun.tap(start.findViewById(R.id.action_search)));
         words.setText(" Lina ");
-        start.findViewById(R.id.action_search).performClick();
+        AppRun.tap(start.findViewById(R.id.action_search));
         assertEquals("Lina", Taps.next(start, SearchActivity.class).getIntent().getStringExtra("KEY_SEARCH_STRING"));
 
         // Opened again, the page lists the words searched, the last first.

@@ -44,13 +44,13 @@ public class SecondCommentActivityTest {
         int before = list.getAdapter().getCount();
 
         ((EditText) replies.findViewById(R.id.comment)).setText("Me too");
-        replies.findViewById(R.id.send).performClick();
+        AppRun.tap(replies.findViewById(R.id.send));
         assertTrue(AppRun.await(() -> row(list, "Me too") >= 0));
         assertEquals(before + 1, list.getAdapter().getCount());
         View own = Taps.row(list, row(list, "Me too"));
         assertEquals(View.VISIBLE, own.findViewById(R.id.iv_delete).getVisibility());
 
-        Taps.row(list, 0).findViewById(R.id.like).performClick();
+        AppRun.tap(Taps.row(list, 0).findViewById(R.id.like));
         AppRun.idleFor(300);
         assertTrue(AppRun.await(() -> "1".equals(((CommentTwoModel) list.getAdapter().getItem(0)).isLike)));
         SecondCommentActivity again = open();
@@ -59,7 +59,7 @@ public class SecondCommentActivityTest {
         assertEquals(before + 1, reloaded.getAdapter().getCount());
         assertTrue(Taps.row(reloaded, 0).findViewById(R.id.like).isSelected());
 
-        Taps.row(reloaded, row(reloaded, "Me too")).findViewById(R.id.iv_delete).performClick();
+        AppRun.tap(Taps.row(reloaded, row(reloaded, "Me too")).findViewById(R.id.iv_delete));
         assertTrue(AppRun.await(() -> row(reloaded, "Me too") < 0));
         assertEquals(before, reloaded.getAdapter().getCount());
     }

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlbumActivityTest {
 
     private static View tile(GridView grid, int position, int id) {
-        return grid.getAdapter().getView(position, null, grid).findViewById(id);
+        return AppRun.row(grid, position).findViewById(id);
     }
 
     @Test
@@ -45,7 +45,7 @@ public class AlbumActivityTest {
 
         // the gallery hands back two pictures
         Intent pick = UserSteps.asked(album, SelectPhotoAsHeadActivity.class, () -> {
-            tile(grid, 0, R.id.tv_num).performClick();
+            AppRun.tap(tile(grid, 0, R.id.tv_num));
             UserSteps.choose(2);
         });
         ArrayList<ShowPictureModel> picked = new ArrayList<>();
@@ -64,20 +64,20 @@ public class AlbumActivityTest {
         assertEquals(2, stored.size());
         assertTrue(stored.get(0).url.startsWith("USER_ATLAS/" + me + "/"));
 
-        ShowPicActivity look = UserSteps.open(album, ShowPicActivity.class, tile(grid, 1, R.id.image)::performClick);
+        ShowPicActivity look = UserSteps.open(album, ShowPicActivity.class, () -> AppRun.tap(tile(grid, 1, R.id.image)));
         assertEquals(2, look.getIntent().getStringArrayListExtra("imagelist").size());
         assertEquals(0, look.getIntent().getIntExtra("position", -1));
 
-        album.findViewById(R.id.rl_right).performClick();
-        tile(grid, 1, R.id.image).performClick();
-        album.findViewById(R.id.tv_delete).performClick();
+        AppRun.tap(album.findViewById(R.id.rl_right));
+        AppRun.tap(tile(grid, 1, R.id.image));
+        AppRun.tap(album.findViewById(R.id.tv_delete));
         Taps.tapInDialog(R.id.right);
         assertTrue(AppRun.await(() -> grid.getAdapter().getCount() == 2));
         assertEquals(1, UserSteps.person().photos_urls.size());
 
         // the camera's photo is uploaded and joins the album
         SetPersonInfoActivityTest.shoot(album, () -> {
-            tile(grid, 0, R.id.tv_num).performClick();
+            AppRun.tap(tile(grid, 0, R.id.tv_num));
             UserSteps.choose(1);
         });
         assertTrue(AppRun.await(() -> grid.getAdapter().getCount() == 3));

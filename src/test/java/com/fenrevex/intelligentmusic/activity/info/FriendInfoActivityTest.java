@@ -40,7 +40,7 @@ public class FriendInfoActivityTest {
 
     /** Opens the profile's menu and taps the entry with this code (1 report, 2 block, 3 remark). */
     private static void menu(Activity a, int type) {
-        a.findViewById(R.id.rl_right).performClick();
+        AppRun.tap(a.findViewById(R.id.rl_right));
         UserSteps.choose(type);
     }
 
@@ -49,23 +49,23 @@ public class FriendInfoActivityTest {
         String x = AppRun.signIn("6100000901");
         String y = AppRun.signIn("6100000902");
         FriendInfoActivity ofX = open(x);
-        UserSteps.toastAfter(ofX.getString(R.string.guan_zhu_success), ofX.findViewById(R.id.attention)::performClick);
+        UserSteps.toastAfter(ofX.getString(R.string.guan_zhu_success), () -> AppRun.tap(ofX.findViewById(R.id.attention)));
 
         AppRun.signIn("6100000901");
         FriendInfoActivity ofY = open(y);
         assertEquals("User" + y, name(ofY));
         assertEquals(View.GONE, ofY.findViewById(R.id.rl_send_msg).getVisibility());
-        UserSteps.toastAfter(ofY.getString(R.string.guan_zhu_success), ofY.findViewById(R.id.attention)::performClick);
+        UserSteps.toastAfter(ofY.getString(R.string.guan_zhu_success), () -> AppRun.tap(ofY.findViewById(R.id.attention)));
         assertEquals(View.VISIBLE, ofY.findViewById(R.id.rl_send_msg).getVisibility());
 
         EditContentActivity remark = UserSteps.open(ofY, EditContentActivity.class, () -> menu(ofY, 3));
         ((EditText) remark.findViewById(R.id.edit_name)).setText("Band mate");
-        remark.findViewById(R.id.rl_right).performClick();
+        AppRun.tap(remark.findViewById(R.id.rl_right));
         shadowOf(ofY).receiveResult(remark.getIntent(), shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
         assertTrue(AppRun.await(() -> "Band mate".equals(name(ofY))));
         assertEquals("Band mate", name(open(y)));
 
-        Intent chat = UserSteps.asked(ofY, NewChattingActivity.class, ofY.findViewById(R.id.rl_send_msg)::performClick);
+        Intent chat = UserSteps.asked(ofY, NewChattingActivity.class, () -> AppRun.tap(ofY.findViewById(R.id.rl_send_msg)));
         assertEquals(y, chat.getStringExtra("friendId"));
         assertEquals("Band mate", chat.getStringExtra("name"));
 
@@ -100,11 +100,11 @@ public class FriendInfoActivityTest {
         String z = AppRun.signIn("6100000903");
         AppRun.signIn("6100000904");
         FriendInfoActivity ofZ = open(z);
-        UserSteps.toastAfter(ofZ.getString(R.string.guan_zhu_success), ofZ.findViewById(R.id.attention)::performClick);
+        UserSteps.toastAfter(ofZ.getString(R.string.guan_zhu_success), () -> AppRun.tap(ofZ.findViewById(R.id.attention)));
 
         menu(ofZ, 2);
         UserSteps.toastAfter(ofZ.getString(R.string.add_black_list_success),
-                UserSteps.dialog().findViewById(R.id.right)::performClick);
+                () -> AppRun.tap(UserSteps.dialog().findViewById(R.id.right)));
         // a new visit offers to unblock
         FriendInfoActivity again = open(z);
         UserSteps.toastAfter(ofZ.getString(R.string.remove_black_list_success), () -> menu(again, 2));

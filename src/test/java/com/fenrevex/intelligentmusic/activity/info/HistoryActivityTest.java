@@ -67,15 +67,15 @@ public class HistoryActivityTest {
         View root = history.findViewById(R.id.recyclerView);
         assertTrue(AppRun.await(() -> all(root, R.id.txt_message, new ArrayList<>()).size() == 3));
 
-        history.findViewById(R.id.rl_right).performClick();
+        AppRun.tap(history.findViewById(R.id.rl_right));
         assertTrue(AppRun.await(() -> !all(root, R.id.delete, new ArrayList<>()).isEmpty()));
-        all(root, R.id.delete, new ArrayList<>()).get(0).performClick();
+        AppRun.tap(all(root, R.id.delete, new ArrayList<>()).get(0));
         UserSteps.toastAfter(history.getString(R.string.delete_success),
-                UserSteps.dialog().findViewById(R.id.right)::performClick);
+                () -> AppRun.tap(UserSteps.dialog().findViewById(R.id.right)));
         assertEquals(2, AppRun.answer((rx.Observer<OpusListResponse> o) -> APIService.getHistory(o, 0)).data.size());
 
         // in edit mode the left button clears everything
-        history.findViewById(R.id.tv_left).performClick();
+        AppRun.tap(history.findViewById(R.id.tv_left));
         assertTrue(AppRun.await(() -> history.findViewById(R.id.empty).getVisibility() == View.VISIBLE));
         assertEquals(0, AppRun.answer((rx.Observer<OpusListResponse> o) -> APIService.getHistory(o, 0)).data.size());
     }

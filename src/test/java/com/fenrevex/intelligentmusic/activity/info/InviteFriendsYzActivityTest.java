@@ -27,9 +27,6 @@ public class InviteFriendsYzActivityTest {
 
         // the fourth entry of the share row is "scan": my invite QR code
         RecyclerView share = invite.findViewById(R.id.recyclerview);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> items = share.getAdapter();
-        RecyclerView.ViewHolder scan = items.createViewHolder(share, items.getItemViewType(3));
-        items.bindViewHolder(scan, 3);
-        UserSteps.asked(invite, InviteQrCodeActivity.class, scan.itemView::performClick);
+        UserSteps.asked(invite, InviteQrCodeActivity.class, () -> AppRun.tap(AppRun.holder(share, 3).itemView));
     }
 }

@@ -29,7 +29,7 @@ public class MyFriendInfoActivityTest {
             View row = list.getAdapter().getView(i, null, list);
             TextView shown = row.findViewById(R.id.tv_name);
             if (shown != null && name.equals(shown.getText().toString()) && row.findViewById(R.id.rl_layout).getVisibility() == View.VISIBLE) {
-                return row;
+                return AppRun.row(list, i);
             }
         }
         return null;
@@ -46,15 +46,15 @@ public class MyFriendInfoActivityTest {
         ListView list = fans.findViewById(R.id.listView);
         assertTrue(AppRun.await(() -> row(list, "User" + fan) != null));
         UserSteps.toastAfter(fans.getString(R.string.guan_zhu_success),
-                row(list, "User" + fan).findViewById(R.id.cancel)::performClick);
-        Intent profile = UserSteps.asked(fans, FriendInfoActivity.class, row(list, "User" + fan).findViewById(R.id.rl_layout)::performClick);
+                () -> AppRun.tap(row(list, "User" + fan).findViewById(R.id.cancel)));
+        Intent profile = UserSteps.asked(fans, FriendInfoActivity.class, () -> AppRun.tap(row(list, "User" + fan).findViewById(R.id.rl_layout)));
         assertEquals(fan, profile.getStringExtra("friendId"));
 
         MyFriendInfoActivity follows = AppRun.start(MyFriendInfoActivity.class, new Intent().putExtra("type", 2));
         ListView followed = follows.findViewById(R.id.listView);
         assertTrue(AppRun.await(() -> row(followed, "User" + fan) != null));
         UserSteps.toastAfter(follows.getString(R.string.cancel_guan_zhu_success),
-                row(followed, "User" + fan).findViewById(R.id.cancel)::performClick);
+                () -> AppRun.tap(row(followed, "User" + fan).findViewById(R.id.cancel)));
         assertEquals(null, row(followed, "User" + fan));
 
         // the stand-in no longer has the follow: the fan shows as one to follow back again

@@ -46,10 +46,10 @@ public class MyGiftActivityTest {
         assertTrue(AppRun.await(() -> unused.getText().toString().startsWith(label + "(")));
         int before = Integer.parseInt(unused.getText().toString().replaceAll("\\D", ""));
 
-        gifts.findViewById(R.id.tv_use_gift).performClick();
+        AppRun.tap(gifts.findViewById(R.id.tv_use_gift));
         assertEquals(gifts.getString(R.string.select_gift), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        Taps.row((GridView) gifts.findViewById(R.id.gridView), 0).findViewById(R.id.rl_layout).performClick();
-        gifts.findViewById(R.id.tv_use_gift).performClick();
+        AppRun.tap(Taps.row((GridView) gifts.findViewById(R.id.gridView), 0).findViewById(R.id.rl_layout));
+        AppRun.tap(gifts.findViewById(R.id.tv_use_gift));
         UseGiftActivity use = Taps.next(gifts, UseGiftActivity.class);
 
         // the songs tab lists the user's songs, with no "no data" text beside them
@@ -58,8 +58,8 @@ public class MyGiftActivityTest {
         UserSteps.press(use.findViewById(R.id.rl_sing));
         assertTrue(AppRun.await(() -> lists(works, "Morning Light", "Sunrise Walk")));
         assertFalse(UserSteps.onScreen(use.findViewById(R.id.empty_text)));
-        Taps.row(works, 0).findViewById(R.id.rl_layout).performClick();
-        use.findViewById(R.id.topView).findViewById(R.id.rl_right).performClick();
+        AppRun.tap(Taps.row(works, 0).findViewById(R.id.rl_layout));
+        AppRun.tap(use.findViewById(R.id.topView).findViewById(R.id.rl_right));
         ((EditText) Taps.dialog().findViewById(R.id.edit_count)).setText("1");
         Taps.toastAfter(use.getString(R.string.use_gift_success), () -> Taps.tapInDialog(R.id.right));
         assertTrue(use.isFinishing());
@@ -74,15 +74,15 @@ public class MyGiftActivityTest {
         Taps.signInSeed(1);
         MyGiftActivity gifts = AppRun.start(MyGiftActivity.class, new Intent());
 
-        gifts.findViewById(R.id.tv_gift_record).performClick();
+        AppRun.tap(gifts.findViewById(R.id.tv_gift_record));
         GiftRecordActivity records = Taps.next(gifts, GiftRecordActivity.class);
         assertTrue(AppRun.texts(Taps.row((ListView) records.findViewById(R.id.listView), 0)).toString().contains("Marco"));
 
-        gifts.findViewById(R.id.tv_gift_nodes).performClick();
+        AppRun.tap(gifts.findViewById(R.id.tv_gift_nodes));
         GiftUseKnowledgeActivity rules = Taps.next(gifts, GiftUseKnowledgeActivity.class);
         assertTrue(AppRun.await(() -> AppRun.texts(rules.findViewById(R.id.ll_content)).contains("Crown")));
 
-        gifts.findViewById(R.id.topView).findViewById(R.id.rl_right).performClick();
+        AppRun.tap(gifts.findViewById(R.id.topView).findViewById(R.id.rl_right));
         TrueLoveActivity ranking = Taps.next(gifts, TrueLoveActivity.class);
         assertTrue(AppRun.await(() -> AppRun.texts(ranking.getWindow().getDecorView()).contains("Marco")));
     }

@@ -67,15 +67,15 @@ public class MyPlayListActivityTest {
         screen.resume();
 
         // in edit mode each row shows its check box and its drag handle
-        play.findViewById(R.id.rl_right).performClick();
+        AppRun.tap(play.findViewById(R.id.rl_right));
         assertTrue(AppRun.await(() -> list.getChildCount() > 1
                 && UserSteps.onScreen(list.getChildAt(1).findViewById(R.id.drag_handle))));
         View row = list.getChildAt(1);
         assertEquals("Morning Light", ((TextView) row.findViewById(R.id.song_name)).getText().toString());
         UserSteps.press(row.findViewById(R.id.check));
-        play.findViewById(R.id.delete).performClick();
+        AppRun.tap(play.findViewById(R.id.delete));
         UserSteps.toastAfter(play.getString(R.string.delete_success),
-                UserSteps.dialog().findViewById(R.id.right)::performClick);
+                () -> AppRun.tap(UserSteps.dialog().findViewById(R.id.right)));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("City Words;Rain Melody;", names());
     }

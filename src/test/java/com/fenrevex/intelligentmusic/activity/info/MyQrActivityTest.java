@@ -47,6 +47,6 @@ public class MyQrActivityTest {
                 new RGBLuminanceSource(w + 2 * pad, h + 2 * pad, screen)))).getText();
         assertEquals("qrCodeType:" + me, read);
 
-        UserSteps.asked(qr, CaptureActivity.class, qr.findViewById(R.id.rl_right)::performClick);
+        UserSteps.asked(qr, CaptureActivity.class, () -> AppRun.tap(qr.findViewById(R.id.rl_right)));
     }
 }

@@ -54,23 +54,23 @@ public class MyWorkSpaceActivityTest {
         assertFalse(UserSteps.onScreen(works.findViewById(R.id.empty_text)));
 
         // filter to music, then open the drafts tab
-        list.findViewById(R.id.tv_shai_xuan).performClick();
+        AppRun.tap(list.findViewById(R.id.tv_shai_xuan));
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        filter.getContentView().findViewById(R.id.tv_zuo_ci).performClick();
+        AppRun.tap(filter.getContentView().findViewById(R.id.tv_zuo_ci));
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_sing_layout).getVisibility());
         assertTrue(AppRun.await(() -> text(list, R.id.tv_record_detail).startsWith(works.getString(R.string.yin_yue))));
-        list.findViewById(R.id.my_draft_layout).performClick();
+        AppRun.tap(list.findViewById(R.id.my_draft_layout));
         String drafts = works.getString(R.string.cao_gao_xiang) + "  1";
         assertTrue(AppRun.await(() -> drafts.equals(text(list, R.id.tv_record_detail))));
-        View row = list.getAdapter().getView(2, null, list);
+        View row = AppRun.row(list, 2);
         assertTrue(AppRun.texts(row).contains("Night Sketch"));
         Intent publish = UserSteps.asked(works, PublicationActivity.class, () -> {
-            row.findViewById(R.id.video_more).performClick();
+            AppRun.tap(row.findViewById(R.id.video_more));
             UserSteps.choose(7);
         });
         assertEquals(7, publish.getIntExtra("KEY_CREATE_STEP", 0));
 
-        row.findViewById(R.id.video_more).performClick();
+        AppRun.tap(row.findViewById(R.id.video_more));
         UserSteps.toastAfter(works.getString(R.string.has_delete), () -> UserSteps.choose(8));
         assertEquals(View.VISIBLE, works.findViewById(R.id.empty_view).getVisibility());
         assertEquals(works.getString(R.string.cao_gao_xiang) + "  0", text(list, R.id.tv_record_detail));

@@ -24,17 +24,17 @@ public class ADListActivityTest {
         Taps.signInSeed(1);
         ADListActivity orders = AppRun.start(ADListActivity.class, new Intent());
         ListView list = orders.findViewById(R.id.listView);
-        Taps.row(list, 0).findViewById(R.id.rl_image_content).performClick();
+        AppRun.tap(Taps.row(list, 0).findViewById(R.id.rl_image_content));
         LookADActivity order = Taps.next(orders, LookADActivity.class);
         assertEquals("A small cafe by the sea", ((TextView) order.findViewById(R.id.tv_company_info)).getText().toString());
         assertEquals(View.VISIBLE, order.findViewById(R.id.ll_select_state).getVisibility());
 
-        order.findViewById(R.id.tv_pass).performClick();
+        AppRun.tap(order.findViewById(R.id.tv_pass));
         TextView state = order.findViewById(R.id.tv_state);
         assertTrue(Taps.awaitText(state, order.getString(R.string.alread_agree)));
         assertEquals(View.GONE, order.findViewById(R.id.ll_select_state).getVisibility());
 
-        orders.findViewById(R.id.topView).findViewById(R.id.rl_right).performClick();
+        AppRun.tap(orders.findViewById(R.id.topView).findViewById(R.id.rl_right));
         ADDetailActivity rules = Taps.next(orders, ADDetailActivity.class);
         TextView top = rules.findViewById(R.id.tv_rule_top);
         assertTrue(Taps.awaitText(top, rules.getString(R.string.sing_guan_rule, "10", "10")));

@@ -37,14 +37,14 @@ public class ApplyCopyrightActivityTest {
             TextView melody = apply.findViewById(R.id.tv_zuo_qu);
             assertTrue(AppRun.await(melody::isSelected));
 
-            apply.findViewById(R.id.right).performClick();
+            AppRun.tap(apply.findViewById(R.id.right));
             PayCopyRightActivity pay = Taps.next(apply, PayCopyRightActivity.class);
             assertTrue(Taps.awaitText(pay.findViewById(R.id.money_cost), "20"));
             // the tip names the work
             assertTrue(Taps.awaitText(pay.findViewById(R.id.tv_tip),
                     pay.getString(R.string.pay_copy_right_tip, "Morning Light", pay.getString(R.string.qu_string))));
             assertTrue(AppRun.await(() -> "2".equals(com.fenrevex.intelligentmusic.utils.io.SharedPrefsHelper.getValue("AUTH_STATUS", "0"))));
-            pay.findViewById(R.id.rl_pay).performClick();
+            AppRun.tap(pay.findViewById(R.id.rl_pay));
             assertTrue(AppRun.await(() -> Taps.dialog() instanceof SimpleDialog && Taps.dialog().isShowing()
                     && AppRun.texts(Taps.dialog().getWindow().getDecorView()).contains(pay.getString(R.string.pay_copy_right_success))));
             Taps.tapInDialog(R.id.right);

@@ -29,10 +29,10 @@ public class CionHallActivityTest {
         String balance = ((TextView) hall.findViewById(R.id.tv_have_money)).getText().toString();
         assertEquals("60", ((TextView) packages.getChildAt(0).findViewById(R.id.tv_count)).getText().toString());
 
-        packages.getChildAt(0).findViewById(R.id.tv_money).performClick();
+        AppRun.tap(packages.getChildAt(0).findViewById(R.id.tv_money));
         PayBottomDialog pay = (PayBottomDialog) Taps.dialog();
         assertTrue(pay.isShowing());
-        pay.findViewById(R.id.tv_btn).performClick();
+        AppRun.tap(pay.findViewById(R.id.tv_btn));
         assertFalse(pay.isShowing());
 
         CionHallActivity again = AppRun.start(CionHallActivity.class, new Intent());

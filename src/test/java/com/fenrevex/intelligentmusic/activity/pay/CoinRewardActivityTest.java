@@ -35,18 +35,18 @@ public class CoinRewardActivityTest {
         assertTrue(AppRun.await(() -> list.getAdapter().getCount() == 3 && claim.equals(state(list, 2).getText().toString())));
         assertEquals(reward.getString(R.string.no_finish), state(list, 1).getText().toString());
 
-        state(list, 2).performClick();
+        AppRun.tap(state(list, 2));
         assertTrue(AppRun.await(() -> taken.equals(state(list, 2).getText().toString())));
 
-        reward.findViewById(R.id.iv_qie_huan).performClick();
+        AppRun.tap(reward.findViewById(R.id.iv_qie_huan));
         assertTrue(AppRun.await(() -> list.getAdapter().getCount() == 4 && claim.equals(state(list, 1).getText().toString())));
-        state(list, 1).performClick();
+        AppRun.tap(state(list, 1));
         assertTrue(AppRun.await(() -> taken.equals(state(list, 1).getText().toString())));
 
-        reward.findViewById(R.id.iv_qie_huan).performClick();
+        AppRun.tap(reward.findViewById(R.id.iv_qie_huan));
         String notDone = reward.getString(R.string.no_finish);
         assertTrue(AppRun.await(() -> list.getAdapter().getCount() == 3 && notDone.equals(state(list, 1).getText().toString())));
-        state(list, 1).performClick();
+        AppRun.tap(state(list, 1));
         assertTrue(reward.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(reward).getResultCode());
         assertEquals(0, shadowOf(reward).getResultIntent().getIntExtra("KEY_MAIN_INDEX", -1));

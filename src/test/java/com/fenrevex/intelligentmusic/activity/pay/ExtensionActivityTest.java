@@ -33,18 +33,18 @@ public class ExtensionActivityTest {
     /** Pays the amount on a promotion screen and confirms; the promotion is made. */
     private void pay(Activity screen, String amount) {
         ((EditText) screen.findViewById(R.id.edit_money)).setText(amount);
-        screen.findViewById(R.id.pay).performClick();
+        AppRun.tap(screen.findViewById(R.id.pay));
         Taps.toastAfter(screen.getString(R.string.promote_success), () -> Taps.tapInDialog(R.id.right));
     }
 
     @Test
     public void randomPromotionIsPaidAboveTheMinimum() throws Exception {
         ExtensionActivity plans = open();
-        plans.findViewById(R.id.rl_random).performClick();
+        AppRun.tap(plans.findViewById(R.id.rl_random));
         RandomExtensionActivity random = Taps.next(plans, RandomExtensionActivity.class);
 
         ((EditText) random.findViewById(R.id.edit_money)).setText("5");
-        Taps.toastAfter(random.getString(R.string.least_must_min), random.findViewById(R.id.pay)::performClick);
+        Taps.toastAfter(random.getString(R.string.least_must_min), () -> AppRun.tap(random.findViewById(R.id.pay)));
         pay(random, "10");
         assertTrue(random.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(random).getResultCode());
@@ -53,7 +53,7 @@ public class ExtensionActivityTest {
     @Test
     public void accuratePromotionIsPaidForTheChosenAudience() throws Exception {
         ExtensionActivity plans = open();
-        plans.findViewById(R.id.rl_accurat).performClick();
+        AppRun.tap(plans.findViewById(R.id.rl_accurat));
         AccuratExtensionActivity accurate = Taps.next(plans, AccuratExtensionActivity.class);
 
         pay(accurate, "20");

@@ -28,12 +28,12 @@ public class TransRecordActivityTest {
         UserCoinActivity wallet = AppRun.start(UserCoinActivity.class, new Intent());
         assertEquals("70", ((TextView) wallet.findViewById(R.id.tv_can_money)).getText().toString());
 
-        wallet.findViewById(R.id.topView).findViewById(R.id.rl_right).performClick();
+        AppRun.tap(wallet.findViewById(R.id.topView).findViewById(R.id.rl_right));
         TransRecordActivity records = Taps.next(wallet, TransRecordActivity.class);
         ListView list = records.findViewById(R.id.listView);
         assertTrue(AppRun.texts(Taps.row(list, 0)).toString(), AppRun.texts(Taps.row(list, 0)).contains("transfer"));
 
-        Taps.row(list, 0).findViewById(R.id.layout).performClick();
+        AppRun.tap(Taps.row(list, 0).findViewById(R.id.layout));
         TransDetailActivity detail = Taps.next(records, TransDetailActivity.class);
         assertEquals("+20", ((TextView) detail.findViewById(R.id.tv_money)).getText().toString());
         assertEquals("Marco", ((TextView) detail.findViewById(R.id.tv_person_1)).getText().toString());

@@ -32,11 +32,11 @@ public class TransferAccountsActivityTest {
 
         ((EditText) transfer.findViewById(R.id.edit_money)).setText("5");
         ((EditText) transfer.findViewById(R.id.edit_content)).setText("a spamword gift");
-        Taps.toastAfter(transfer.getString(R.string.name_is_error), transfer.findViewById(R.id.tv_sure)::performClick);
+        Taps.toastAfter(transfer.getString(R.string.name_is_error), () -> AppRun.tap(transfer.findViewById(R.id.tv_sure)));
         assertFalse(transfer.isFinishing());
 
         ((EditText) transfer.findViewById(R.id.edit_content)).setText("for the song");
-        transfer.findViewById(R.id.tv_sure).performClick();
+        AppRun.tap(transfer.findViewById(R.id.tv_sure));
         assertTrue(AppRun.await(transfer::isFinishing));
         assertEquals("5", shadowOf(transfer).getResultIntent().getStringExtra("money"));
         assertTrue(SharedPrefsHelper.getValue("BALANCE", 0) <= 95);

@@ -30,9 +30,9 @@ public class AboutUsActivityTest {
         AppRun.startServer();
         AboutUsActivity about = AppRun.start(AboutUsActivity.class, new Intent());
         UserSteps.toastAfter(about.getString(R.string.is_new_version),
-                about.findViewById(R.id.rl_update_version)::performClick);
+                () -> AppRun.tap(about.findViewById(R.id.rl_update_version)));
 
-        Intent page = UserSteps.asked(about, WebViewJsActivity.class, about.findViewById(R.id.rl_privacy)::performClick);
+        Intent page = UserSteps.asked(about, WebViewJsActivity.class, () -> AppRun.tap(about.findViewById(R.id.rl_privacy)));
         assertEquals(about.getString(R.string.privacy_policy), page.getStringExtra("KEY_TITLE"));
     }
 
@@ -42,7 +42,7 @@ public class AboutUsActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9";
         AboutUsActivity about = AppRun.start(AboutUsActivity.class, new Intent());
-        about.findViewById(R.id.rl_update_version).performClick();
+        AppRun.tap(about.findViewById(R.id.rl_update_version));
 
         // installing from this source needs the user's leave first
         Intent leave = UserSteps.asked(about, Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, () -> Taps.tapInDialog(R.id.right));

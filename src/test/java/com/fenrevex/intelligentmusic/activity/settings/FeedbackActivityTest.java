@@ -21,11 +21,11 @@ public class FeedbackActivityTest {
         AppRun.signIn("6100000601");
         SettingActivity setting = AppRun.start(SettingActivity.class, new Intent());
         FeedbackActivity feedback = UserSteps.tap(setting, R.id.rl_fan_kui, FeedbackActivity.class);
-        UserSteps.toastAfter(feedback.getString(R.string.feed_back_tip), feedback.findViewById(R.id.tv_save)::performClick);
+        UserSteps.toastAfter(feedback.getString(R.string.feed_back_tip), () -> AppRun.tap(feedback.findViewById(R.id.tv_save)));
         assertFalse(feedback.isFinishing());
 
         ((EditText) feedback.findViewById(R.id.ed_content)).setText("Please add a metronome");
-        UserSteps.toastAfter(feedback.getString(R.string.feed_back_success), feedback.findViewById(R.id.tv_save)::performClick);
+        UserSteps.toastAfter(feedback.getString(R.string.feed_back_success), () -> AppRun.tap(feedback.findViewById(R.id.tv_save)));
         assertTrue(feedback.isFinishing());
     }
 }

@@ -31,13 +31,13 @@ public class InviteCodeBindActivityTest {
         assertEquals(UserSteps.person().invite_code, ((TextView) mine.findViewById(R.id.tv_invite_code)).getText().toString());
         InviteCodeBindActivity bind = UserSteps.tap(mine, R.id.rl_right, InviteCodeBindActivity.class);
         ((EditText) bind.findViewById(R.id.edit_code)).setText("NOPE");
-        UserSteps.toastAfter("no such invite code", bind.findViewById(R.id.tv_sure)::performClick);
+        UserSteps.toastAfter("no such invite code", () -> AppRun.tap(bind.findViewById(R.id.tv_sure)));
 
         ((EditText) bind.findViewById(R.id.edit_code)).setText(inviterCode);
-        bind.findViewById(R.id.tv_sure).performClick();
+        AppRun.tap(bind.findViewById(R.id.tv_sure));
         assertTrue(AppRun.await(() -> UserSteps.dialog() != null && UserSteps.dialog().isShowing()
                 && UserSteps.dialog().findViewById(R.id.right) != null));
-        UserSteps.toastAfter(bind.getString(R.string.bind_success), UserSteps.dialog().findViewById(R.id.right)::performClick);
+        UserSteps.toastAfter(bind.getString(R.string.bind_success), () -> AppRun.tap(UserSteps.dialog().findViewById(R.id.right)));
         assertEquals(View.GONE, bind.findViewById(R.id.rl_edit).getVisibility());
         assertTrue(((TextView) bind.findViewById(R.id.tv_content)).getText().toString().contains(inviterName));
         assertEquals(1, UserSteps.person().inviter_status);

@@ -72,7 +72,7 @@ public class PreferencesActivityTest {
         PreferencesActivity prefs = UserSteps.tap(setting, R.id.rl_preferences_setting, PreferencesActivity.class);
         MoreLanguageActivity language = UserSteps.open(prefs, MoreLanguageActivity.class,
                 () -> UserSteps.press(prefs.findViewById(R.id.rl_more_language)));
-        Intent main = UserSteps.asked(language, MainActivity.class, language.findViewById(row)::performClick);
+        Intent main = UserSteps.asked(language, MainActivity.class, () -> AppRun.tap(language.findViewById(row)));
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         return AppRun.start(MainActivity.class, main);
     }

@@ -2,7 +2,6 @@ package com.fenrevex.intelligentmusic.activity.settings;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +36,7 @@ public class PrivacyActivityTest {
         assertTrue(AppRun.await(money::isSelected));
         UserSteps.press(message);
         assertTrue(AppRun.await(message::isSelected));
-        personal.performClick();
+        AppRun.tap(personal);
         assertTrue(AppRun.await(() -> !personal.isSelected()));
 
         assertEquals(2, UserSteps.person().open_personal_msg);
@@ -57,7 +56,7 @@ public class PrivacyActivityTest {
         assertTrue(AppRun.await(byId::isSelected));
         UserSteps.press(byPhone);
         assertTrue(AppRun.await(byPhone::isSelected));
-        byPhone.performClick();
+        AppRun.tap(byPhone);
         assertTrue(AppRun.await(() -> !byPhone.isSelected()));
 
         assertEquals(1, UserSteps.person().search_by_login_id);
@@ -73,12 +72,11 @@ public class PrivacyActivityTest {
         BlackListActivity black = UserSteps.tap(privacy, R.id.rl_add_balck_manager, BlackListActivity.class);
         ListView list = black.findViewById(R.id.listView);
         assertTrue(AppRun.await(() -> list.getAdapter().getCount() == 1));
-        ListAdapter adapter = list.getAdapter();
-        View row = adapter.getView(0, null, list);
+        View row = AppRun.row(list, 0);
         assertEquals("Marco", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 
         UserSteps.toastAfter(black.getString(R.string.remove_black_list_success),
-                row.findViewById(R.id.cancel)::performClick);
+                () -> AppRun.tap(row.findViewById(R.id.cancel)));
         assertEquals(0, list.getAdapter().getCount());
         BlackListActivity again = AppRun.start(BlackListActivity.class, new Intent());
         assertTrue(AppRun.await(() -> !again.getLoadingDialog().isShowing()));

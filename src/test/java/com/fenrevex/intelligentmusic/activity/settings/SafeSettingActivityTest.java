@@ -2,6 +2,7 @@ package com.fenrevex.intelligentmusic.activity.settings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,15 +32,15 @@ public class SafeSettingActivityTest {
 
     /** Clicks confirm and the success dialog's button, which goes back to the security screen. */
     private static SafeSettingActivity confirm(Activity a) {
-        a.findViewById(R.id.tv_confirm).performClick();
+        AppRun.tap(a.findViewById(R.id.tv_confirm));
         assertTrue(AppRun.await(() -> UserSteps.dialog() != null && UserSteps.dialog().isShowing()
                 && UserSteps.dialog().findViewById(R.id.right) != null));
-        return UserSteps.open(a, SafeSettingActivity.class, UserSteps.dialog().findViewById(R.id.right)::performClick);
+        return UserSteps.open(a, SafeSettingActivity.class, () -> AppRun.tap(UserSteps.dialog().findViewById(R.id.right)));
     }
 
     /** Asks for the code that the stand-in sends to {@code to} and types it in. */
     private static void enterCode(Activity a, String prefix, String to) {
-        a.findViewById(R.id.tv_get_code).performClick();
+        AppRun.tap(a.findViewById(R.id.tv_get_code));
         assertTrue(AppRun.await(() -> AppRun.server.smsCode(prefix, to) != null));
         type(a, R.id.ed_code, AppRun.server.smsCode(prefix, to));
     }
@@ -53,7 +54,7 @@ public class SafeSettingActivityTest {
         UpdatePswActivity set = UserSteps.tap(safe, R.id.rl_update_psw, UpdatePswActivity.class);
         type(set, R.id.ed_psw, "abc123");
         type(set, R.id.ed_psw_two, "abc124");
-        UserSteps.toastAfter(set.getString(R.string.two_psw_different), set.findViewById(R.id.tv_confirm)::performClick);
+        UserSteps.toastAfter(set.getString(R.string.two_psw_different), () -> AppRun.tap(set.findViewById(R.id.tv_confirm)));
         type(set, R.id.ed_psw_two, "abc123");
         safe = confirm(set);
         assertEquals(safe.getString(R.string.already_bind), text(safe, R.id.tv_have_state));
@@ -62,7 +63,8 @@ public class SafeSettingActivityTest {
         VerificationPswActivity verify = UserSteps.tap(safe, R.id.rl_update_psw, VerificationPswActivity.class);
         type(verify, R.id.ed_psw, "abc999");
         Intent before = shadowOf(verify).peekNextStartedActivity();
-        UserSteps.toastAfter(verify.getString(R.string.password_is_error), verify.findViewById(R.id.tv_confirm)::performClick);
+        View confirmPsw = verify.findViewById(R.id.tv_confirm);
+        UserSteps.toastAfter(verify.getString(R.string.password_is_error), () -> AppRun.tap(confirmPsw));
         assertSame(before, shadowOf(verify).peekNextStartedActivity());
 
         type(verify, R.id.ed_psw, "abc123");
@@ -100,7 +102,7 @@ public class SafeSettingActivityTest {
         SafeSettingActivity safe = AppRun.start(SafeSettingActivity.class, new Intent());
         VerificationPhoneActivity verify = UserSteps.tap(safe, R.id.rl_update_login_phone, VerificationPhoneActivity.class);
         type(verify, R.id.ed_phone, "6100000199");
-        UserSteps.toastAfter("not your phone", verify.findViewById(R.id.tv_confirm)::performClick);
+        UserSteps.toastAfter("not your phone", () -> AppRun.tap(verify.findViewById(R.id.tv_confirm)));
         type(verify, R.id.ed_phone, "6100000103");
         EditNewPhoneActivity edit = UserSteps.tap(verify, R.id.tv_confirm, EditNewPhoneActivity.class);
         type(edit, R.id.ed_phone, "6199999103");
@@ -108,7 +110,7 @@ public class SafeSettingActivityTest {
         enterCode(code, "852", "6199999103");
         String right = text(code, R.id.ed_code);
         type(code, R.id.ed_code, "0000".equals(right) ? "1111" : "0000");
-        UserSteps.toastAfter(code.getString(R.string.verification_code_is_error), code.findViewById(R.id.tv_confirm)::performClick);
+        UserSteps.toastAfter(code.getString(R.string.verification_code_is_error), () -> AppRun.tap(code.findViewById(R.id.tv_confirm)));
         assertEquals("6100000103", UserSteps.person().mobile);
 
         type(code, R.id.ed_code, right);

@@ -33,9 +33,9 @@ public class SelectAreaNumActivityTest {
         assertEquals(View.GONE, select.findViewById(R.id.ll_off).getVisibility());
         // the header row stays first; the one match follows it
         assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(1, null, list);
+        View row = AppRun.row(list, 1);
         assertEquals("Japan", ((TextView) row.findViewById(R.id.area_item_name)).getText().toString());
-        list.performItemClick(row, 1, 1);
+        AppRun.tapRow(list, 1);
 
         assertTrue(select.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());

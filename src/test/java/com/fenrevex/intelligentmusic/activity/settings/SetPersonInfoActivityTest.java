@@ -65,12 +65,11 @@ public class SetPersonInfoActivityTest {
     private static void pickAddress(SetAddressActivity address, String name) {
         ListView list = address.findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (name.equals(((TextView) row.findViewById(R.id.country)).getText().toString())) {
-                row.findViewById(R.id.layout).performClick();
+            if (name.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.country)).getText().toString())) {
+                AppRun.tap(AppRun.row(list, i).findViewById(R.id.layout));
             }
         }
-        address.findViewById(R.id.rl_right).performClick();
+        AppRun.tap(address.findViewById(R.id.rl_right));
     }
 
     @Test
@@ -81,19 +80,19 @@ public class SetPersonInfoActivityTest {
 
         EditContentActivity name = UserSteps.tap(info, R.id.rl_select_name, EditContentActivity.class);
         ((EditText) name.findViewById(R.id.edit_name)).setText("N");
-        UserSteps.toastAfter(name.getString(R.string.name_must_2_15), name.findViewById(R.id.rl_right)::performClick);
+        UserSteps.toastAfter(name.getString(R.string.name_must_2_15), () -> AppRun.tap(name.findViewById(R.id.rl_right)));
         ((EditText) name.findViewById(R.id.edit_name)).setText("Nova Star");
-        name.findViewById(R.id.rl_right).performClick();
+        AppRun.tap(name.findViewById(R.id.rl_right));
         giveBack(info, name);
         assertEquals("Nova Star", text(info, R.id.tv_user_nick_name));
 
         EditContentActivity sign = UserSteps.tap(info, R.id.rl_select_sign, EditContentActivity.class);
         ((EditText) sign.findViewById(R.id.edit_name)).setText("Sing every day");
-        sign.findViewById(R.id.rl_right).performClick();
+        AppRun.tap(sign.findViewById(R.id.rl_right));
         giveBack(info, sign);
 
-        info.findViewById(R.id.rl_select_sex).performClick();
-        ((ListView) UserSteps.dialog().findViewById(R.id.dialog_list_view)).performItemClick(null, 1, 1);
+        AppRun.tap(info.findViewById(R.id.rl_select_sex));
+        AppRun.tapRow((ListView) UserSteps.dialog().findViewById(R.id.dialog_list_view), 1);
         assertEquals(info.getString(R.string.woman), text(info, R.id.tv_user_sex));
 
         SetAddressActivity country = UserSteps.tap(info, R.id.rl_select_country, SetAddressActivity.class);
@@ -106,13 +105,13 @@ public class SetPersonInfoActivityTest {
 
         // the camera writes its photo to the address that the app gave, then the clip screen crops it
         ClipActivity clip = UserSteps.open(info, ClipActivity.class, () -> shoot(info, () -> {
-            info.findViewById(R.id.rl_select_icon).performClick();
+            AppRun.tap(info.findViewById(R.id.rl_select_icon));
             UserSteps.choose(1);
         }));
-        clip.findViewById(R.id.save).performClick();
+        AppRun.tap(clip.findViewById(R.id.save));
         giveBack(info, clip);
 
-        UserSteps.toastAfter(info.getString(R.string.update_person_info_success), info.findViewById(R.id.rl_right)::performClick);
+        UserSteps.toastAfter(info.getString(R.string.update_person_info_success), () -> AppRun.tap(info.findViewById(R.id.rl_right)));
         assertTrue(info.isFinishing());
         PersonInfoModel saved = UserSteps.person();
         assertEquals("Nova Star", saved.nick_name);

@@ -37,8 +37,8 @@ public class SettingActivityTest {
         TextView size = setting.findViewById(R.id.clear_cache_size);
         assertTrue(AppRun.await(() -> "2M".equals(size.getText().toString())));
 
-        setting.findViewById(R.id.clear_cache).performClick();
-        UserSteps.dialog().findViewById(R.id.right).performClick();
+        AppRun.tap(setting.findViewById(R.id.clear_cache));
+        AppRun.tap(UserSteps.dialog().findViewById(R.id.right));
         assertTrue(AppRun.await(() -> "0M".equals(size.getText().toString())));
         assertFalse(cached.exists());
     }
@@ -49,7 +49,7 @@ public class SettingActivityTest {
         assertTrue(SharedPrefsHelper.getValue("isLogin", false));
 
         SettingActivity setting = AppRun.start(SettingActivity.class, new Intent());
-        setting.findViewById(R.id.tv_exit).performClick();
+        AppRun.tap(setting.findViewById(R.id.tv_exit));
 
         assertTrue(setting.isFinishing());
         assertFalse(SharedPrefsHelper.getValue("isLogin", true));

@@ -47,9 +47,9 @@ public class ShiMingActivityTest {
         assertTrue(AppRun.await(() -> !card.getLoadingDialog().isShowing()));
 
         type(card, R.id.edit_name, "Ada Lovelace");
-        UserSteps.toastAfter(card.getString(R.string.edit_real_number), card.findViewById(R.id.tv_sure)::performClick);
+        UserSteps.toastAfter(card.getString(R.string.edit_real_number), () -> AppRun.tap(card.findViewById(R.id.tv_sure)));
         type(card, R.id.edit_number, "110101199001011234");
-        card.findViewById(R.id.tv_sure).performClick();
+        AppRun.tap(card.findViewById(R.id.tv_sure));
         TextView state = card.findViewById(R.id.tv_ren_success);
         assertTrue(AppRun.await(() -> state.getVisibility() == View.VISIBLE));
         assertEquals(card.getString(R.string.shen_he_ing), state.getText().toString());
@@ -74,7 +74,7 @@ public class ShiMingActivityTest {
         assertTrue(AppRun.await(() -> !passport.getLoadingDialog().isShowing()));
         type(passport, R.id.edit_name, "Ada Lovelace");
         type(passport, R.id.edit_number, "E12345678");
-        UserSteps.toastAfter(passport.getString(R.string.add_one_phone), passport.findViewById(R.id.tv_sure)::performClick);
+        UserSteps.toastAfter(passport.getString(R.string.add_one_phone), () -> AppRun.tap(passport.findViewById(R.id.tv_sure)));
 
         for (int slot = 1; slot <= 3; slot++) {
             File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "passport" + slot + ".png");
@@ -83,15 +83,14 @@ public class ShiMingActivityTest {
             out.close();
             int rl = slot == 1 ? R.id.rl_1 : slot == 2 ? R.id.rl_2 : R.id.rl_3;
             Intent pick = UserSteps.asked(passport, SelectPhotoAsHeadActivity.class, () -> {
-                passport.findViewById(rl).performClick();
-                ListView items = UserSteps.dialog().findViewById(R.id.dialog_list_view);
-                items.performItemClick(null, 1, 1);
+                AppRun.tap(passport.findViewById(rl));
+                AppRun.tapRow((ListView) UserSteps.dialog().findViewById(R.id.dialog_list_view), 1);
             });
             shadowOf(passport).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
         }
         assertEquals(View.VISIBLE, passport.findViewById(R.id.iv_close3).getVisibility());
 
-        passport.findViewById(R.id.tv_sure).performClick();
+        AppRun.tap(passport.findViewById(R.id.tv_sure));
         TextView state = passport.findViewById(R.id.tv_ren_success);
         assertTrue(AppRun.await(() -> state.getVisibility() == View.VISIBLE));
         assertEquals(passport.getString(R.string.wait_shen_he), state.getText().toString());

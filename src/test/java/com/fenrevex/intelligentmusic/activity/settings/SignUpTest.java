@@ -47,18 +47,18 @@ public class SignUpTest {
         SetPswActivity setPsw = (SetPswActivity) AppRun.follow(login);
         type(setPsw, R.id.ed_psw, "abc123");
         type(setPsw, R.id.ed_psw_two, "abc124");
-        setPsw.findViewById(R.id.rl_right).performClick();
+        AppRun.tap(setPsw.findViewById(R.id.rl_right));
         assertEquals(setPsw.getString(R.string.two_psw_different), ShadowToast.getTextOfLatestToast());
         type(setPsw, R.id.ed_psw_two, "abc123");
-        setPsw.findViewById(R.id.rl_right).performClick();
+        AppRun.tap(setPsw.findViewById(R.id.rl_right));
         EditPersonInfoActivity edit = AppRun.next(setPsw, EditPersonInfoActivity.class);
         assertEquals(1, me().haveSetPwd);
 
-        edit.findViewById(R.id.rl_select_sex).performClick();
+        AppRun.tap(edit.findViewById(R.id.rl_select_sex));
         ListView sexes = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_view);
-        sexes.performItemClick(sexes.getAdapter().getView(1, null, sexes), 1, 1);
+        AppRun.tapRow(sexes, 1);
         assertEquals("女", ((TextView) edit.findViewById(R.id.tv_user_sex)).getText().toString());
-        edit.findViewById(R.id.rl_right).performClick();
+        AppRun.tap(edit.findViewById(R.id.rl_right));
         assertTrue(AppRun.await(edit::isFinishing));
         assertEquals(2, (int) SharedPrefsHelper.getValue("SEX", 3));
         assertEquals(2, me().sex);
@@ -71,17 +71,17 @@ public class SignUpTest {
         BindPhoneActivity bind = AppRun.start(BindPhoneActivity.class,
                 new Intent().putExtra("type", "1").putExtra("uid", "wx-union-7"));
         type(bind, R.id.ed_phone, "13855550002");
-        bind.findViewById(R.id.tv_get_code).performClick();
+        AppRun.tap(bind.findViewById(R.id.tv_get_code));
         TextView getCode = bind.findViewById(R.id.tv_get_code);
         assertTrue(AppRun.await(() -> getCode.getText().toString().endsWith(" s")));
         type(bind, R.id.ed_code, AppRun.server.smsCode("852", "13855550002"));
         type(bind, R.id.ed_psw, "123456");
-        bind.findViewById(R.id.tv_login).performClick();
+        AppRun.tap(bind.findViewById(R.id.tv_login));
         assertEquals(bind.getString(R.string.psw_must_6_12), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(bind).getNextStartedActivity());
 
         type(bind, R.id.ed_psw, "abc123");
-        bind.findViewById(R.id.tv_login).performClick();
+        AppRun.tap(bind.findViewById(R.id.tv_login));
         AppRun.next(bind, EditPersonInfoActivity.class);
         assertTrue(SharedPrefsHelper.getValue("isLogin", false));
         assertEquals("wx-union-7", me().wx_unionid);

@@ -3,7 +3,6 @@ package com.fenrevex.intelligentmusic.activity.settings;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
@@ -56,7 +55,7 @@ public final class UserSteps {
 
     /** Taps the view {@code id} of {@code from} and starts the screen that it opens. */
     public static <T extends Activity> T tap(Activity from, int id, Class<T> cls) {
-        return open(from, cls, from.findViewById(id)::performClick);
+        return open(from, cls, () -> AppRun.tap(from.findViewById(id)));
     }
 
     /** Taps the entry of the showing bottom menu whose code is {@code type}. */
@@ -64,7 +63,7 @@ public final class UserSteps {
         ListView items = AppRun.dialogWith(R.id.dialog_list_view).findViewById(R.id.dialog_list_view);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (((DialogItemModel) items.getAdapter().getItem(i)).type == type) {
-                items.performItemClick(null, i, i);
+                AppRun.tapRow(items, i);
                 return;
             }
         }
@@ -73,14 +72,12 @@ public final class UserSteps {
 
     /** Whether a user can see the view: it is shown, has a size and lies inside the window. */
     public static boolean onScreen(View view) {
-        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
+        return AppRun.onScreen(view);
     }
 
     /** Taps the view as a finger does: once it is laid out on screen, and never when it is not. */
     public static void press(View view) {
-        assertTrue("not on screen: " + view.getResources().getResourceEntryName(view.getId()),
-                AppRun.await(() -> onScreen(view)));
-        view.performClick();
+        AppRun.tap(view);
     }
 
     public static Dialog dialog() {

@@ -39,7 +39,7 @@ public class ChangeSingActivityTest {
         assertEquals(View.GONE, change.findViewById(R.id.rl_edit_qu).getVisibility());
         assertEquals(View.VISIBLE, change.findViewById(R.id.rl_edit).getVisibility());
         assertEquals(change.getString(R.string.to_re_song), ((TextView) change.findViewById(R.id.to_song)).getText().toString());
-        change.findViewById(R.id.rl_song).performClick();
+        AppRun.tap(change.findViewById(R.id.rl_song));
 
         Intent sing = Studio.nextIntent(SingActivity.class);
         MusicModel model = (MusicModel) sing.getSerializableExtra("KEY_LOCAL_MUSIC_MODEL");

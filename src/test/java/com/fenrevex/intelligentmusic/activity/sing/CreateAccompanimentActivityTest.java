@@ -34,18 +34,18 @@ public class CreateAccompanimentActivityTest {
         Studio.signedIn(440);
         Activity create = Studio.start(CreateCreateActivity.class, new Intent());
         Studio.until(() -> Studio.texts(create).contains("Folk"));
-        create.findViewById(R.id.next).performClick();
+        AppRun.tap(create.findViewById(R.id.next));
         Activity record = Studio.next(RecordSingActivity.class);
         Studio.topRight(record, R.id.top_view);
         Studio.tapInDialog(R.id.right);
         Activity keys = Studio.next(SelectKeySignActivity.class);
-        keys.findViewById(R.id.next).performClick();
+        AppRun.tap(keys.findViewById(R.id.next));
         Activity accompany = Studio.next(CreateAccompanimentActivity.class);
 
-        accompany.findViewById(R.id.add_instrument).performClick();
+        AppRun.tap(accompany.findViewById(R.id.add_instrument));
         Dialog chords = Studio.dialogWith(R.id.confirm);
         assertTrue(Studio.until(() -> chords.findViewById(R.id.content).getVisibility() == View.VISIBLE));
-        chords.findViewById(R.id.confirm).performClick();
+        AppRun.tap(chords.findViewById(R.id.confirm));
         View finish = accompany.findViewById(R.id.top_view).findViewById(R.id.rl_right);
         assertTrue(Studio.until(() -> finish.isEnabled() && Studio.texts(accompany).contains("Guitar")));
         String part = AppRun.server.baseUrl() + "media/acc_1_1_C_3_2.wav";
@@ -55,7 +55,7 @@ public class CreateAccompanimentActivityTest {
         Studio.pick(0);
         assertTrue(Studio.until(() -> Studio.dialog() != chords && Studio.dialog().isShowing()
                 && Studio.dialog().findViewById(R.id.left) != null));
-        Studio.dialog().findViewById(R.id.left).performClick();
+        AppRun.tap(Studio.dialog().findViewById(R.id.left));
         Studio.nextIntent(MyWorkSpaceActivity.class);
         MusicModel draft = new Gson().fromJson(SimpleService.readCreationModel(), MusicListModel.class).models.get(0);
         assertEquals("C", draft.keySign);

@@ -28,7 +28,7 @@ public class CreateCreateActivityTest {
     public void createTabAsksForSignInThenHandsTheChosenStyleAndTempoToRecording() throws Exception {
         AppRun.startServer();
         Activity chooser = AppRun.start(CreationActivity.class, new Intent());
-        chooser.findViewById(R.id.tab_record_music).performClick();
+        AppRun.tap(chooser.findViewById(R.id.tab_record_music));
         assertEquals(LoginActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
 
         Studio.signedIn(440);
@@ -36,9 +36,9 @@ public class CreateCreateActivityTest {
         UserSteps.press(chooser.findViewById(R.id.tab_record_music));
         Activity create = Studio.next(CreateCreateActivity.class);
         assertTrue(Studio.until(() -> Studio.texts(create).contains("Folk")));
-        tag(create, R.id.tag_select_style, 1).performClick();
-        tag(create, R.id.tag_select_speed, 1).performClick();
-        create.findViewById(R.id.next).performClick();
+        AppRun.tap(tag(create, R.id.tag_select_style, 1));
+        AppRun.tap(tag(create, R.id.tag_select_speed, 1));
+        AppRun.tap(create.findViewById(R.id.next));
 
         Intent record = Studio.nextIntent(RecordSingActivity.class);
         MusicModel model = (MusicModel) record.getSerializableExtra("KEY_LOCAL_MUSIC_MODEL");

@@ -52,10 +52,10 @@ public class CreateLyricsActivityTest {
         Activity lyrics = lyricsScreen();
         EditText edit = lyrics.findViewById(R.id.edit_lyric);
         edit.setText("hello");
-        lyrics.findViewById(R.id.segmentation).performClick();
+        AppRun.tap(lyrics.findViewById(R.id.segmentation));
         Studio.step(100);
         RecyclerView bars = lyrics.findViewById(R.id.sheet_music_view_scroll).findViewById(R.id.recycler_view);
-        bars.findViewHolderForAdapterPosition(2 + 1).itemView.performClick();
+        AppRun.tap(bars.findViewHolderForAdapterPosition(2 + 1).itemView);
         Studio.step(100);
         edit.setText("sunny day");
         Studio.topRight(lyrics, R.id.top_view);

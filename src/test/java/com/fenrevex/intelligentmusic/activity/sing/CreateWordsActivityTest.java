@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 
 import org.junit.Test;
@@ -22,11 +23,11 @@ public class CreateWordsActivityTest {
         Activity words = Studio.start(CreateWordsActivity.class, new Intent().putExtra("KEY_COMPOUND", true));
         assertTrue(Studio.until(() -> Studio.texts(words).contains("City Words")));
         assertTrue(!Studio.texts(words).contains("Morning Light"));
-        words.findViewById(R.id.title_new).performClick();
+        AppRun.tap(words.findViewById(R.id.title_new));
         assertTrue(Studio.until(() -> Studio.texts(words).contains("City Words")));
 
         RecyclerView list = words.findViewById(R.id.recycler_view);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppRun.tap(list.findViewHolderForAdapterPosition(1).itemView);
         Intent detail = Studio.nextIntent(MusicDetailActivity.class);
         assertEquals("20003", detail.getStringExtra("KEY_OPUS_ID"));
     }

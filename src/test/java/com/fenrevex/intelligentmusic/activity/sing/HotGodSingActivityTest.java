@@ -29,9 +29,9 @@ public class HotGodSingActivityTest {
         ListView works = list.findViewById(R.id.listView);
         assertTrue(AppRun.await(() -> "City Words".equals(name(works))));
 
-        list.findViewById(R.id.tv_guanzhu).performClick();
+        AppRun.tap(list.findViewById(R.id.tv_guanzhu));
         assertTrue(AppRun.await(() -> "Rain Melody".equals(name(works))));
-        Taps.row(works, 1).findViewById(R.id.rl_sing_layout).performClick();
+        AppRun.tap(Taps.row(works, 1).findViewById(R.id.rl_sing_layout));
         assertEquals("20002", Taps.next(list, MusicDetailActivity.class).getIntent().getStringExtra("KEY_OPUS_ID"));
     }
 

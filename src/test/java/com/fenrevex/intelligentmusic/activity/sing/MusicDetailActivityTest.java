@@ -32,10 +32,10 @@ public class MusicDetailActivityTest {
             Intent song = new Intent().putExtra("KEY_OPUS_ID", "20001");
             MusicDetailActivity detail = AppRun.start(MusicDetailActivity.class, song);
             assertTrue(AppRun.await(() -> MusicManager.isPlaying() && "20001_3".equals(MusicManager.get().getCurrPlayingMusic().getSongId())));
-            detail.findViewById(R.id.love).performClick();
+            AppRun.tap(detail.findViewById(R.id.love));
             AppRun.idleFor(300);
             assertFalse(MusicManager.isPlaying());
-            detail.findViewById(R.id.love).performClick();
+            AppRun.tap(detail.findViewById(R.id.love));
             AppRun.idleFor(300);
             assertTrue(MusicManager.isPlaying());
 
@@ -43,7 +43,7 @@ public class MusicDetailActivityTest {
             assertTrue(AppRun.texts(detail.findViewById(R.id.right_menu)).contains("Tempo: Medium"));
             assertTrue(AppRun.texts(detail.findViewById(R.id.relation_grid)).contains("Sunrise Walk"));
 
-            detail.findViewById(R.id.like_count).performClick();
+            AppRun.tap(detail.findViewById(R.id.like_count));
             assertTrue(detail.findViewById(R.id.like_count).isSelected());
             // The like goes out once the taps have settled, and the stand-in keeps it.
             AppRun.idleFor(600);
@@ -71,7 +71,7 @@ public class MusicDetailActivityTest {
     private static MusicDetailActivity openFromFeed(String name) throws Exception {
         Feeds.phone();
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
-        Feeds.card(Feeds.channel(main, "1"), name).itemView.findViewById(R.id.rl_sing_layout).performClick();
+        AppRun.tap(Feeds.card(Feeds.channel(main, "1"), name).itemView.findViewById(R.id.rl_sing_layout));
         return Taps.next(main, MusicDetailActivity.class);
     }
 }

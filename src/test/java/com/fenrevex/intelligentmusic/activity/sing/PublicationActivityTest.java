@@ -73,7 +73,7 @@ public class PublicationActivityTest {
         Activity publish = publishScreen(61);
         ((EditText) publish.findViewById(R.id.ed_sing_name)).setText("Sunny Day");
         GridView genres = publish.findViewById(R.id.genre_grid);
-        genres.getChildAt(1).findViewById(R.id.tag_btn).performClick();
+        AppRun.tap(genres.getChildAt(1).findViewById(R.id.tag_btn));
         Studio.topRight(publish, R.id.topView);
 
         Intent success = Studio.nextIntent(PublishSuccessActivity.class);
@@ -94,7 +94,7 @@ public class PublicationActivityTest {
         assertEquals(sent.accompanyUrl, stored.accompany_url);
 
         Activity done = Studio.start(PublishSuccessActivity.class, success);
-        ((GridView) done.findViewById(R.id.gridView)).getChildAt(7).performClick();
+        AppRun.tap(((GridView) done.findViewById(R.id.gridView)).getChildAt(7));
         ClipboardManager clipboard = (ClipboardManager) done.getSystemService(Context.CLIPBOARD_SERVICE);
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link.startsWith(APIService.getUrl(6) + opusId.substring(0, 3)) && link.endsWith(opusId.substring(3)));
@@ -104,12 +104,12 @@ public class PublicationActivityTest {
     /** Opens the photo picker from the view tapped on publish, takes a photo with its camera tile and picks it. */
     private static void pickCameraPhoto(Activity publish, int tapped, int done) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        publish.findViewById(tapped).performClick();
+        AppRun.tap(publish.findViewById(tapped));
         Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
         Activity picker = Studio.start(SelectPhotoAsHeadActivity.class, new Intent(pick));
         GridView grid = picker.findViewById(R.id.gridView);
         assertTrue(Studio.until(() -> grid.getAdapter().getCount() == 1));
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+        AppRun.tap(AppRun.row(grid, 0).findViewById(R.id.image));
         Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         try (OutputStream out = picker.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
@@ -118,8 +118,8 @@ public class PublicationActivityTest {
         shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
         // the shot follows the camera tile
         assertTrue(Studio.until(() -> grid.getAdapter().getCount() == 2));
-        grid.getAdapter().getView(1, null, grid).findViewById(R.id.image).performClick();
-        picker.findViewById(done).performClick();
+        AppRun.tap(AppRun.row(grid, 1).findViewById(R.id.image));
+        AppRun.tap(picker.findViewById(done));
         assertTrue(picker.isFinishing());
         shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }

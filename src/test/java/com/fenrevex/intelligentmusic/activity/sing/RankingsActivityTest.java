@@ -32,9 +32,9 @@ public class RankingsActivityTest {
             assertTrue(AppRun.await(() -> "Lina".equals(((TextView) rank.findViewById(R.id.tv_user_name)).getText().toString())));
             assertEquals(rank.getString(R.string.each_guan_zhu), ((TextView) rank.findViewById(R.id.tv_state)).getText().toString());
 
-            Taps.toastAfter(rank.getString(R.string.guan_zhu_success), () -> row(users, "Yuki").findViewById(R.id.cancel).performClick());
+            Taps.toastAfter(rank.getString(R.string.guan_zhu_success), () -> AppRun.tap(row(users, "Yuki").findViewById(R.id.cancel)));
             // The ranking loaded again from the stand-in shows the new follow.
-            rank.findViewById(R.id.right).performClick();
+            AppRun.tap(rank.findViewById(R.id.right));
             assertTrue(AppRun.await(() -> row(users, "Yuki") != null && rank.getString(R.string.yi_guan_zhu).equals(
                     ((TextView) row(users, "Yuki").findViewById(R.id.cancel)).getText().toString())));
         });
@@ -44,7 +44,7 @@ public class RankingsActivityTest {
         for (int i = 1; i < users.getAdapter().getCount(); i++) {
             View row = users.getAdapter().getView(i, null, users);
             if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
-                return row;
+                return AppRun.row(users, i);
             }
         }
         return null;

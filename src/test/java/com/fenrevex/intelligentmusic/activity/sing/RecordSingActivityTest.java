@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.bean.MusicModel;
 
@@ -30,7 +31,7 @@ public class RecordSingActivityTest {
     private static Activity recordScreen() throws Exception {
         Activity create = Studio.start(CreateCreateActivity.class, new Intent());
         Studio.until(() -> Studio.texts(create).contains("Folk"));
-        create.findViewById(R.id.next).performClick();
+        AppRun.tap(create.findViewById(R.id.next));
         return Studio.next(RecordSingActivity.class);
     }
 
@@ -39,14 +40,14 @@ public class RecordSingActivityTest {
         Studio.signedIn(440);
         Activity record = recordScreen();
         long tapped = System.currentTimeMillis();
-        record.findViewById(R.id.record_control_image).performClick();
+        AppRun.tap(record.findViewById(R.id.record_control_image));
         Studio.step(5500);
         // three seconds of singing after the count-in: the app times the take by the wall clock
         Thread.sleep(3000);
-        record.findViewById(R.id.record_control_image).performClick();
+        AppRun.tap(record.findViewById(R.id.record_control_image));
         long took = System.currentTimeMillis() - tapped;
         assertTrue(Studio.until(() -> record.findViewById(R.id.try_listen).isEnabled()));
-        record.findViewById(R.id.next).performClick();
+        AppRun.tap(record.findViewById(R.id.next));
         Studio.tapInDialog(R.id.left);
 
         Intent next = Studio.nextIntent(CreateAccompanimentActivity.class);
@@ -66,11 +67,11 @@ public class RecordSingActivityTest {
         Studio.topRight(record, R.id.top_view);
         Studio.tapInDialog(R.id.right);
         Activity keys = Studio.next(SelectKeySignActivity.class);
-        keys.findViewById(R.id.second_title).performClick();
+        AppRun.tap(keys.findViewById(R.id.second_title));
         Studio.pick(1);
         assertEquals("D#" + keys.getString(R.string.small_key), ((TextView) grid(keys).getChildAt(3).findViewById(R.id.tag_btn)).getText().toString());
-        grid(keys).getChildAt(3).findViewById(R.id.tag_btn).performClick();
-        keys.findViewById(R.id.next).performClick();
+        AppRun.tap(grid(keys).getChildAt(3).findViewById(R.id.tag_btn));
+        AppRun.tap(keys.findViewById(R.id.next));
 
         Intent next = Studio.nextIntent(CreateAccompanimentActivity.class);
         assertTrue(next.getBooleanExtra("KEY_SKIP_MELODY", false));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
 
+import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.bean.LrcModel;
 import com.fenrevex.intelligentmusic.bean.MusicListModel;
@@ -61,7 +62,7 @@ public class SingActivityTest {
      */
     private static long singFor(Activity sing, long ms) throws InterruptedException {
         long tapped = System.currentTimeMillis();
-        sing.findViewById(R.id.tab_sing_play).performClick();
+        AppRun.tap(sing.findViewById(R.id.tab_sing_play));
         Studio.step(6100);
         assertTrue(Studio.until(MusicManager::isPlaying));
         Thread.sleep(ms);
@@ -73,14 +74,14 @@ public class SingActivityTest {
         Studio.signedIn(330);
         Activity sing = singScreen();
         long tapped = singFor(sing, 2000);
-        sing.findViewById(R.id.tab_sing_play).performClick();
+        AppRun.tap(sing.findViewById(R.id.tab_sing_play));
         long took = System.currentTimeMillis() - tapped;
         assertTrue(Studio.until(() -> sing.findViewById(R.id.tab_try_listen).isEnabled()));
         assertFalse(MusicManager.isPlaying());
-        sing.findViewById(R.id.tab_try_listen).performClick();
+        AppRun.tap(sing.findViewById(R.id.tab_try_listen));
         assertTrue(Studio.until(MusicManager::isPlaying));
         String preview = MusicManager.get().getCurrPlayingMusic().getSongUrl();
-        sing.findViewById(R.id.tab_try_listen).performClick();
+        AppRun.tap(sing.findViewById(R.id.tab_try_listen));
 
         Studio.topRight(sing, R.id.top_view);
         Studio.pick(1);

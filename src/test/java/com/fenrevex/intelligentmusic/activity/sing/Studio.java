@@ -145,12 +145,12 @@ final class Studio {
 
     /** Taps an entry of the showing bottom or centre list dialog, once there is one. */
     static void pick(int position) throws InterruptedException {
-        ((ListView) dialogWith(R.id.dialog_list_view).findViewById(R.id.dialog_list_view)).performItemClick(null, position, 0);
+        AppRun.tapRow((ListView) dialogWith(R.id.dialog_list_view).findViewById(R.id.dialog_list_view), position);
     }
 
     /** Taps the view with this id in the showing dialog that holds it, once there is one. */
     static void tapInDialog(int id) throws InterruptedException {
-        dialogWith(id).findViewById(id).performClick();
+        AppRun.tap(dialogWith(id).findViewById(id));
     }
 
     /** The showing dialog that holds a view with this id, waiting for it with the phone running. */
@@ -163,7 +163,7 @@ final class Studio {
 
     /** Taps the right-hand button of the top bar with the given id. */
     static void topRight(Activity activity, int topViewId) {
-        activity.findViewById(topViewId).findViewById(R.id.rl_right).performClick();
+        AppRun.tap(activity.findViewById(topViewId).findViewById(R.id.rl_right));
     }
 
     static String texts(Activity activity) {

@@ -32,7 +32,7 @@ public class AlivcVideoRecordActivityTest {
         SharedPrefsHelper.putValue("VideoMinTime", minSeconds);
         SharedPrefsHelper.putValue("VideoMaxTime", maxSeconds);
         AlivcVideoRecordActivity record = AppRun.start(AlivcVideoRecordActivity.class, new Intent());
-        record.findViewById(R.id.tv_record).performClick();
+        AppRun.tap(record.findViewById(R.id.tv_record));
         ShadowActivity.IntentForResult camera = shadowOf(record).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(record).getNextStartedActivity().getAction());
         assertEquals(maxSeconds, camera.intent.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));

@@ -35,7 +35,7 @@ public class CoverEditActivityTest {
         assertTrue(AppRun.await(() -> thumb.getTag() != null));
         Object firstFrame = thumb.getTag();
 
-        post.findViewById(R.id.rl_edit_cover).performClick();
+        AppRun.tap(post.findViewById(R.id.rl_edit_cover));
         Intent request = shadowOf(post).getNextStartedActivityForResult().intent;
         CoverEditActivity cover = AppRun.start(CoverEditActivity.class, request);
         RecyclerView strip = (RecyclerView) cover.findViewById(R.id.cover_thumbnail_list);
@@ -43,10 +43,10 @@ public class CoverEditActivityTest {
         // One frame a second, and the first frame as the cover until another is chosen.
         assertTrue(AppRun.await(() -> strip.getChildCount() == 5 && image.getTag() != null));
         Bitmap start = (Bitmap) image.getTag();
-        strip.getChildAt(3).findViewById(R.id.thumb).performClick();
+        AppRun.tap(strip.getChildAt(3).findViewById(R.id.thumb));
         assertTrue(AppRun.await(() -> image.getTag() != start));
 
-        cover.findViewById(R.id.tv_right).performClick();
+        AppRun.tap(cover.findViewById(R.id.tv_right));
         assertTrue(cover.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cover).getResultCode());
         Intent result = shadowOf(cover).getResultIntent();

@@ -30,15 +30,15 @@ public class CreateSimpleActivityTest {
         assertTrue(AppRun.await(() -> "Morning Light".contentEquals(name.getText()) && grid.getChildCount() > 0));
         assertEquals("Pop", ((TextView) screen.findViewById(R.id.tv_sing_type)).getText().toString());
 
-        screen.findViewById(R.id.rl_music).performClick();
+        AppRun.tap(screen.findViewById(R.id.rl_music));
         Intent music = shadowOf(screen).getNextStartedActivity();
         assertEquals(MusicDetailActivity.class.getName(), music.getComponent().getClassName());
         assertEquals("20001", music.getStringExtra("KEY_OPUS_ID"));
 
-        grid.getChildAt(0).findViewById(R.id.image).performClick();
+        AppRun.tap(grid.getChildAt(0).findViewById(R.id.image));
         assertEquals(VideoDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-        screen.findViewById(R.id.rl_my_create_too).performClick();
+        AppRun.tap(screen.findViewById(R.id.rl_my_create_too));
         assertEquals(AlivcVideoRecordActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -40,31 +40,31 @@ public class EditorActivityTest {
         assertNull(edit.getMusicInfo());
 
         // Back closes an open panel first, and only then the screen.
-        Clips.withText(edit, editor.getString(R.string.music)).performClick();
+        AppRun.tap(Clips.withText(edit, editor.getString(R.string.music)));
         editor.onBackPressed();
         assertFalse(editor.isFinishing());
         assertNull(editor.findViewById(R.id.elistview));
 
-        Clips.withText(edit, editor.getString(R.string.music)).performClick();
+        AppRun.tap(Clips.withText(edit, editor.getString(R.string.music)));
         RecyclerView list = (RecyclerView) editor.findViewById(R.id.elistview);
         assertTrue(AppRun.await(() -> list.getChildCount() > 1));
         RecommendOpusModel track = ((SelectMusicFirstAdapter) list.getAdapter()).getData().get(0);
         assertEquals(track.name, ((TextView) list.getChildAt(1).findViewById(R.id.tv_music_name)).getText().toString());
-        list.getChildAt(1).performClick();
+        AppRun.tap(list.getChildAt(1));
         assertTrue(AppRun.await(() -> track.localPath != null && new File(track.localPath).exists()));
-        editor.findViewById(R.id.confirm).performClick();
+        AppRun.tap(editor.findViewById(R.id.confirm));
         assertEquals(track.id, edit.getMusicInfo().id);
         assertNull(editor.findViewById(R.id.elistview));
 
         // The volume panel sets how loud the music plays against the clip, and keeps it.
-        Clips.withText(edit, editor.getString(R.string.volume)).performClick();
+        AppRun.tap(Clips.withText(edit, editor.getString(R.string.volume)));
         SeekBar mix = (SeekBar) editor.findViewById(R.id.seek_bar_accompaniment);
         mix.setProgress(20);
         shadowOf(mix).getOnSeekBarChangeListener().onStopTrackingTouch(mix);
         editor.onBackPressed();
         assertEquals(20, SharedPrefsHelper.getValue("KEY_MIX_AUDIO_WEIGHT", Integer.valueOf(50)).intValue());
 
-        editor.findViewById(R.id.rl_right).performClick();
+        AppRun.tap(editor.findViewById(R.id.rl_right));
         Intent post = shadowOf(editor).getNextStartedActivity();
         assertEquals(PostVideoActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(clip.getAbsolutePath(), post.getStringExtra("vidseo_path"));
@@ -79,21 +79,21 @@ public class EditorActivityTest {
         Clips.signIn("13800000014");
         File clip = Clips.clip("browse.mp4", 5000);
         EditorActivity editor = AppRun.start(EditorActivity.class, Clips.extras(clip, 5000));
-        Clips.withText(editor.findViewById(R.id.edit_view), editor.getString(R.string.music)).performClick();
+        AppRun.tap(Clips.withText(editor.findViewById(R.id.edit_view), editor.getString(R.string.music)));
         RecyclerView list = (RecyclerView) editor.findViewById(R.id.elistview);
         SelectMusicFirstAdapter music = (SelectMusicFirstAdapter) list.getAdapter();
         assertTrue(AppRun.await(() -> list.getChildCount() > 1));
         RecommendOpusModel track = music.getData().get(0);
 
         // A collected track is listed under the collected tab.
-        list.getChildAt(1).findViewById(R.id.iv_collection).performClick();
+        AppRun.tap(list.getChildAt(1).findViewById(R.id.iv_collection));
         assertTrue(AppRun.await(() -> !Clips.<RecommenStyleBean>fetch(o -> APIService.getSongList(o, 0, 1, "0")).data.isEmpty()));
-        editor.findViewById(R.id.rl_shou_cang).performClick();
+        AppRun.tap(editor.findViewById(R.id.rl_shou_cang));
         assertTrue(AppRun.await(() -> music.getData().size() == 1 && track.id.equals(music.getData().get(0).id)));
 
         // A search shows its results over the lists, and back closes them first.
         ((EditText) editor.findViewById(R.id.edit_search)).setText("Rain");
-        editor.findViewById(R.id.tv_search).performClick();
+        AppRun.tap(editor.findViewById(R.id.tv_search));
         RecyclerView results = (RecyclerView) editor.findViewById(R.id.style_grid);
         assertTrue(Clips.awaitTimed(() -> results.isShown() && results.getAdapter().getItemCount() > 0));
         editor.onBackPressed();
@@ -101,7 +101,7 @@ public class EditorActivityTest {
 
         // A genre opens its music the same way.
         RecyclerView genres = (RecyclerView) editor.findViewById(R.id.recyclerview_style);
-        genres.getChildAt(0).performClick();
+        AppRun.tap(genres.getChildAt(0));
         assertTrue(Clips.awaitTimed(() -> results.isShown() && !list.isShown()));
     }
 }

@@ -28,17 +28,17 @@ public class FullScreenVideoActivityTest {
             Feeds.phone();
             Taps.signInSeed(2);
             MainActivity main = AppRun.start(MainActivity.class, new Intent());
-            Feeds.card(Feeds.channel(main, "1"), "Rooftop Steps").itemView.performClick();
+            AppRun.tap(Feeds.card(Feeds.channel(main, "1"), "Rooftop Steps").itemView);
             VideoDetailActivity detail = Taps.next(main, VideoDetailActivity.class);
             assertTrue(AppRun.await(() -> detail.<CacheIjkVideoView>findViewById(R.id.video_view).isPlaying()));
 
-            detail.findViewById(R.id.fullscreen).performClick();
+            AppRun.tap(detail.findViewById(R.id.fullscreen));
             FullScreenVideoActivity full = Taps.next(detail, FullScreenVideoActivity.class);
             CacheIjkVideoView player = full.findViewById(R.id.video_view);
             assertTrue(AppRun.await(player::isPlaying));
             assertTrue(player.getUrl().endsWith("media/rooftop_steps.mp4"));
 
-            full.findViewById(R.id.iv_like).performClick();
+            AppRun.tap(full.findViewById(R.id.iv_like));
             assertTrue(AppRun.await(() -> full.findViewById(R.id.iv_like).isSelected()));
             full.onBackPressed();
             assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());

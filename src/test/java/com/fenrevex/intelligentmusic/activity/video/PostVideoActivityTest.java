@@ -58,13 +58,13 @@ public class PostVideoActivityTest {
         // The first topic comes chosen.
         assertTrue(topics.getChildAt(0).findViewById(R.id.tv_topic).isSelected());
 
-        post.findViewById(R.id.tv_publication).performClick();
+        AppRun.tap(post.findViewById(R.id.tv_publication));
         assertNull(shadowOf(post).getNextStartedActivity());
         EditText caption = (EditText) post.findViewById(R.id.edit_content);
         caption.setText("0123456789012345678901234567890123456789 and more");
         assertEquals(40, caption.length());
         caption.setText("My summer");
-        post.findViewById(R.id.tv_publication).performClick();
+        AppRun.tap(post.findViewById(R.id.tv_publication));
         assertEquals(MainActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
 
         ViewGroup top = (ViewGroup) main.findViewById(R.id.top_notification_layout);
@@ -82,7 +82,7 @@ public class PostVideoActivityTest {
 
         // Sharing from the banner copies the new video's link.
         RecyclerView share = (RecyclerView) top.findViewById(R.id.share_list);
-        share.getChildAt(0).performClick();
+        AppRun.tap(share.getChildAt(0));
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link.startsWith(APIService.getUrl(7) + posted.opus_id.substring(0, 3)));
@@ -109,7 +109,7 @@ public class PostVideoActivityTest {
 
         Files.write(clip.toPath(), new byte[2048]);
         Files.write(cover.toPath(), new byte[512]);
-        top.findViewById(R.id.publish_again).performClick();
+        AppRun.tap(top.findViewById(R.id.publish_again));
         assertTrue(Clips.awaitTimed(() -> shown(top)));
     }
 

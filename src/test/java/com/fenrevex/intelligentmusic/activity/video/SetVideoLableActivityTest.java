@@ -33,10 +33,10 @@ public class SetVideoLableActivityTest {
         RecyclerView tags = (RecyclerView) screen.findViewById(R.id.tag_list);
         assertTrue(AppRun.await(() -> tags.getChildCount() > 0));
 
-        screen.findViewById(R.id.iv_finish).performClick();
+        AppRun.tap(screen.findViewById(R.id.iv_finish));
         assertTrue(shadowOf(screen).getNextStartedActivity() == null);
-        tags.getChildAt(0).findViewById(R.id.tag_1).performClick();
-        screen.findViewById(R.id.iv_finish).performClick();
+        AppRun.tap(tags.getChildAt(0).findViewById(R.id.tag_1));
+        AppRun.tap(screen.findViewById(R.id.iv_finish));
 
         assertTrue(Clips.awaitTimed(() -> AppRun.opened(EditorActivity.class)));
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -52,7 +52,7 @@ public class SetVideoLableActivityTest {
         EditorActivity editor = AppRun.start(EditorActivity.class, next);
         AlivcEditView edit = (AlivcEditView) editor.findViewById(R.id.edit_view);
         assertEquals(music.id, edit.getMusicInfo().id);
-        Clips.withText(edit, editor.getString(R.string.music)).performClick();
+        AppRun.tap(Clips.withText(edit, editor.getString(R.string.music)));
         RecyclerView list = (RecyclerView) editor.findViewById(R.id.elistview);
         assertEquals(recommended.hostList.size(), ((SelectMusicFirstAdapter) list.getAdapter()).getData().size());
     }

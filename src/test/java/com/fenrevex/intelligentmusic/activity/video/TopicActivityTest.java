@@ -38,7 +38,7 @@ public class TopicActivityTest {
         RecyclerView list = (RecyclerView) topic.findViewById(R.id.recyclerview);
         assertTrue(AppRun.await(() -> "#Summer Songs#".contentEquals(title.getText()) && list.getChildCount() > 2));
 
-        list.getChildAt(1).performClick();
+        AppRun.tap(list.getChildAt(1));
         ShadowActivity.IntentForResult open = shadowOf(topic).getNextStartedActivityForResult();
         assertEquals(TopicVideoDetailListActivity.class.getName(), open.intent.getComponent().getClassName());
         @SuppressWarnings("unchecked")
@@ -46,7 +46,7 @@ public class TopicActivityTest {
         TopicVideoDetailListActivity videos = AppRun.start(TopicVideoDetailListActivity.class, open.intent);
         TextView like = (TextView) videos.findViewById(R.id.like_count);
         assertTrue(AppRun.await(() -> like != null && like.isShown()));
-        like.performClick();
+        AppRun.tap(like);
         assertTrue(AppRun.await(like::isSelected));
         assertEquals(1, Clips.<OneVideoResopnse>fetch(o -> APIService.getOneVideo(o, first.opus_id)).data.isLike);
 
@@ -55,7 +55,7 @@ public class TopicActivityTest {
         shadowOf(topic).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(videos).getResultIntent());
 
         // Shooting for the topic opens the recorder for a signed-in user.
-        topic.findViewById(R.id.tv_shoot).performClick();
+        AppRun.tap(topic.findViewById(R.id.tv_shoot));
         assertEquals(AlivcVideoRecordActivity.class.getName(), shadowOf(topic).getNextStartedActivity().getComponent().getClassName());
     }
 

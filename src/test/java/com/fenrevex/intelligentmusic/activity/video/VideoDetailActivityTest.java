@@ -29,7 +29,7 @@ public class VideoDetailActivityTest {
             Feeds.phone();
             Taps.signInSeed(2);
             MainActivity main = AppRun.start(MainActivity.class, new Intent());
-            Feeds.card(Feeds.channel(main, "1"), "Sunrise Walk").itemView.performClick();
+            AppRun.tap(Feeds.card(Feeds.channel(main, "1"), "Sunrise Walk").itemView);
             VideoDetailActivity detail = Taps.next(main, VideoDetailActivity.class);
             CacheIjkVideoView player = detail.findViewById(R.id.video_view);
             assertTrue(AppRun.await(player::isPlaying));
@@ -37,21 +37,21 @@ public class VideoDetailActivityTest {
             assertTrue(AppRun.texts(detail.findViewById(R.id.view_pager_fragment_container)).contains("Lina"));
             RecyclerView comments = Feeds.list(detail, VideoCommentFragment.class);
 
-            detail.findViewById(R.id.tab_comment).performClick();
-            Feeds.row(comments, "Great walk").findViewById(R.id.like).performClick();
+            AppRun.tap(detail.findViewById(R.id.tab_comment));
+            AppRun.tap(Feeds.row(comments, "Great walk").findViewById(R.id.like));
             AppRun.idleFor(300);
             // Reloaded from the stand-in, the comment counts this user's like.
             assertTrue(AppRun.await(() -> {
-                detail.findViewById(R.id.tab_detail).performClick();
-                detail.findViewById(R.id.tab_comment).performClick();
+                AppRun.tap(detail.findViewById(R.id.tab_detail));
+                AppRun.tap(detail.findViewById(R.id.tab_comment));
                 AppRun.idleFor(200);
                 TextView like = Feeds.row(comments, "Great walk").findViewById(R.id.like);
                 return like.isSelected() && "1".equals(like.getText().toString());
             }));
 
             // A recommended video takes the player.
-            detail.findViewById(R.id.tab_detail).performClick();
-            Feeds.row(Feeds.list(detail, VideoDetailFragment.class), "Rain Melody by the window").performClick();
+            AppRun.tap(detail.findViewById(R.id.tab_detail));
+            AppRun.tap(Feeds.row(Feeds.list(detail, VideoDetailFragment.class), "Rain Melody by the window"));
             assertTrue(AppRun.await(() -> player.isPlaying() && player.getUrl().endsWith("media/window_rain.mp4")));
             assertTrue(AppRun.await(() -> AppRun.texts(detail.findViewById(R.id.view_pager_fragment_container)).contains("Marco")));
         });
