@@ -5,9 +5,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -251,10 +253,25 @@ public final class AppRun {
     /** Scrolls the page or list that holds the view to it (a view with no size stays off); true once it is on screen. */
     private static boolean scrolledTo(View view) {
         if (!onScreen(view) && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+            settlePagers(view);
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             ShadowLooper.idleMainLooper();
         }
         return onScreen(view);
+    }
+
+    /**
+     * Robolectric draws no frames, so a pager that moves to a chosen page (MainActivity's tabs)
+     * stops on its way there; this lets a frame's time pass and the pager scroll, as a frame would.
+     */
+    private static void settlePagers(View view) {
+        for (ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+            if (p instanceof ViewPager && ((ViewPager) p).getScrollX()
+                    != ((ViewPager) p).getCurrentItem() * (((ViewPager) p).getWidth() + ((ViewPager) p).getPageMargin())) {
+                idleFor(100);
+                ((ViewPager) p).computeScroll();
+            }
+        }
     }
 
     /** Row {@code position} of the list as it is laid out on screen, once the list is scrolled to it. */
