@@ -50,30 +50,32 @@ public class PreferencesActivityTest {
     }
 
     @Test
-    public void pickingJapaneseRestartsTheMainScreenInJapaneseAndEnglishBringsEnglishBack() throws Exception {
+    public void pickingChineseJapaneseOrEnglishRestartsTheMainScreenInThatLanguage() throws Exception {
         Locale before = Locale.getDefault();
         try {
             AppRun.startServer();
-            MainActivity japanese = pickLanguage(R.id.rl_japanese);
-            assertEquals("ja", SharedPrefsHelper.getValue("language", ""));
-            assertTrue(AppRun.await(() -> AppRun.texts(japanese.findViewById(R.id.tab_home_layout)).contains("ホーム")));
-
-            MainActivity english = pickLanguage(R.id.rl_english);
-            assertEquals("en", SharedPrefsHelper.getValue("language", ""));
-            assertTrue(AppRun.await(() -> AppRun.texts(english.findViewById(R.id.tab_home_layout)).contains("Home")));
+            pickLanguage(R.id.rl_cn, R.string.language_chinese, "zh", "首页");
+            pickLanguage(R.id.rl_japanese, R.string.language_japanese, "ja", "ホーム");
+            pickLanguage(R.id.rl_english, R.string.language_english, "en", "Home");
         } finally {
             Locale.setDefault(before);
         }
     }
 
-    /** Settings, Preferences, More language, then the row: starts the MainActivity that the pick restarts with. */
-    private static MainActivity pickLanguage(int row) {
+    /**
+     * Settings, Preferences, More language, then the row that shows the language's name: the app
+     * stores the code and restarts at the main screen, whose home tab reads {@code home}.
+     */
+    private static void pickLanguage(int row, int name, String code, String home) {
         SettingActivity setting = AppRun.start(SettingActivity.class, new Intent());
         PreferencesActivity prefs = UserSteps.tap(setting, R.id.rl_preferences_setting, PreferencesActivity.class);
         MoreLanguageActivity language = UserSteps.open(prefs, MoreLanguageActivity.class,
                 () -> UserSteps.press(prefs.findViewById(R.id.rl_more_language)));
-        Intent main = UserSteps.asked(language, MainActivity.class, () -> AppRun.tap(language.findViewById(row)));
-        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        return AppRun.start(MainActivity.class, main);
+        assertTrue(AppRun.shownTexts(language.findViewById(row)).contains(language.getString(name)));
+        Intent restart = UserSteps.asked(language, MainActivity.class, () -> AppRun.tap(language.findViewById(row)));
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(code, SharedPrefsHelper.getValue("language", ""));
+        MainActivity main = AppRun.start(MainActivity.class, restart);
+        assertTrue(AppRun.await(() -> AppRun.texts(main.findViewById(R.id.tab_home_layout)).contains(home)));
     }
 }

@@ -15,6 +15,7 @@ import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.common.ClipActivity;
 import com.fenrevex.intelligentmusic.bean.PersonInfoModel;
+import com.fenrevex.intelligentmusic.dialog.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +104,11 @@ public class SetPersonInfoActivityTest {
         giveBack(info, city);
         assertEquals("\u5927\u962a", text(info, R.id.tv_user_city));
 
+        AppRun.tap(info.findViewById(R.id.rl_select_birthday));
+        String day = ((TextView) AppRun.dialogWith(R.id.time_tv).findViewById(R.id.time_tv)).getText().toString();
+        Taps.tapInDialog(R.id.confirm);
+        assertEquals(day, text(info, R.id.tv_user_birthday));
+
         // the camera writes its photo to the address that the app gave, then the clip screen crops it
         ClipActivity clip = UserSteps.open(info, ClipActivity.class, () -> shoot(info, () -> {
             AppRun.tap(info.findViewById(R.id.rl_select_icon));
@@ -119,6 +125,7 @@ public class SetPersonInfoActivityTest {
         assertEquals(2, saved.sex);
         assertEquals("110", saved.country_id);
         assertEquals("110_2", saved.city_id);
+        assertEquals(day, saved.birthday);
         assertTrue(saved.icon, saved.icon.startsWith("APP_AVATAR/" + me + "/"));
         HttpURLConnection avatar = (HttpURLConnection) new URL(AppRun.server.baseUrl() + "oss/" + saved.icon).openConnection();
         assertEquals(200, avatar.getResponseCode());
