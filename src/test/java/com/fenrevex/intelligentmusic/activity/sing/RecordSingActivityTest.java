@@ -47,6 +47,13 @@ public class RecordSingActivityTest {
         AppRun.tap(record.findViewById(R.id.record_control_image));
         long took = System.currentTimeMillis() - tapped;
         assertTrue(Studio.until(() -> record.findViewById(R.id.try_listen).isEnabled()));
+        // Preview plays the take back and stops it; Record again offers its choices
+        AppRun.tap(record.findViewById(R.id.try_listen));
+        assertTrue(record.findViewById(R.id.try_listen).isSelected());
+        AppRun.tap(record.findViewById(R.id.try_listen));
+        assertTrue(Studio.until(() -> record.findViewById(R.id.record_again).isEnabled()));
+        AppRun.tap(record.findViewById(R.id.record_again));
+        Studio.pick(2);
         AppRun.tap(record.findViewById(R.id.next));
         Studio.tapInDialog(R.id.left);
 
