@@ -250,13 +250,19 @@ public final class AppRun {
         view.performClick();
     }
 
-    /** Scrolls the page or list that holds the view to it (a view with no size stays off); true once it is on screen. */
+    /**
+     * Scrolls the page or list that holds the view to it (a view with no size stays off) and lets
+     * a page that is still moving come to rest, as a user waits for it; true once it is on screen.
+     */
     private static boolean scrolledTo(View view) {
-        if (!onScreen(view) && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
-            settlePagers(view);
-            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-            ShadowLooper.idleMainLooper();
+        if (onScreen(view)) {
+            return true;
         }
+        settlePagers(view);
+        if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        }
+        idleFor(20);
         return onScreen(view);
     }
 
@@ -286,7 +292,7 @@ public final class AppRun {
     private static View shownRow(AdapterView<?> list, int position) {
         if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
             list.setSelection(position);
-            ShadowLooper.idleMainLooper();
+            idleFor(20);
         }
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         return row != null && scrolledTo(row) ? row : null;
@@ -304,6 +310,7 @@ public final class AppRun {
             holder[0] = list.findViewHolderForAdapterPosition(position);
             if (holder[0] == null) {
                 list.scrollToPosition(position);
+                idleFor(20);
                 return false;
             }
             return scrolledTo(holder[0].itemView);
