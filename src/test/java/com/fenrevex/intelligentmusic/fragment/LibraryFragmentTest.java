@@ -2,7 +2,6 @@ package com.fenrevex.intelligentmusic.fragment;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -34,16 +33,14 @@ public class LibraryFragmentTest {
         AppRun.tap(main.findViewById(R.id.tab_library_layout));
         ExpandableListView library = main.findViewById(R.id.elistview);
         assertTrue(AppRun.await(() -> library.getExpandableListAdapter().getGroupCount() > 0));
-        ExpandableListAdapter styles = library.getExpandableListAdapter();
-
-        View pop = styles.getGroupView(0, true, null, library);
+        View pop = AppRun.row(library, library.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)));
         assertEquals("Pop", ((TextView) pop.findViewById(R.id.tv_name)).getText().toString());
         AppRun.tap(pop.findViewById(R.id.ll_layout));
         Intent style = Taps.next(main, HotGodSingActivity.class).getIntent();
         assertEquals(4, style.getIntExtra("type", 0));
         assertEquals("1", style.getStringExtra("style"));
 
-        View songs = styles.getChildView(0, 0, false, null, library);
+        View songs = AppRun.row(library, library.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
         assertEquals("Morning Light", ((TextView) songs.findViewById(R.id.tv_name_1)).getText().toString());
         AppRun.tap(songs.findViewById(R.id.ll_layout_1));
         assertEquals("20001", Taps.next(main, MusicDetailActivity.class).getIntent().getStringExtra("KEY_OPUS_ID"));
