@@ -108,6 +108,8 @@ public class NewChattingActivityTest {
         AppRun.tap(chat.findViewById(R.id.iv_send_msg));
         assertEquals(smile + " hello", lastSent("10002").getContent());
 
+        // with the emoji panel open, "more" closes it; a second tap opens the panel of photo, camera and works
+        AppRun.tap(chat.findViewById(R.id.iv_more));
         AppRun.tap(chat.findViewById(R.id.iv_more));
         AppRun.tap(chat.findViewById(R.id.tv_photo));
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
