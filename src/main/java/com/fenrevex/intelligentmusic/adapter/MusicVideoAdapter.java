@@ -180,8 +180,8 @@ public class MusicVideoAdapter extends RecyclerView.Adapter<MusicVideoAdapter.Ba
     /**
      * isRefresh false means a full reload. Rows are cleared at once, and the topic banner row
      * (type 899) goes first if topicData is non-empty, so setTopicData has to come earlier.
-     * isRefresh true with new rows replaces the list without a banner. An empty or null argument
-     * keeps whatever is left.
+     * isRefresh true appends the new rows, without a banner. An empty or null argument keeps
+     * whatever is left.
      */
     public void refreshData(List<OpusModel> list, boolean isRefresh) {
         isDraft = false;
@@ -194,7 +194,6 @@ public class MusicVideoAdapter extends RecyclerView.Adapter<MusicVideoAdapter.Ba
             notifyDataSetChanged();
         }
         if (list != null && list.size() > 0) {//如果有新数据的话..
-            this.list.clear();
             if (!isRefresh) {//说明有新数据..则加头部..
                 OpusModel opusModel = new OpusModel();
                 opusModel.type = 899;
@@ -829,8 +828,8 @@ public class MusicVideoAdapter extends RecyclerView.Adapter<MusicVideoAdapter.Ba
     }
 
     /**
-     * The row is removed only when its registered holder is a video holder. The player is stopped
-     * and released first.
+     * The row is removed whatever its type. When its registered holder is a video holder, the
+     * player is stopped and released first.
      */
     public void removeUnInteres(int position) {
         if (list != null && position < list.size()) {
@@ -839,10 +838,10 @@ public class MusicVideoAdapter extends RecyclerView.Adapter<MusicVideoAdapter.Ba
                 VideoViewHolder holder = (VideoViewHolder) baseViewHolder;
                 holder.videoView.stopPlayback();
                 holder.videoView.release();
-                list.remove(position);
-                notifyItemRemoved(position);
-                notifyDataSetChanged();
             }
+            list.remove(position);
+            notifyItemRemoved(position);
+            notifyDataSetChanged();
 
         }
     }

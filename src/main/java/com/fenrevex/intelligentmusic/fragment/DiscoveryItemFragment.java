@@ -1275,12 +1275,11 @@ public class DiscoveryItemFragment extends RecyclerViewFragment implements Music
             public void onNext(BaseModel loginModel) {
                 if(loginModel != null && loginModel.code == 200)
                 {
-                    // After a successful delete, the row is removed only for types 900 and 901.
-                    // Other types keep their row and only show the toast. setEmpty then runs for
-                    // success and failure alike.
-                    if(model.type == 900){
+                    // After a successful delete, the row is removed, a video's player stopped
+                    // first. setEmpty then runs for success and failure alike.
+                    if(model.type != 901){
                         mAdapter.removeUnInteres(position);
-                    }else if (model.type == 901){
+                    }else {
                         mAdapter.remove(position);
                     }
                     toast(R.string.has_delete);

@@ -118,11 +118,12 @@ public class DiscoveryFragmentTest {
             }
             MainActivity main = AppRun.start(MainActivity.class, new Intent());
             RecyclerView feed = Feeds.channel(main, "1");
-            // The oldest work is on the second page, which comes once the list rests at its end.
+            // The oldest work is on the second page, which comes once the list rests at its end, below the first.
             for (int i = 0; i < 100 && feed.canScrollVertically(1); i++) {
                 drag(feed, 0.9f, 0.1f);
             }
             assertTrue(AppRun.await(() -> names(feed).contains("Window Rain")));
+            assertTrue(names(feed).contains("Clip 8"));
             publish("Fresh clip");
             // Back at the top, a pull reloads the first page.
             for (int i = 0; i < 100 && feed.canScrollVertically(-1); i++) {

@@ -244,6 +244,7 @@ public class WorkCardActionsTest {
             ListView menu2 = Taps.dialog().findViewById(R.id.dialog_list_view);
             AppRun.tapRow(menu2, 1);
             Taps.toastAfter(main.getString(R.string.has_delete), () -> Taps.tapInDialog(R.id.right));
+            assertNull(find("Sunrise Walk"));
 
             AppRun.tap(card("Morning Light").itemView.findViewById(R.id.video_more));
             ListView menu3 = Taps.dialog().findViewById(R.id.dialog_list_view);
@@ -259,11 +260,10 @@ public class WorkCardActionsTest {
     @Test
     public void notInterestedTakesTheCardOutOfTheFeed() throws Exception {
         openFeed(1);
-        AppRun.tap(card("City Words").itemView.findViewById(R.id.video_more));
-        ListView menu = Taps.dialog().findViewById(R.id.dialog_list_view);
-        assertEquals(java.util.Arrays.asList(main.getString(R.string.no_interest)), AppRun.texts(Taps.row(menu, 0)));
-        AppRun.tapRow(menu, 0);
-        assertTrue(AppRun.await(() -> find("City Words") == null));
+        // A music card of another user, through its share sheet.
+        AppRun.tap(text(card("City Words"), R.id.tv_share_count));
+        Taps.toastAfter(main.getString(R.string.reduce_relative_because_of_uninterest), () -> tapShareItem((ShareDialog) Taps.dialog(), 2));
+        assertNull(find("City Words"));
     }
 
     @Test

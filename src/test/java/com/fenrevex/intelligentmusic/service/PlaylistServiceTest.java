@@ -10,10 +10,12 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.WindowManager;
 
 import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
@@ -30,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
-
 /** The player's notification and the service that its buttons act through. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistServiceTest {
@@ -41,7 +41,7 @@ public class PlaylistServiceTest {
     }
 
     @Test
-    public void playingASongShowsTheNotificationWhoseNextButtonMovesToAnotherSong() throws Exception {
+    public void playingASongShowsTheNotificationWhoseNextButtonMovesOnAndWhoseTapOpensTheSong() throws Exception {
         Feeds.phone();
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
@@ -59,21 +59,24 @@ public class PlaylistServiceTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(AppRun.await(() -> shadowOf(notifications).getNotification("music", "music".hashCode()) != null));
         Notification shown = shadowOf(notifications).getNotification("music", "music".hashCode());
-        View bar = shown.contentView.apply(app, new FrameLayout(app));
-        assertTrue(AppRun.texts(bar).contains("Morning Light"));
 
         // The system starts the service that the app asked for.
         Intent asked = shadowOf(app).getNextStartedService();
         assertEquals(PlaylistService.class.getName(), asked.getComponent().getClassName());
         Robolectric.buildService(PlaylistService.class, asked).create().startCommand(0, 1);
-
-        AppRun.tap(bar.findViewById(R.id.iv_next));
-        // The system hands the button's broadcast to the receiver that the manifest names for it.
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent pressed = sent.get(sent.size() - 1);
-        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(pressed, 0)) {
-            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, pressed);
+        // Since Android 8 the system hands a receiver that the manifest declares only the broadcasts that name it.
+        for (ActivityInfo declared : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+            app.registerReceiver((BroadcastReceiver) Class.forName(declared.name).newInstance(), new IntentFilter());
         }
+        // The notification shade shows the notification; its next button sends the button's own PendingIntent.
+        View bar = shown.contentView.apply(app, null);
+        ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).addView(bar, new WindowManager.LayoutParams());
+        assertTrue(AppRun.texts(bar).contains("Morning Light"));
+        AppRun.tap(bar.findViewById(R.id.iv_next));
         assertTrue(AppRun.await(() -> "20002_3".equals(current()) && MusicManager.isPlaying()));
+
+        // Tapping the notification opens the song that plays.
+        shown.contentIntent.send();
+        assertEquals("20002_3", Taps.next(main, MusicDetailActivity.class).getIntent().getStringExtra("KEY_OPUS_ID"));
     }
 }

@@ -838,6 +838,8 @@ public class MusicDetailActivity extends BaseActivity implements
 
     @Override
     public void setSingType(int type) {
+        // The chosen type's song, whose id differs from the one playing, so startMusic plays it.
+        mSongInfo = mRecommendModel.toSongInfo(type);
         startMusic();
     }
 

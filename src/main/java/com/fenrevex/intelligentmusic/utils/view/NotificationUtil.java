@@ -27,6 +27,7 @@ import com.fenrevex.intelligentmusic.MyApplication;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.contact.NewChattingActivity;
 import com.fenrevex.intelligentmusic.bean.MessageModel;
+import com.fenrevex.intelligentmusic.musiclibrary.receiver.LaoziReceiver;
 import com.fenrevex.intelligentmusic.utils.io.SharedPrefsHelper;
 import com.fenrevex.intelligentmusic.utils.music.CloudMediaPlayer;
 import com.fenrevex.intelligentmusic.utils.phone.PhoneUtil;
@@ -176,7 +177,8 @@ public class NotificationUtil {
     contentView.setTextViewText(R.id.music_author, audioAuthor);
     // 通知
     final String PAUSE_ACTION = "com.fenrevex.nicemusic.android.Action_Lyrics";
-    Intent intent = new Intent(PAUSE_ACTION);
+    // Explicit for the manifest's LaoziReceiver, which since Android 8 gets no implicit broadcast.
+    Intent intent = new Intent(PAUSE_ACTION).setClass(context, LaoziReceiver.class);
     intent.putExtra("FLAG", 1);
     //实例化广播按钮的action
     PendingIntent go_n = PendingIntent.getBroadcast(context, 0, intent, 0);
@@ -187,7 +189,7 @@ public class NotificationUtil {
     if(hasNext) {
       // LaoziReceiver hands Action_CLOSE on to PlaylistService as state "1", the next song.
       final String NEXT_ACTION = "com.fenrevex.nicemusic.android.Action_CLOSE";
-      Intent iNext = new Intent(NEXT_ACTION);
+      Intent iNext = new Intent(NEXT_ACTION).setClass(context, LaoziReceiver.class);
       iNext.putExtra("FLAG", 3);
       PendingIntent goNext = PendingIntent.getBroadcast(context, 0, iNext, 0);
       contentView.setOnClickPendingIntent(R.id.iv_next, goNext);
@@ -202,7 +204,7 @@ public class NotificationUtil {
     //生成详情Intent
     Intent intentDetail = new Intent();
     intentDetail.putExtra("KEY_OPUS_ID",opusId);
-    ComponentName component = new ComponentName("com.fenrevex.intelligentmusic", "com.fenrevex.intelligentmusic.activity.MusicDetailActivity");
+    ComponentName component = new ComponentName("com.fenrevex.intelligentmusic", "com.fenrevex.intelligentmusic.activity.sing.MusicDetailActivity");
     intentDetail.setComponent(component);
     intentDetail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     PendingIntent launchDetail = PendingIntent.getBroadcast(context,0,intentDetail,PendingIntent.FLAG_UPDATE_CURRENT );

@@ -68,6 +68,15 @@ public class MusicDetailActivityTest {
         assertTrue(MusicManager.get().getCurrPlayingMusic().getSongUrl().endsWith("media/rain_melody_synth.mp3"));
     }
 
+    @Test
+    public void backingPlaysTheWorksBackingTrack() throws Exception {
+        MusicDetailActivity detail = openFromFeed("City Words");
+        assertTrue(AppRun.await(() -> MusicManager.isPlaying() && "20003_3".equals(MusicManager.get().getCurrPlayingMusic().getSongId())));
+        AppRun.tap(detail.findViewById(R.id.play_accompaniment));
+        assertTrue(AppRun.await(() -> MusicManager.isPlaying() && "20003_2".equals(MusicManager.get().getCurrPlayingMusic().getSongId())));
+        assertTrue(MusicManager.get().getCurrPlayingMusic().getSongUrl().endsWith("media/city_words_backing.mp3"));
+    }
+
     private static MusicDetailActivity openFromFeed(String name) throws Exception {
         Feeds.phone();
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
