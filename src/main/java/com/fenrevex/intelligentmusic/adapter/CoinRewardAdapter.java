@@ -79,7 +79,7 @@ public class CoinRewardAdapter extends BaseAdapter {
     public Spannable getTitleDetail(String title,String reward){
         int title_length = title.length();
         int reward_length = SimpleService.setTextCount(reward).length();
-        String content = title+SimpleService.setTextCount(reward)+context.getResources().getString(R.string.zhi_jin);
+        String content = title+SimpleService.setTextCount(reward)+" "+context.getResources().getString(R.string.zhi_jin);
 
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         //ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色

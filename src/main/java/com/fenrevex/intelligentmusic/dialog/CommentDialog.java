@@ -127,9 +127,9 @@ public class CommentDialog extends Dialog {
                 CommentDialog.this.nickName = nickName;
                 CommentDialog.this.level = level;
                 // Focus and keyboard come first, then the hint names the user being replied to,
-                // e.g. reply text followed by "Tom : ".
+                // e.g. reply text followed by " Tom : ".
                 showSoftInputFromWindow(edit_comment);
-                edit_comment.setHint(context.getResources().getString(R.string.reply) + CommentDialog.this.nickName + " : ");
+                edit_comment.setHint(context.getResources().getString(R.string.reply) + " " + CommentDialog.this.nickName + " : ");
             }
 
             @Override

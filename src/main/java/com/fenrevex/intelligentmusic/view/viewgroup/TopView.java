@@ -225,9 +225,10 @@ public class TopView extends RelativeLayout {
     }
 
     /**
-     * Expects VISIBLE, INVISIBLE or GONE. rl_right itself keeps its visibility.
+     * Expects VISIBLE, INVISIBLE or GONE, for rl_right with its text and image.
      */
     public void setRightVisible(int visible) {
+        rl_right.setVisibility(visible);
         iv_right.setVisibility(visible);
         tv_right.setVisibility(visible);
     }

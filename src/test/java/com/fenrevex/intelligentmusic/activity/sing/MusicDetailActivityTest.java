@@ -48,6 +48,8 @@ public class MusicDetailActivityTest {
             // The like goes out once the taps have settled, and the stand-in keeps it.
             AppRun.idleFor(600);
             assertTrue(AppRun.await(() -> "1".equals(AppRun.answer((AppRun.Call<GetOneResponse>) o -> APIService.getOne(o, "20001")).data.isLike)));
+            // The singer is followed from the button beside the name.
+            Taps.toastAfter(detail.getString(R.string.guan_zhu_success), () -> AppRun.tap(detail.findViewById(R.id.attention_state)));
             // The screen opened again shows it.
             MusicDetailActivity again = AppRun.start(MusicDetailActivity.class, song);
             assertTrue(AppRun.await(() -> again.findViewById(R.id.like_count).isSelected()));
