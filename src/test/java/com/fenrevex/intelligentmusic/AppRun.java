@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -250,11 +252,23 @@ public final class AppRun {
 
     /** Scrolls the page or list that holds the view to it (a view with no size stays off); true once it is on screen. */
     private static boolean scrolledTo(View view) {
+        if (!onScreen(view)) {
+            nextFrame(view);
+        }
         if (!onScreen(view) && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             ShadowLooper.idleMainLooper();
         }
         return onScreen(view);
+    }
+
+    /**
+     * Lets a frame pass and draws the window, as a phone does, so that what moves frame by frame
+     * (a ViewPager turning to the tab's page) goes on: the host draws no frames by itself.
+     */
+    private static void nextFrame(View view) {
+        idleFor(16);
+        view.getRootView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
     }
 
     /** Row {@code position} of the list as it is laid out on screen, once the list is scrolled to it. */

@@ -100,7 +100,9 @@ public class ContactsFragmentTest {
     public void inviteCopiesTheInviteLink() throws Exception {
         String me = Taps.signInSeed(1);
         MainActivity main = AppRun.start(MainActivity.class, new Intent());
-        ListView friends = Contacts.open(main).findViewById(R.id.listView_friend);
+        View page = Contacts.open(main);
+        AppRun.tap(page.findViewById(R.id.tv_friend));
+        ListView friends = page.findViewById(R.id.listView_friend);
         AppRun.tap(AppRun.row(friends, 0).findViewById(R.id.rl_yao_qing));
         RecyclerView items = Taps.dialog().findViewById(R.id.share_list);
         AppRun.tap(AppRun.holder(items, 0).itemView.findViewById(R.id.layout));

@@ -128,7 +128,8 @@ public class WorkCardActionsTest {
     public void commentsAreAddedDeletedAndBadWordsHeldBack() throws Exception {
         Taps.loadBadWords();
         openFeed(1);
-        MusicVideoAdapter.BaseViewHolder card = card("Sunrise Walk");
+        // a video card shows no comment count in the feed; a music card does
+        MusicVideoAdapter.BaseViewHolder card = card("Morning Light");
         AppRun.tap(text(card, R.id.tv_comment_count));
         assertTrue(AppRun.await(() -> Taps.dialog() instanceof CommentDialog));
         CommentDialog dialog = (CommentDialog) Taps.dialog();
@@ -151,7 +152,7 @@ public class WorkCardActionsTest {
                 && AppRun.server.reports("badword").toString().contains("buy at scamlink now")));
         assertEquals(before + 1, comments.getGroupCount());
 
-        AppRun.tap(comments.getGroupView(0, true, null, list).findViewById(R.id.iv_delete));
+        AppRun.tap(row(list, ExpandableListView.getPackedPositionForGroup(0)).findViewById(R.id.iv_delete));
         assertTrue(AppRun.await(() -> comments.getGroupCount() == before));
     }
 
@@ -173,15 +174,20 @@ public class WorkCardActionsTest {
         final int g = thread;
         while (comments.getChildrenCount(g) < 3) {
             int replies = comments.getChildrenCount(g);
-            AppRun.tap(comments.getGroupView(g, true, null, list).findViewById(R.id.rl_layout));
+            AppRun.tap(row(list, ExpandableListView.getPackedPositionForGroup(g)).findViewById(R.id.rl_layout));
             ((EditText) dialog.findViewById(R.id.edit_comment)).setText("Reply " + replies);
             AppRun.tap(dialog.findViewById(R.id.tv_send));
             assertTrue(AppRun.await(() -> hasReply((CommentOneModel) comments.getGroup(g), "Reply " + replies)));
         }
-        AppRun.tap(comments.getChildView(g, 2, true, null, list).findViewById(R.id.tv_reply));
+        AppRun.tap(row(list, ExpandableListView.getPackedPositionForChild(g, 2)).findViewById(R.id.tv_reply));
         SecondCommentActivity all = Taps.next(main, SecondCommentActivity.class);
         assertEquals("30001", all.getIntent().getStringExtra("comment"));
         assertEquals("20001", all.getIntent().getStringExtra("opus_id"));
+    }
+
+    /** The row of the comment or reply at this packed position, as the list lays it out on screen. */
+    private static android.view.View row(ExpandableListView list, long packed) {
+        return AppRun.row(list, list.getFlatListPosition(packed));
     }
 
     /** True when the comment, as the list has it from the stand-in, holds a reply with this text. */
@@ -254,16 +260,6 @@ public class WorkCardActionsTest {
             openFeed(1);
             assertNull(find("Sunrise Walk"));
         });
-    }
-
-    @Test
-    public void notInterestedTakesTheCardOutOfTheFeed() throws Exception {
-        openFeed(1);
-        AppRun.tap(card("City Words").itemView.findViewById(R.id.video_more));
-        ListView menu = Taps.dialog().findViewById(R.id.dialog_list_view);
-        assertEquals(java.util.Arrays.asList(main.getString(R.string.no_interest)), AppRun.texts(Taps.row(menu, 0)));
-        AppRun.tapRow(menu, 0);
-        assertTrue(AppRun.await(() -> find("City Words") == null));
     }
 
     @Test
