@@ -289,7 +289,8 @@ public final class AppRun {
         return row[0];
     }
 
-    private static View shownRow(AdapterView<?> list, int position) {
+    /** Row {@code position} of the list, scrolled to, if it is on screen now; else null. */
+    public static View shownRow(AdapterView<?> list, int position) {
         if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
             list.setSelection(position);
             idleFor(20);

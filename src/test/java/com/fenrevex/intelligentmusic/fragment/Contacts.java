@@ -24,11 +24,11 @@ public final class Contacts {
         throw new AssertionError("no contacts page");
     }
 
-    /** The first row of the list that shows this text, as it is laid out on screen; null when no row shows it. */
+    /** The first row of the list that shows this text, as it is laid out on screen; null when none is on screen. */
     public static View row(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (AppRun.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
-                return AppRun.row(list, i);
+                return AppRun.shownRow(list, i);
             }
         }
         return null;
