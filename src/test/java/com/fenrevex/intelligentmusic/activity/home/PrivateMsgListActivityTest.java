@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.contact.ChatPeer;
+import com.fenrevex.intelligentmusic.activity.settings.UserSteps;
+import com.fenrevex.intelligentmusic.activity.sing.MusicDetailActivity;
 import com.fenrevex.intelligentmusic.dialog.Taps;
 import com.fenrevex.intelligentmusic.fragment.Contacts;
 
@@ -66,5 +68,8 @@ public class PrivateMsgListActivityTest {
         ((EditText) detail.findViewById(R.id.et_inputMessage)).setText("Thanks, Marco");
         AppRun.tap(detail.findViewById(R.id.iv_send_msg));
         assertTrue(AppRun.await(() -> comments(workComments).contains("Thanks, Marco")));
+        // the work's row above the comments opens the work
+        Intent work = UserSteps.asked(detail, MusicDetailActivity.class, () -> AppRun.tap(AppRun.row(workComments, 0).findViewById(R.id.rl_layout)));
+        assertEquals("20001", work.getStringExtra("KEY_OPUS_ID"));
     }
 }
