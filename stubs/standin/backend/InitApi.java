@@ -224,6 +224,7 @@ final class InitApi {
                 throw new BackendServer.ApiError(400, "award already taken");
             }
             u.getAsJsonArray("levels_taken").add(l.get("level"));
+            yinzuan(u, (int) num(l, "level_up_reward"));
             return ok();
         });
     }

@@ -4,7 +4,8 @@
  * as in the seed, moved to the asked key), struck on each beat, as a 44.1 kHz 16-bit stereo WAV
  * like the app's mixes. A part fills one cell of the accompaniment screen, as the app's merge reads
  * it: four lines of eight half-beat slots (sixteen beats) at the asked tempo, each slot PitchUtil's
- * byte count per channel. A seeded work's .lrc is its lyrics from the seed.
+ * byte count per channel. A seeded work's .lrc is its lyrics from the seed, and its melody, backing
+ * and song are its notes (one a beat), its chords (one a bar) and both, for its length at its tempo.
  */
 package standin.backend;
 
@@ -17,6 +18,7 @@ import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.IntFunction;
 
 import static standin.backend.Store.arr;
 import static standin.backend.Store.find;
@@ -44,14 +46,15 @@ final class Media {
                 JsonArray instruments = arr(obj(creation, "accompany"), "material");
                 for (int i = 0; speed != null && chord != null && i < instruments.size(); i++) {
                     if (str(instruments.get(i).getAsJsonObject(), "id").equals(p[5])) {
-                        return tone(triad(str(chord, "name"), key(p[3]), 4 - i), Double.parseDouble(str(speed, "speed_val")), 16);
+                        int[] notes = triad(str(chord, "name"), key(p[3]), 4 - i);
+                        return tone(beat -> notes, Double.parseDouble(str(speed, "speed_val")), 16);
                     }
                 }
                 return null;
             }
             if (p.length == 4 && p[0].equals("tune")) {
                 // tune_<style>_<bpm>_<key>: the key's own chord
-                return tone(triad(p[3], 0, 4), Double.parseDouble(p[2]), 4);
+                return tone(beat -> triad(p[3], 0, 4), Double.parseDouble(p[2]), 4);
             }
         } catch (IllegalArgumentException e) {
             return null;
@@ -59,10 +62,41 @@ final class Media {
         // a chord's sample, heard alone: a bar at 120 bpm
         for (JsonElement e : chords) {
             if (str(e.getAsJsonObject(), "url").endsWith("/media/" + name)) {
-                return tone(triad(str(e.getAsJsonObject(), "name"), 0, 4), 120, 4);
+                return tone(beat -> triad(str(e.getAsJsonObject(), "name"), 0, 4), 120, 4);
             }
         }
-        return null;
+        return work(st, name);
+    }
+
+    /** A seeded work's backing (its chords), melody (its notes) or song (both) by the name of its file, or null. */
+    private static byte[] work(Store st, String name) {
+        String file = "/media/" + name;
+        JsonObject w = null;
+        synchronized (st) {
+            for (JsonElement e : arr(st.seed, "works")) {
+                for (String part : new String[]{"url", "melody_url", "melody_synth_url", "accompany_url"}) {
+                    if (e.getAsJsonObject().has("notes") && str(e.getAsJsonObject(), part).endsWith(file)) {
+                        w = e.getAsJsonObject().deepCopy();
+                    }
+                }
+            }
+        }
+        if (w == null) {
+            return null;
+        }
+        // a work whose song is its melody (types 1 and 2) has no chords in it
+        boolean backing = !str(w, "melody_url").endsWith(file) && !str(w, "melody_synth_url").endsWith(file);
+        boolean melody = !str(w, "accompany_url").endsWith(file);
+        String[] chords = str(w, "chords").split(" "), notes = str(w, "notes").split(" ");
+        double bpm = Double.parseDouble(str(w, "speed"));
+        return tone(beat -> {
+            int[] chord = backing ? triad(chords[beat / 4 % chords.length], 0, 3) : new int[0];
+            int[] struck = Arrays.copyOf(chord, chord.length + (melody ? 1 : 0));
+            if (melody) {
+                struck[chord.length] = 12 * 5 + root(notes[beat % notes.length]);
+            }
+            return struck;
+        }, bpm, (int) (Double.parseDouble(str(w, "time")) * bpm / 60));
     }
 
     /** A seeded work's lyrics as LRC, by the name of its lyric file, or null. */
@@ -105,7 +139,7 @@ final class Media {
     }
 
     /** The notes struck on each of the beats at bpm, as a stereo WAV of two half-beat slots a beat. */
-    private static byte[] tone(int[] notes, double bpm, int beats) {
+    private static byte[] tone(IntFunction<int[]> notes, double bpm, int beats) {
         if (bpm <= 0) {
             throw new IllegalArgumentException("no tempo");
         }
@@ -116,16 +150,20 @@ final class Media {
         b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 2)
                 .putInt(RATE).putInt(RATE * 4).putShort((short) 4).putShort((short) 16).put("data".getBytes()).putInt(data);
         double beat = RATE * 60 / bpm;
-        double[] hz = new double[notes.length];
-        for (int n = 0; n < notes.length; n++) {
-            hz[n] = 440 * Math.pow(2, (notes[n] - 69) / 12.0);
-        }
-        for (int i = 0; i < frames; i++) {
+        double[] hz = new double[0];
+        for (int i = 0, at = -1; i < frames; i++) {
+            if ((int) (i / beat) != at) {
+                int[] struck = notes.apply(at = (int) (i / beat));
+                hz = new double[struck.length];
+                for (int n = 0; n < struck.length; n++) {
+                    hz[n] = 440 * Math.pow(2, (struck[n] - 69) / 12.0);
+                }
+            }
             double s = 0;
             for (double f : hz) {
                 s += Math.sin(2 * Math.PI * f * i / RATE);
             }
-            short v = (short) (8000 * Math.exp(-3 * (i % beat) / beat) * s / notes.length);
+            short v = (short) (8000 * Math.exp(-3 * (i % beat) / beat) * s / hz.length);
             b.putShort(v).putShort(v);
         }
         return b.array();

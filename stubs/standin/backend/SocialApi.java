@@ -426,15 +426,18 @@ final class SocialApi {
             if (!str(w, "customer_id").equals(str(u, "id"))) {
                 throw new BackendServer.ApiError(403, "not your work");
             }
-            String field = "1".equals(r.s("type")) ? "lyricCopyright" : "melodyCopyright";
-            if (num(w, field) == 1) {
+            // the app's type: 1 the melody, 2 the lyrics, 3 both (PayCopyRightActivity)
+            int type = r.i("type", 0);
+            boolean melody = type == 1 || type == 3, lyric = type == 2 || type == 3;
+            if (melody && num(w, "melodyCopyright") == 1 || lyric && num(w, "lyricCopyright") == 1) {
                 JsonObject o = BackendServer.answer(404, "copyright already held");
                 o.addProperty("haveCopyright", "1");
                 return o;
             }
-            long cost = num(obj(st.seed, "copyrightCost"), "1".equals(r.s("type")) ? "lyric" : "melody");
-            st.coins(u, (int) -cost, 7, "copyright", null);
-            w.addProperty(field, 1);
+            JsonObject cost = obj(st.seed, "copyrightCost");
+            st.coins(u, (int) -((melody ? num(cost, "melody") : 0) + (lyric ? num(cost, "lyric") : 0)), 7, "copyright", null);
+            w.addProperty("melodyCopyright", melody ? 1 : num(w, "melodyCopyright"));
+            w.addProperty("lyricCopyright", lyric ? 1 : num(w, "lyricCopyright"));
             JsonObject o = ok();
             o.addProperty("balance", String.valueOf(num(u, "balance")));
             o.addProperty("haveCopyright", "1");

@@ -186,7 +186,7 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
                         fragment.getSystemMessage();
                         break;
                     case MSG_UPDATE_SYSTEM_MESSAGE: // 更新系统未读消息
-                        fragment.updateSystemMessage();
+                        fragment.updateSystemMessage((BMsgDetail) msg.obj, msg.arg1 == 1);
                         break;
                     case MSG_REFRESH_LIST: // 刷新聊天列表
                         fragment.refreshMsgList();
@@ -238,8 +238,6 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
     private static final String MSG_ID_CONTACT = "name_id";
     private static final String MSG_ID_SYSTEM = "xi_tong_gong_gao";
     private static final String MSG_ID_COMMENT = "comment_id";
-    boolean isSystemMsgRead = false;
-    BMsgDetail broadMsg = null;
     /**
      * Written on a pool thread in getUnreadCommentCount and read on the main thread in
      * updateCommentCount after the message arrives.
@@ -312,12 +310,10 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
             public void
             run() {
                 // 获取最新一条系统消息，并获取未读状态
-                isSystemMsgRead = DBUtil.isRead(DBManager.getInstance().getRdb(), userId);
+                // Runs overlap on the pool, so each hands its own result to the handler in its message.
+                boolean isSystemMsgRead = DBUtil.isRead(DBManager.getInstance().getRdb(), userId);
                 List<BMsgDetail> msgList = DBUtil.queryChatModels(DBManager.getInstance().getRdb(), userId, 1, 0);
-                if (msgList.size() > 0) {
-                    broadMsg = msgList.get(0);
-                }
-                handler.sendEmptyMessage(MSG_UPDATE_SYSTEM_MESSAGE);
+                handler.obtainMessage(MSG_UPDATE_SYSTEM_MESSAGE, isSystemMsgRead ? 1 : 0, 0, msgList.size() > 0 ? msgList.get(0) : null).sendToTarget();
             }
         });
     }
@@ -325,7 +321,7 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
     /**
      * 刷新系统消息
      */
-    private void updateSystemMessage() {
+    private void updateSystemMessage(BMsgDetail broadMsg, boolean isSystemMsgRead) {
         // Entry 0 is the system row. When there is no latest message it is reset to time 0 and
         // empty text.
         if (messageList.size() > 0) {
@@ -333,9 +329,6 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
             if (broadMsg != null) {
                 messageList.get(0).time = broadMsg.time;
                 messageList.get(0).nick = broadMsg.content;
-                // Cleared after use, so a later run that finds no message resets the row instead
-                // of showing the old one.
-                broadMsg = null;
             } else {
                 messageList.get(0).time = 0;
                 messageList.get(0).nick = "";

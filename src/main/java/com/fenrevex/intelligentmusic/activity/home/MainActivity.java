@@ -821,10 +821,13 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener,
     }
 
     /**
-     * The observer is kept in a field because unregistering with observeReceiveMessage(..., false)
-     * in exitLoginYun needs the same instance that was registered.
+     * The observers are kept in fields because unregistering with observeReceiveMessage(..., false)
+     * and the like in exitLoginYun needs the same instance that was registered.
      */
     private Observer<List<IMMessage>> incomingMessageObserver;
+    private Observer<CustomNotification> customNotificationObserver;
+    private Observer<BroadcastMessage> broadcastMessageObserver;
+    private Observer<StatusCode> onlineStatusObserver;
 
     private RelativeLayout mTopNotificationLayout;
 
@@ -860,7 +863,7 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener,
      */
     private void setSystemMsg(String userId, boolean b) {
         NIMClient.getService(MsgServiceObserve.class).
-                observeCustomNotification(new Observer<CustomNotification>() {
+                observeCustomNotification(!b ? customNotificationObserver : (customNotificationObserver = new Observer<CustomNotification>() {
                     @Override
                     public void onEvent(CustomNotification message) {
                         LogUtil.e("收到消息  size 33333333 >>>>" + message);
@@ -937,7 +940,7 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener,
                         }
                         getUnreadMsg();
                     }
-                }, b);
+                }), b);
     }
 
     /**
@@ -1015,7 +1018,7 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener,
         // A broadcast is stored and flagged as unread before its content is parsed, so even
         // unparseable content is counted. Only types 400 and 401 fill in content. Other types
         // refresh the system message list with type and time only, and parse errors are ignored.
-        NIMClient.getService(MsgServiceObserve.class).observeBroadcastMessage(new Observer<BroadcastMessage>() {
+        NIMClient.getService(MsgServiceObserve.class).observeBroadcastMessage(!b ? broadcastMessageObserver : (broadcastMessageObserver = new Observer<BroadcastMessage>() {
             @Override
             public void onEvent(BroadcastMessage broadcastMessage) {
                 LogUtil.e("收到消息  size 111111 >>>>" + broadcastMessage.getContent());
@@ -1053,7 +1056,7 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener,
                 }
                 getUnreadMsg();
             }
-        }, b);
+        }), b);
     }
 
     /**
@@ -1187,7 +1190,7 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener,
      * be dismissed. Constants.MainIndex = 0 makes the next onResume return to the home tab.
      */
     private void getloginListener(boolean b) {
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(!b ? onlineStatusObserver : (onlineStatusObserver = new Observer<StatusCode>() {
             @Override
             public void onEvent(StatusCode statusCode) {
                 if (statusCode.wontAutoLogin()) {
@@ -1219,7 +1222,7 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener,
                     }
                 }
             }
-        }, b);
+        }), b);
     }
 
     private SimpleDialog mTipsDialog;

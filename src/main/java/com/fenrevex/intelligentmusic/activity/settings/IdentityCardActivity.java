@@ -165,6 +165,7 @@ public class IdentityCardActivity extends BaseActivity{
                 if (realCardNo.length() > 1) {
                     realCardNo = realCardNo.substring(0, 1) + "*************" + realCardNo.substring(realCardNo.length() - 1);
                 }
+                edit_number.setText(realCardNo);
                 tv_ren_success.setVisibility(View.VISIBLE);
                 tv_ren_success.setText(getResources().getString(R.string.shen_he_ing));
                 break;

@@ -6,10 +6,14 @@ import android.widget.TextView;
 
 import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.activity.settings.UserSteps;
 import com.fenrevex.intelligentmusic.bean.MusicModel;
 import com.fenrevex.intelligentmusic.bean.PublishModel;
+import com.fenrevex.intelligentmusic.bean.RecommendModel;
+import com.fenrevex.intelligentmusic.bean.net.GetOneResponse;
 import com.fenrevex.intelligentmusic.dialog.SimpleDialog;
 import com.fenrevex.intelligentmusic.dialog.Taps;
+import com.fenrevex.intelligentmusic.net.APIService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +54,11 @@ public class ApplyCopyrightActivityTest {
             Taps.tapInDialog(R.id.right);
             assertTrue(pay.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+            // the melody is registered and charged at its price (20), the lyrics are not
+            RecommendModel work = AppRun.answer((AppRun.Call<GetOneResponse>) o -> APIService.getOne(o, "20001")).data;
+            assertEquals("1", work.melodyCopyright);
+            assertEquals("0", work.lyricCopyright);
+            assertEquals(80, UserSteps.person().balance);
         });
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
+import com.fenrevex.intelligentmusic.activity.settings.UserSteps;
 import com.fenrevex.intelligentmusic.dialog.Taps;
 
 import org.junit.Test;
@@ -39,9 +40,12 @@ public class CoinRewardActivityTest {
         assertTrue(AppRun.await(() -> taken.equals(state(list, 2).getText().toString())));
 
         AppRun.tap(reward.findViewById(R.id.iv_qie_huan));
-        assertTrue(AppRun.await(() -> list.getAdapter().getCount() == 4 && claim.equals(state(list, 1).getText().toString())));
-        AppRun.tap(state(list, 1));
-        assertTrue(AppRun.await(() -> taken.equals(state(list, 1).getText().toString())));
+        assertTrue(AppRun.await(() -> list.getAdapter().getCount() == 4 && claim.equals(state(list, 2).getText().toString())));
+        int before = UserSteps.person().total_yinzuan;
+        AppRun.tap(state(list, 2));
+        assertTrue(AppRun.await(() -> taken.equals(state(list, 2).getText().toString())));
+        // level 2 pays its level-up reward
+        assertEquals(before + 10, UserSteps.person().total_yinzuan);
 
         AppRun.tap(reward.findViewById(R.id.iv_qie_huan));
         String notDone = reward.getString(R.string.no_finish);

@@ -55,6 +55,8 @@ public class ShiMingActivityTest {
         assertEquals(card.getString(R.string.shen_he_ing), state.getText().toString());
         assertEquals(View.GONE, card.findViewById(R.id.tv_sure).getVisibility());
         assertEquals("1", UserSteps.person().auth_status);
+        // under review the number shows masked, as after review
+        assertEquals("1*************4", ((EditText) card.findViewById(R.id.edit_number)).getText().toString());
 
         // the server answers the stored submission with a notice among the system messages
         TextView badge = AppRun.start(MainActivity.class, new Intent()).findViewById(R.id.tab_contacts_num);
@@ -63,7 +65,8 @@ public class ShiMingActivityTest {
         assertTrue(AppRun.await(() -> Contacts.row(notices, "Your real-name information was received and is under review.") != null));
 
         setting = AppRun.start(SettingActivity.class, new Intent());
-        UserSteps.tap(setting, R.id.rl_identity_verification, IdentityCardActivity.class);
+        EditText number = UserSteps.tap(setting, R.id.rl_identity_verification, IdentityCardActivity.class).findViewById(R.id.edit_number);
+        assertTrue(AppRun.await(() -> "1*************4".equals(number.getText().toString())));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.fenrevex.intelligentmusic.activity.sing;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaFormat;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,8 +19,17 @@ import com.fenrevex.intelligentmusic.utils.io.LrcReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,5 +63,38 @@ public class ChangeSingActivityTest {
         assertEquals("Morning light on my window", firstLine);
         assertTrue(Studio.until(() -> Studio.texts(singing).contains(firstLine)));
         assertTrue(new File(model.pcmPath).length() > 7 * 88200);
+    }
+
+    /** Lets the phone's decoder turn the file at path into the sound of the WAV that the stand-in serves at url. */
+    private static void decodesServed(String url, String path) throws Exception {
+        ByteArrayOutputStream wav = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] buf = new byte[65536];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                wav.write(buf, 0, n);
+            }
+        }
+        ByteBuffer header = ByteBuffer.wrap(wav.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+        MediaFormat format = MediaFormat.createAudioFormat("audio/mpeg", header.getInt(24), header.getShort(22));
+        format.setLong(MediaFormat.KEY_DURATION, (wav.size() - 44) * 1000000L / header.getInt(28));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, Arrays.copyOfRange(wav.toByteArray(), 44, wav.size()));
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+    }
+
+    @Test
+    public void adaptingASeededSongsLyricsBringsItsWholeMelodyAndBacking() throws Exception {
+        Studio.signedIn(440);
+        RecommendModel song = AppRun.answer((AppRun.Call<GetOneResponse>) o -> APIService.getOne(o, "20003")).data;
+        decodesServed(song.melody_url, FileUtils.getMainMelodyPath(song.melody_url));
+        decodesServed(song.accompany_url, FileUtils.getAccompanimentPath(song.accompany_url));
+        Activity change = Studio.start(ChangeSingActivity.class, new Intent().putExtra("KEY_MUSIC_INFO", song));
+        AppRun.tap(change.findViewById(R.id.rl_edit));
+
+        Activity lyrics = Studio.next(CreateLyricsActivity.class);
+        MusicModel model = (MusicModel) lyrics.getIntent().getSerializableExtra("KEY_LOCAL_MUSIC_MODEL");
+        // City Words is 25 s long: its backing as long, its sheet a bar (two seconds at 120 bpm) an item
+        assertEquals(25, (new File(model.accompanimentPath).length() - 44) / 176400.0, 0.5);
+        RecyclerView bars = lyrics.findViewById(R.id.sheet_music_view_scroll).findViewById(R.id.recycler_view);
+        assertTrue(Studio.until(() -> bars.getAdapter().getItemCount() == 2 + 13));
     }
 }
