@@ -104,10 +104,16 @@ public final class Feeds {
 
     /** The card of the row with this name, as it is laid out on screen. */
     public static MusicVideoAdapter.BaseViewHolder card(RecyclerView list, String name) {
+        MusicVideoAdapter.BaseViewHolder card = find(list, name);
+        assertTrue("no card " + name, card != null);
+        return card;
+    }
+
+    /** As card(list, name), or null when the list has no such work. */
+    public static MusicVideoAdapter.BaseViewHolder find(RecyclerView list, String name) {
         int p = position(list, h -> h instanceof MusicVideoAdapter.BaseViewHolder
                 && name.equals(((MusicVideoAdapter.BaseViewHolder) h).model.name));
-        assertTrue("no card " + name, p >= 0);
-        return (MusicVideoAdapter.BaseViewHolder) AppRun.holder(list, p);
+        return p < 0 ? null : (MusicVideoAdapter.BaseViewHolder) AppRun.holder(list, p);
     }
 
     /** The cards of the works in the list, bound as the list binds them. */

@@ -32,7 +32,6 @@ import com.fenrevex.intelligentmusic.dialog.CommentDialog;
 import com.fenrevex.intelligentmusic.dialog.ShareDialog;
 import com.fenrevex.intelligentmusic.dialog.Taps;
 import com.fenrevex.intelligentmusic.utils.io.FileUtils;
-import com.fenrevex.intelligentmusic.view.viewgroup.lrecyclerview.recyclerview.LRecyclerViewAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +43,6 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,25 +70,13 @@ public class WorkCardActionsTest {
         }));
     }
 
-    /** The card of the work with this name, bound as the feed binds it, or null. */
+    /** The card of the work with this name, as the feed lays it out, or null. */
     private MusicVideoAdapter.BaseViewHolder find(String name) {
-        LRecyclerViewAdapter adapter = (LRecyclerViewAdapter) feed.getAdapter();
-        for (int p = 0; p < adapter.getItemCount(); p++) {
-            if (adapter.isContent(p)) {
-                RecyclerView.ViewHolder h = adapter.createViewHolder(feed, adapter.getItemViewType(p));
-                adapter.bindViewHolder(h, p);
-                if (h instanceof MusicVideoAdapter.BaseViewHolder && name.equals(((MusicVideoAdapter.BaseViewHolder) h).model.name)) {
-                    return (MusicVideoAdapter.BaseViewHolder) AppRun.holder(feed, p);
-                }
-            }
-        }
-        return null;
+        return Feeds.find(feed, name);
     }
 
     private MusicVideoAdapter.BaseViewHolder card(String name) {
-        MusicVideoAdapter.BaseViewHolder card = find(name);
-        assertNotNull("no card " + name, card);
-        return card;
+        return Feeds.card(feed, name);
     }
 
     private static TextView text(MusicVideoAdapter.BaseViewHolder card, int id) {
