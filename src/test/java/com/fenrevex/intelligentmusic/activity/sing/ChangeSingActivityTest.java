@@ -19,9 +19,6 @@ import com.fenrevex.intelligentmusic.utils.io.LrcReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -77,8 +74,7 @@ public class ChangeSingActivityTest {
         ByteBuffer header = ByteBuffer.wrap(wav.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
         MediaFormat format = MediaFormat.createAudioFormat("audio/mpeg", header.getInt(24), header.getShort(22));
         format.setLong(MediaFormat.KEY_DURATION, (wav.size() - 44) * 1000000L / header.getInt(28));
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, Arrays.copyOfRange(wav.toByteArray(), 44, wav.size()));
-        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        Studio.decodes(path, format, Arrays.copyOfRange(wav.toByteArray(), 44, wav.size()));
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.home.CreationActivity;
 import com.fenrevex.intelligentmusic.activity.home.LoginActivity;
-import com.fenrevex.intelligentmusic.activity.settings.UserSteps;
 import com.fenrevex.intelligentmusic.bean.MusicModel;
 import com.fenrevex.intelligentmusic.view.flowtag.TagCloudLayout;
 
@@ -33,7 +32,7 @@ public class CreateCreateActivityTest {
 
         Studio.signedIn(440);
         chooser = Studio.start(CreationActivity.class, new Intent());
-        UserSteps.press(chooser.findViewById(R.id.tab_record_music));
+        AppRun.tap(chooser.findViewById(R.id.tab_record_music));
         Activity create = Studio.next(CreateCreateActivity.class);
         assertTrue(Studio.until(() -> Studio.texts(create).contains("Folk")));
         AppRun.tap(tag(create, R.id.tag_select_style, 1));

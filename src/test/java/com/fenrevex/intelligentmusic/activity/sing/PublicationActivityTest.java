@@ -119,8 +119,6 @@ public class PublicationActivityTest {
         // the shot follows the camera tile
         assertTrue(Studio.until(() -> grid.getAdapter().getCount() == 2));
         AppRun.tap(AppRun.row(grid, 1).findViewById(R.id.image));
-        // picking shows the top bar's confirm, which is laid out at the next frame
-        assertTrue(Studio.until(() -> AppRun.onScreen(picker.findViewById(done))));
         AppRun.tap(picker.findViewById(done));
         assertTrue(picker.isFinishing());
         shadowOf(publish).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

@@ -204,7 +204,12 @@ final class Studio {
         while (pcm.hasRemaining()) {
             pcm.putShort((short) (6000 * Math.sin(2 * Math.PI * hz * pcm.position() / 2 / 44100)));
         }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, pcm.array());
+        decodes(path, format, pcm.array());
+    }
+
+    /** Lets the phone's mp3 decoder turn the file at path, of this format, into this pcm. */
+    static void decodes(String path, MediaFormat format, byte[] pcm) {
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, pcm);
         ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
     }
 
