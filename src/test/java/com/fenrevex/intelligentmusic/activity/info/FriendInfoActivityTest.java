@@ -91,7 +91,7 @@ public class FriendInfoActivityTest {
         // the tabs are below the profile: scroll up to them, then choose the music tab
         View music = lina.findViewById(R.id.rl_yin_yue);
         lina.findViewById(R.id.listview).scrollBy(0, music.getTop());
-        UserSteps.press(music);
+        AppRun.tap(music);
         assertTrue(AppRun.await(() -> works(lina).contains("Morning Light") && !works(lina).contains("Sunrise Walk")));
     }
 

@@ -10,7 +10,6 @@ import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.pay.GiftRecordActivity;
 import com.fenrevex.intelligentmusic.activity.pay.GiftUseKnowledgeActivity;
-import com.fenrevex.intelligentmusic.activity.settings.UserSteps;
 import com.fenrevex.intelligentmusic.activity.sing.TrueLoveActivity;
 import com.fenrevex.intelligentmusic.dialog.Taps;
 
@@ -55,9 +54,9 @@ public class MyGiftActivityTest {
         // the songs tab lists the user's songs, with no "no data" text beside them
         GridView works = use.findViewById(R.id.gridView);
         assertTrue(AppRun.await(() -> lists(works, "Sunrise Walk", "Morning Light")));
-        UserSteps.press(use.findViewById(R.id.rl_sing));
+        AppRun.tap(use.findViewById(R.id.rl_sing));
         assertTrue(AppRun.await(() -> lists(works, "Morning Light", "Sunrise Walk")));
-        assertFalse(UserSteps.onScreen(use.findViewById(R.id.empty_text)));
+        assertFalse(AppRun.onScreen(use.findViewById(R.id.empty_text)));
         AppRun.tap(Taps.row(works, 0).findViewById(R.id.rl_layout));
         AppRun.tap(use.findViewById(R.id.topView).findViewById(R.id.rl_right));
         ((EditText) Taps.dialog().findViewById(R.id.edit_count)).setText("1");

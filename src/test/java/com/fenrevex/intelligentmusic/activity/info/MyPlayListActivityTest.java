@@ -69,10 +69,10 @@ public class MyPlayListActivityTest {
         // in edit mode each row shows its check box and its drag handle
         AppRun.tap(play.findViewById(R.id.rl_right));
         assertTrue(AppRun.await(() -> list.getChildCount() > 1
-                && UserSteps.onScreen(list.getChildAt(1).findViewById(R.id.drag_handle))));
+                && AppRun.onScreen(list.getChildAt(1).findViewById(R.id.drag_handle))));
         View row = list.getChildAt(1);
         assertEquals("Morning Light", ((TextView) row.findViewById(R.id.song_name)).getText().toString());
-        UserSteps.press(row.findViewById(R.id.check));
+        AppRun.tap(row.findViewById(R.id.check));
         AppRun.tap(play.findViewById(R.id.delete));
         UserSteps.toastAfter(play.getString(R.string.delete_success),
                 () -> AppRun.tap(UserSteps.dialog().findViewById(R.id.right)));

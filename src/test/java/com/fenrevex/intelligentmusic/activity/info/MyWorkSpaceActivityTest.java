@@ -51,7 +51,7 @@ public class MyWorkSpaceActivityTest {
         assertTrue(AppRun.await(() -> all.equals(text(list, R.id.tv_record_detail))));
         // two header rows, then the works
         assertEquals(2 + mine.data.size(), list.getAdapter().getCount());
-        assertFalse(UserSteps.onScreen(works.findViewById(R.id.empty_text)));
+        assertFalse(AppRun.onScreen(works.findViewById(R.id.empty_text)));
 
         // filter to music, then open the drafts tab
         AppRun.tap(list.findViewById(R.id.tv_shai_xuan));

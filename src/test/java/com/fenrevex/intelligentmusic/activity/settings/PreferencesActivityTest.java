@@ -31,11 +31,11 @@ public class PreferencesActivityTest {
         PreferencesActivity prefs = screen.get();
         View wifi = prefs.findViewById(R.id.iv_open_wifi);
         boolean wifiWasOn = wifi.isSelected();
-        UserSteps.press(wifi);
+        AppRun.tap(wifi);
 
         QualitySelectAcrivity quality = UserSteps.tap(prefs, R.id.tv_quality_select, QualitySelectAcrivity.class);
         assertEquals(View.VISIBLE, quality.findViewById(R.id.iv_select_auto).getVisibility());
-        UserSteps.press(quality.findViewById(R.id.rl_hd));
+        AppRun.tap(quality.findViewById(R.id.rl_hd));
         assertEquals(View.VISIBLE, quality.findViewById(R.id.iv_select_hd).getVisibility());
         assertEquals(View.GONE, quality.findViewById(R.id.iv_select_auto).getVisibility());
 
@@ -70,7 +70,7 @@ public class PreferencesActivityTest {
         SettingActivity setting = AppRun.start(SettingActivity.class, new Intent());
         PreferencesActivity prefs = UserSteps.tap(setting, R.id.rl_preferences_setting, PreferencesActivity.class);
         MoreLanguageActivity language = UserSteps.open(prefs, MoreLanguageActivity.class,
-                () -> UserSteps.press(prefs.findViewById(R.id.rl_more_language)));
+                () -> AppRun.tap(prefs.findViewById(R.id.rl_more_language)));
         assertTrue(AppRun.shownTexts(language.findViewById(row)).contains(language.getString(name)));
         Intent restart = UserSteps.asked(language, MainActivity.class, () -> AppRun.tap(language.findViewById(row)));
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

@@ -30,11 +30,11 @@ public class PrivacyActivityTest {
         View money = privacy.findViewById(R.id.iv_open_money);
         View message = privacy.findViewById(R.id.iv_open_message);
 
-        UserSteps.press(personal);
+        AppRun.tap(personal);
         assertTrue(AppRun.await(personal::isSelected));
-        UserSteps.press(money);
+        AppRun.tap(money);
         assertTrue(AppRun.await(money::isSelected));
-        UserSteps.press(message);
+        AppRun.tap(message);
         assertTrue(AppRun.await(message::isSelected));
         AppRun.tap(personal);
         assertTrue(AppRun.await(() -> !personal.isSelected()));
@@ -52,9 +52,9 @@ public class PrivacyActivityTest {
         View byId = way.findViewById(R.id.iv_by_id);
         View byPhone = way.findViewById(R.id.iv_by_phone);
 
-        UserSteps.press(byId);
+        AppRun.tap(byId);
         assertTrue(AppRun.await(byId::isSelected));
-        UserSteps.press(byPhone);
+        AppRun.tap(byPhone);
         assertTrue(AppRun.await(byPhone::isSelected));
         AppRun.tap(byPhone);
         assertTrue(AppRun.await(() -> !byPhone.isSelected()));

@@ -25,14 +25,14 @@ public class PushActivityTest {
         View detail = push.findViewById(R.id.iv_show_detail);
         assertFalse(open.isSelected());
 
-        UserSteps.press(open);
+        AppRun.tap(open);
         assertTrue(AppRun.await(open::isSelected));
-        UserSteps.press(detail);
+        AppRun.tap(detail);
         assertTrue(AppRun.await(detail::isSelected));
         assertEquals(1, UserSteps.person().push_switch);
         assertEquals(1, UserSteps.person().push_detail_msg);
 
-        UserSteps.press(open);
+        AppRun.tap(open);
         assertTrue(AppRun.await(() -> !open.isSelected()));
         assertEquals(2, UserSteps.person().push_switch);
         assertTrue(detail.isSelected());

@@ -3,7 +3,6 @@ package com.fenrevex.intelligentmusic.activity.settings;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.fenrevex.intelligentmusic.AppRun;
@@ -68,16 +67,6 @@ public final class UserSteps {
             }
         }
         throw new AssertionError("no menu entry " + type);
-    }
-
-    /** Whether a user can see the view: it is shown, has a size and lies inside the window. */
-    public static boolean onScreen(View view) {
-        return AppRun.onScreen(view);
-    }
-
-    /** Taps the view as a finger does: once it is laid out on screen, and never when it is not. */
-    public static void press(View view) {
-        AppRun.tap(view);
     }
 
     public static Dialog dialog() {
