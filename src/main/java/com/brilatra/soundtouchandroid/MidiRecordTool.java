@@ -203,6 +203,9 @@ public class MidiRecordTool {
             byte[] midiHead = mMidiHead.getMidiHeadBytes();
             byte[] trackHead = mTrackHead.getTrackHeadBytes(mEventStorageSpace.getEventLength());
 
+            byte[] totalBuffer = mBuffer;
+            mBuffer = new byte[totalBuffer.length + buffer.length];
+            System.arraycopy(totalBuffer, 0, mBuffer, buffer.length, totalBuffer.length);
             System.arraycopy(midiHead, 0, mBuffer, 0, midiHead.length);
             System.arraycopy(buffer, 0, mBuffer, midiHead.length,buffer.length);
             System.arraycopy(trackHead, 0, mBuffer, midiHead.length + buffer.length, trackHead.length);
@@ -247,6 +250,9 @@ public class MidiRecordTool {
                 byte[] midiHead = mMidiHead.getMidiHeadBytes();
                 byte[] trackHead = mTrackHead.getTrackHeadBytes(mEventStorageSpace.getEventLength());
 
+                byte[] totalBuffer = mBuffer;
+                mBuffer = new byte[totalBuffer.length + buffer.length];
+                System.arraycopy(totalBuffer, 0, mBuffer, buffer.length, totalBuffer.length);
                 System.arraycopy(midiHead, 0, mBuffer, 0, midiHead.length);
                 System.arraycopy(buffer, 0, mBuffer, midiHead.length, buffer.length);
                 System.arraycopy(trackHead, 0, mBuffer, midiHead.length + buffer.length, trackHead.length);
@@ -428,7 +434,7 @@ public class MidiRecordTool {
         byte[] mTrackController1 = new byte[]{0x00, (byte) 0xb0, 0x0a, 0x40};
         byte[] mTrackController2 = new byte[]{0x00, (byte) 0xb1, 0x0a, 0x40};
         byte[] mTrackSpeed = new byte[]{0x00, (byte) 0xff, 0x51, 0x03, 0x00, 0x00, 0x00};//速度
-        byte[] mTrackInstrument = new byte[]{0x00, (byte) 0xff, 0x04, 0x02, 0x37};//音色
+        byte[] mTrackInstrument = new byte[]{0x00, (byte) 0xff, 0x04, 0x01, 0x37};//音色
         byte[] mTrackNameInfo;
 
         /**

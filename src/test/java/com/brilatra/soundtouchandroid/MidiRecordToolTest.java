@@ -77,4 +77,13 @@ public class MidiRecordToolTest {
         assertEquals(last + 4 + 8, midi.length);
         assertEquals(midi.length - 22, ByteBuffer.wrap(midi, 18, 4).getInt());
     }
+    @Test
+    public void theInstrumentEventHoldsAsManyBytesAsItDeclares() {
+        MidiRecordTool tool = new MidiRecordTool("", 480, 120, 4, 4);
+        byte[] midi = tool.getMidiBuffer();
+        // Name, time signature and pan come first; the tempo event must start right after.
+        int instrument = 14 + 8 + 4 + 8 + 8;
+        assertArrayEquals(bytes(0, 0xFF, 0x04, 1, 0x37), range(midi, instrument, 5));
+        assertArrayEquals(bytes(0, 0xFF, 0x51, 3), range(midi, instrument + 5, 4));
+    }
 }
