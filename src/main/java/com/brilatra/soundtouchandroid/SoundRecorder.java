@@ -82,7 +82,9 @@ public class SoundRecorder {
         // refers to a finished file.
         recordingstart = false;
         if (recordThread != null) {
-            recordfullfileName=Environment.getExternalStorageDirectory()+"/"+recordThread.fullFileName;
+            if (recordThread.recordOutputStream != null) {
+                recordfullfileName=Environment.getExternalStorageDirectory()+"/"+recordThread.fullFileName;
+            }
             try {
                 recordThread.join();
             } catch (InterruptedException e) {
@@ -147,8 +149,16 @@ public class SoundRecorder {
                 totalInSamples += samplesread;
                 if (samplesread > 0) {
                     try {
-                        for (int i = 0; i < recorderBuffer.length; i++) {
-                            recorderBuffer[i]*=mVolume;
+                        for (int i = 0; i + 1 < samplesread * 2; i += 2) {
+                            short sample = (short) ((recorderBuffer[i] & 0xff) | (recorderBuffer[i + 1] << 8));
+                            int scaled = (int) (sample * mVolume);
+                            if (scaled > Short.MAX_VALUE) {
+                                scaled = Short.MAX_VALUE;
+                            } else if (scaled < Short.MIN_VALUE) {
+                                scaled = Short.MIN_VALUE;
+                            }
+                            recorderBuffer[i] = (byte) (scaled & 0xff);
+                            recorderBuffer[i + 1] = (byte) ((scaled >> 8) & 0xff);
                         }
                         recordOutputStream.write(recorderBuffer, 0, samplesread * 2);
                         recordOutputStream.flush();
@@ -164,6 +174,7 @@ public class SoundRecorder {
             Log.d(TAG, "Total input pcm samples:" + totalInSamples);
             Log.d(TAG, "total receive ST samoles:" + 0);
             mAudioTrack.stop();
+            mAudioTrack.release();
             mAudioRecorder.stop();
             mAudioRecorder.release();
             recordingstart = false;
