@@ -25,7 +25,7 @@ public class SoundStreamRecorderPlayer {
     public static int mChannel = AudioFormat.CHANNEL_IN_MONO;
     public static int mAudioFormat = AudioFormat.ENCODING_PCM_16BIT;
     //音量大小
-    private double mVolume;
+    private double mVolume = 1;
     //音频录制器
     private AudioRecord mAudioRecorder = null;
     //音频播放器
@@ -234,11 +234,13 @@ public class SoundStreamRecorderPlayer {
                 readSize = readSize / 2;
                 inPcmCount += readSize;
                 if (readSize > 0) {
-                    for (i = 0; i < recorderBuffer.length; i++) {
-                        // Every byte of the whole buffer is multiplied and cast back, the low and
-                        // high bytes of a sample alike. mVolume starts at 0 until setVolume is
-                        // called, which writes all-zero bytes.
-                        recorderBuffer[i] = (byte) (recorderBuffer[i] * mVolume);
+                    for (i = 0; i + 1 < recorderBuffer.length; i += 2) {
+                        // Each little-endian 16-bit sample is scaled as a whole and clamped to the
+                        // 16-bit range. mVolume is 1 until setVolume is called.
+                        double scaled = (short) ((recorderBuffer[i] & 0xff) | (recorderBuffer[i + 1] << 8)) * mVolume;
+                        int sample = (int) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, scaled));
+                        recorderBuffer[i] = (byte) sample;
+                        recorderBuffer[i + 1] = (byte) (sample >> 8);
                     }
                     try {
                         // readSize * 2 turns samples back into the bytes just read, so a trailing
@@ -279,6 +281,7 @@ public class SoundStreamRecorderPlayer {
     class PlayThread extends Thread {
         private boolean interrupt;
         private FileInputStream playInputStream = null;
+        private final AudioTrack track = mAudioTrack;
         public static final String TUNED = "tuned";
 
         PlayThread(String path) {
@@ -310,7 +313,7 @@ public class SoundStreamRecorderPlayer {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                mAudioTrack.write(playerBuffer, 0, readSize);
+                track.write(playerBuffer, 0, readSize);
                 if (mOnPlayListener != null) {
                     mOnPlayListener.onProgress(playerBuffer, progress);
                 }
@@ -318,9 +321,11 @@ public class SoundStreamRecorderPlayer {
                 progress++;
             }
 
-            mAudioTrack.stop();
-            mAudioTrack.release();
-            playingstart = false;
+            track.stop();
+            track.release();
+            if (playThread == this) {
+                playingstart = false;
+            }
             if (playInputStream != null) {
                 try {
                     playInputStream.close();
