@@ -402,7 +402,7 @@ public class BaseVideoActivity extends BaseActivity implements VideoListControll
                             mVideoView.refresh();
                         } else if (mVideoView.getCurrentPlayState() == 4) {
                             mVideoView.start();
-                            if (pauseTime != 0){
+                            if (pauseTime != 0 && (pauseTime+"").length() == 13){
                                 // From here pauseTime holds the pause length, not a timestamp, and
                                 // the 13-digit checks elsewhere will skip it.
                                 pauseTime = System.currentTimeMillis() - pauseTime;
@@ -650,7 +650,7 @@ public class BaseVideoActivity extends BaseActivity implements VideoListControll
                 // recomputed while a slide-to-seek is pending.
                 playTimer = System.currentTimeMillis() - startTime - pauseAllTime;
             }
-            if (isResume) {//判断逃逸上一页面传来的值
+            if (isResume && !mNeedSeek) {//判断逃逸上一页面传来的值
                 // After returning from the page opened with request 3001, the time watched there
                 // (rPlaytime) is added on top. onActivityResult resets startTime and pauseTime to
                 // match.
