@@ -27,7 +27,7 @@ public class SchemaActivity extends Activity {
         Intent intent = getIntent();
         if (intent != null) {
             String scheme = intent.getDataString();
-            Log.e("Flash", scheme);
+            Log.e("Flash", String.valueOf(scheme));
             if (!TextUtils.isEmpty(scheme)) {
                 // replace removes every occurrence of the prefix, not just the leading one.
                 scheme = scheme.replace("zingasong://", "");
@@ -58,10 +58,14 @@ public class SchemaActivity extends Activity {
                         if (!TextUtils.isEmpty(scheme)) {
                             // The topic id must be a decimal int, because Integer.parseInt throws
                             // on anything else.
-                            getTopicData(Integer.parseInt(scheme));
-                            // Returns without finish(). The activity closes only when the topic
-                            // request answers with code 200.
-                            return;
+                            try {
+                                getTopicData(Integer.parseInt(scheme));
+                                // Returns without finish(). The activity closes when the topic
+                                // request answers with code 200 or fails.
+                                return;
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                     }else if(scheme.startsWith("3")){
@@ -89,6 +93,7 @@ public class SchemaActivity extends Activity {
 
             @Override
             public void onError(Throwable e) {
+                finish();
             }
 
             @Override
@@ -108,14 +113,15 @@ public class SchemaActivity extends Activity {
     }
 
     /**
-     * onNext always finishes the activity, whatever the code or ad type. onError leaves it open.
+     * onNext always finishes the activity, whatever the code or ad type. onError finishes it too.
      */
     private void getAdDetail(String id){
         APIService.getAdDetail(new Observer<OneVideoResopnse>() {
             @Override public void onCompleted() { }
 
             @Override public void onError(Throwable e) {
-                e.printStackTrace(); }
+                e.printStackTrace();
+                finish(); }
 
             @Override public void onNext(final OneVideoResopnse resopnse) {
                 OpusModel data = resopnse.data;
