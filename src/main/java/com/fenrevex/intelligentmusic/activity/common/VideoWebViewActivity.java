@@ -190,13 +190,13 @@ public class VideoWebViewActivity extends BaseVideoActivity {
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError e) {
-                //由用户决定是否继续加载
+                //证书校验失败时不继续加载
                 AlertDialog.Builder builder = new AlertDialog.Builder(VideoWebViewActivity.this);
                 builder.setMessage(getString(R.string.is_continue));
                 builder.setPositiveButton(getString(R.string.continue_next), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -349,6 +349,7 @@ public class VideoWebViewActivity extends BaseVideoActivity {
             OpusModel model = (OpusModel) data.getSerializableExtra("KEY_VIDEO_MODEL");
             mVideoModel = model;
         } else if (requestCode == 1) {
+            isLogin = SharedPrefsHelper.getValue("isLogin", false);
             // mainInstance may be null when the main screen is not alive, so the refresh is
             // skipped.
             if (MainActivity.mainInstance!=null){
