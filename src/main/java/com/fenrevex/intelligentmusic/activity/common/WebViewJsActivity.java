@@ -49,7 +49,7 @@ import com.fenrevex.intelligentmusic.view.viewgroup.TopView;
 import rx.Observer;
 
 public class WebViewJsActivity extends BaseActivity {
-    private static int web_type;
+    private int web_type;
     public static final int WEBVIEW_RETRUN = 300;
     private static final int CODE_TO_LOGIN = 1004;
     private String titleText;
@@ -67,6 +67,7 @@ public class WebViewJsActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         mUrl = getIntent().getStringExtra("KEY_URL");
+        web_type = getIntent().getIntExtra("KEY_WEB_TYPE", 0);
         opusModel = (OpusModel) getIntent().getSerializableExtra("KEY_VIDEO_MODEL");
         isLogin = getIntent().getBooleanExtra("isLogin", false);
         LogUtil.e("=====url=====>" + mUrl);
@@ -255,7 +256,7 @@ public class WebViewJsActivity extends BaseActivity {
                 builder.setPositiveButton(getString(R.string.continue_next), new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed(); // 用户选择继续加载
+                        handler.cancel(); // 证书无效，不继续加载
                     }
                 });
                 builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -387,10 +388,10 @@ public class WebViewJsActivity extends BaseActivity {
             url = APIService.getUrl(9) + "id=&token=";
         }
 
-        web_type = 1;
         Intent intent = new Intent(mActivity, WebViewJsActivity.class);
         intent.putExtra("KEY_URL", url);
         intent.putExtra("isLogin", login);
+        intent.putExtra("KEY_WEB_TYPE", 1);
         mActivity.startActivityForResult(intent, 400);
 
     }
@@ -423,10 +424,10 @@ public class WebViewJsActivity extends BaseActivity {
 
     //H5分享收入
     public static void startShareIncomeWeb(Activity mActivity) {
-        web_type = 2;
         String url = APIService.getUrl(11) + changeUserId();
         Intent intent = new Intent(mActivity, WebViewJsActivity.class);
         intent.putExtra("KEY_TITLE", "分享");
+        intent.putExtra("KEY_WEB_TYPE", 2);
         intent.putExtra("KEY_URL", url);
         mActivity.startActivity(intent);
     }
