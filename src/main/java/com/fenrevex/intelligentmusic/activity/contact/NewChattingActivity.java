@@ -678,13 +678,14 @@ public class NewChattingActivity extends BaseActivity {
             if (file.exists()) {
                 startAudioMsg();
             } else {
+                final MessageModel requested = autoMessage;
                 SimpleService.downloadFile(autoMessage.path, autoPath, new SimpleService.OnServiceListener<BaseModel>() {
 
                     @Override
                     public void onSuccess(BaseModel model) {
                         // The download can finish after the screen has closed, and playback is
                         // skipped in that case.
-                        if (!isFinishing() && !isDestroyed()) {
+                        if (!isFinishing() && !isDestroyed() && autoMessage == requested) {
                             startAudioMsg();
                         }
                     }
