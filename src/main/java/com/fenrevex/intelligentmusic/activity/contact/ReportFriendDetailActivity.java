@@ -87,7 +87,7 @@ public class ReportFriendDetailActivity extends BaseActivity {
                 String trim1 = edit_code.getText().toString().trim();
                 // The captcha is checked before the report text, so a wrong code is reported even
                 // when the text is also empty.
-                if (!trim1.equals(realCode)) {
+                if (!trim1.equalsIgnoreCase(realCode)) {
                     toast(getResources().getString(R.string.code_is_error));
                     return;
                 }
