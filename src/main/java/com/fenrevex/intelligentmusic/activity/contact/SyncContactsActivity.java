@@ -137,6 +137,8 @@ public class SyncContactsActivity extends BaseActivity {
 
     private void getPhoneContact() {
         showDialog();
+        phoneStr = "";
+        alllist.clear();
         ContentResolver resolver = getContentResolver();
         String[] PHONES_PROJECTION = new String[]{
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -243,6 +245,8 @@ public class SyncContactsActivity extends BaseActivity {
             public void onNext(ImportContactResponseBean importContactResponseBean) {
                 dismissDialog();
                 if (importContactResponseBean != null && importContactResponseBean.code == 200) {
+                    list.clear();
+                    resultList.clear();
                     // The server returns the contacts that are registered. Their local name is
                     // looked up by number, which gives null if the server's number string differs
                     // from the one sent.
