@@ -562,6 +562,11 @@ public class HomeCommentDetailActivity extends BaseActivity {
                         tv_chang.setVisibility(View.GONE);
                     }
                     tv_sing_name.setText(model.name);
+                    // Glide refuses to load into a destroyed Activity, and the reply can arrive
+                    // after the screen is closed.
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     // With no cover image, the uploader's icon is shown instead, and the default
                     // person icon is used when userInfo is missing.
                     if (TextUtils.isEmpty(model.cover_image_url)) {
