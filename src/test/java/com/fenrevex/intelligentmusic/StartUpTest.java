@@ -61,6 +61,17 @@ public class StartUpTest {
         assertTrue(AppRun.shownTexts(main.getWindow().getDecorView()).contains(feed.data.data.get(0).userInfo.nick));
     }
 
+    /** Skip leaves the splash at once; the countdown that was running opens nothing more. */
+    @Test
+    public void skipLeavesTheSplashOnce() throws Exception {
+        AppRun.startServer();
+        Activity ad = AppRun.next(AppRun.start(LoadingActivity.class, launcher()), LoginAdActivity.class);
+        AppRun.tap(ad.findViewById(R.id.btn_skin));
+        assertEquals(PolicyActivity.class.getName(), startedClass(ad));
+        AppRun.idleFor(3000);
+        assertNull(shadowOf(ad).getNextStartedActivity());
+    }
+
     /** Declining keeps the policy screen; accepting stores it, so the splash goes on to Main later. */
     @Test
     public void policyLinksAndAcceptanceOnce() {

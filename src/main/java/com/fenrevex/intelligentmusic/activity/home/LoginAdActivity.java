@@ -61,6 +61,7 @@ public class LoginAdActivity extends BaseActivity {
         btn_skin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                myHandler.removeMessages(1);
                 startMain();
             }
         });
