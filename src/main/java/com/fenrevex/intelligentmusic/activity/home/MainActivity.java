@@ -1604,6 +1604,7 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener,
                 @Override
                 public void onError(Throwable throwable) {
                     throwable.printStackTrace();
+                    mainHandler.sendEmptyMessage(MESSAGE_UPLOAD_FAILED);
                 }
             });
         } else {
@@ -1696,18 +1697,19 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener,
                         public void onSuccess(Object entity) {
                             //重新刷新STStoken
                             mUploadClient.refreshSTSToken(SharedPrefsHelper.getValue("AccessKeySecret", ""), SharedPrefsHelper.getValue("AccessKeyId", ""), SharedPrefsHelper.getValue("SecurityToken", ""),Long.toString(SharedPrefsHelper.getValue("Expiration", Long.valueOf(0))));
+                            mUploadClient.resume();//恢复上传。
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
-
+                            mainHandler.sendEmptyMessage(MESSAGE_UPLOAD_FAILED);
                         }
                     });
                 } else {
                     //重新刷新STStoken
                     mUploadClient.refreshSTSToken(SharedPrefsHelper.getValue("AccessKeySecret", ""), SharedPrefsHelper.getValue("AccessKeyId", ""), SharedPrefsHelper.getValue("SecurityToken", ""), Long.toString(SharedPrefsHelper.getValue("Expiration", Long.valueOf(0))));
+                    mUploadClient.resume();//恢复上传。
                 }
-                mUploadClient.resume();//恢复上传。
             }
 
             @Override
@@ -1731,8 +1733,8 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener,
 
     /**
      * Fetches temporary VOD credentials and stores all four values in prefs. The listener's
-     * onSuccess is called only when code is 200. Errors are only printed, so the listener's
-     * onError is never called from here.
+     * onSuccess is called only when code is 200. Request errors are printed and passed to the
+     * listener's onError.
      */
     private void getVideo(SimpleService.OnServiceListener listener) {
         APIService.aliVODAuth(new rx.Observer<AliVODAuth>() {
@@ -1743,6 +1745,9 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener,
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
+                if (listener != null) {
+                    listener.onError(throwable);
+                }
             }
 
             @Override
