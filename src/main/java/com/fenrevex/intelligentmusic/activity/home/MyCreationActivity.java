@@ -528,8 +528,9 @@ public class MyCreationActivity extends BaseActivity implements OnRefreshListene
                             public void onNext(BaseModel result) {
                                 if (result != null && result.code == 200) {
                                     toast(isOpenLrc ? R.string.has_set_allow_lyric : R.string.has_set_disallow_lyric);
-                                    // Only the lyric flag is written back to the local model
-                                    // before the row is redrawn.
+                                    // Both flags are written back to the local model before the
+                                    // row is redrawn.
+                                    model.allow_adapt_melody = isOpenMelody ? "1" : "0";
                                     model.allow_adapt_lyric = isOpenLrc ? "1" : "0";
                                     mAdapter.notifyItemChanged(position);
                                 } else {
