@@ -130,8 +130,13 @@ public class PrivateMsgListActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         DBUtil.deleteComment(DBManager.getInstance().getWdb(), SharedPrefsHelper.getValue("customer_id", ""), "" + model.id);
-                                        list.remove(model);
-                                        handler.sendEmptyMessage(3);
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                list.remove(model);
+                                                handler.sendEmptyMessage(3);
+                                            }
+                                        });
                                     }
                                 });
                             }
@@ -149,13 +154,21 @@ public class PrivateMsgListActivity extends BaseActivity {
      * each call appends the next rows; for example, with 20 held, it reads rows 20 to 39.
      */
     private void getCommentList(final int index){
+        final int offset = list.size();
         ThreadUtil.getInstance().getFixedThreadPoolUpload().execute(new Runnable() {
             @Override
             public void run() {
-                List<CommentDetailModel> models = DBUtil.queryComments(DBManager.getInstance().getRdb(),userId, 20, list.size());
-                PrivateMsgListActivity.this.index = models.size();
-                PrivateMsgListActivity.this.list.addAll(models);
-                handler.sendEmptyMessage(index);
+                final List<CommentDetailModel> models = DBUtil.queryComments(DBManager.getInstance().getRdb(),userId, 20, offset);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (list.size() == offset) {
+                            PrivateMsgListActivity.this.index = models.size();
+                            PrivateMsgListActivity.this.list.addAll(models);
+                        }
+                        handler.sendEmptyMessage(index);
+                    }
+                });
             }
         });
     }
