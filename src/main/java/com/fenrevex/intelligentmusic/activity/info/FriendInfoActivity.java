@@ -136,6 +136,7 @@ public class FriendInfoActivity extends BaseVideoListActivity
     private String userId;
     boolean isComment = true;
     String nextCommentKey = "";
+    String nextLikeKey = "";
     boolean isLikeOpus = true;
     private List<CommentOneModel> retData = new ArrayList<>();
     private int mClickPosition;
@@ -402,7 +403,7 @@ public class FriendInfoActivity extends BaseVideoListActivity
             if (selectInt != 2) {
                 getUserOpus(page, typeSing, 2);
             } else {
-                getUserLikeOpus(nextCommentKey, 2);
+                getUserLikeOpus(nextLikeKey, 2);
             }
         });
 
@@ -452,12 +453,14 @@ public class FriendInfoActivity extends BaseVideoListActivity
         rl_zuo_pin.setOnClickListener(view -> {
             selectInt = 0;
             setTitleView();
+            page = 0;
             getUserOpus(page, 1, 0);
         });
 
         rl_yin_yue.setOnClickListener(view -> {
             selectInt = 1;
             setTitleView();
+            page = 0;
             getUserOpus(page, 2, 0);
         });
 
@@ -730,7 +733,7 @@ public class FriendInfoActivity extends BaseVideoListActivity
                     // IsUpdate is the call mode: 0 tab switch, 1 pull refresh, 2 load more, 3
                     // filter change. Only load more (2) appends; every other mode replaces the
                     // list.
-                    if (IsUpdate != 2) {
+                    if (IsUpdate != 2 && selectInt != 2) {
                         list.clear();
                     }
                     if (type == 0) {
@@ -790,15 +793,15 @@ public class FriendInfoActivity extends BaseVideoListActivity
                     if (refreshType != 2) {
                         list.clear();
                     }
-                    // nextCommentKey is also the comment dialog's cursor. Opening or paging
-                    // comments overwrites it, and so does the liked-list paging here.
-                    nextCommentKey = newOpusVResponse.nextKey;
+                    // nextLikeKey is the liked list's own cursor, kept apart from the comment
+                    // dialog's nextCommentKey.
+                    nextLikeKey = newOpusVResponse.nextKey;
                     list.addAll(newOpusVResponse.data);
                     adapter.refreshData(list);
-                    nextCommentKey = newOpusVResponse.nextKey;
+                    nextLikeKey = newOpusVResponse.nextKey;
                     // An empty nextKey means the liked list has no further page, so load more is
                     // switched off until the next response brings a key.
-                    listview.setLoadMoreEnabled(!TextUtils.isEmpty(nextCommentKey));
+                    listview.setLoadMoreEnabled(!TextUtils.isEmpty(nextLikeKey));
                     ll_no_data.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                     if (refreshType != 0) {
                         listview.refreshComplete();
