@@ -41,6 +41,8 @@ public class HistoryActivity extends BaseActivity implements OnRefreshListener, 
     private int mCurrentPage = 0;
     private HistoryAdapter mAdapter;
     private SimpleDialog mDeleteDialog;
+    private String mDeleteId;
+    private int mDeletePosition;
 
     @Override
     protected void initView() {
@@ -205,6 +207,8 @@ public class HistoryActivity extends BaseActivity implements OnRefreshListener, 
     public void onItemClick(int position, int viewId, OpusModel opusModel) {
         switch (viewId) {
             case R.id.delete:
+                mDeleteId = opusModel.id;
+                mDeletePosition = position;
                 if (null == mDeleteDialog) {
                     mDeleteDialog = new SimpleDialog(this)
                             .setLeftText(R.string.cancel)
@@ -225,7 +229,7 @@ public class HistoryActivity extends BaseActivity implements OnRefreshListener, 
                                 public void onClick(View v) {
                                     if (!isFinishing() && !isDestroyed()) {
                                         mDeleteDialog.dismiss();
-                                        deleteHistory(opusModel.id, 1, position);
+                                        deleteHistory(mDeleteId, 1, mDeletePosition);
                                     }
                                 }
                             });

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.settings.UserSteps;
+import com.fenrevex.intelligentmusic.bean.OpusModel;
 import com.fenrevex.intelligentmusic.bean.RecommendModel;
 import com.fenrevex.intelligentmusic.bean.net.OpusListResponse;
 import com.fenrevex.intelligentmusic.net.APIService;
@@ -78,5 +79,26 @@ public class HistoryActivityTest {
         AppRun.tap(history.findViewById(R.id.tv_left));
         assertTrue(AppRun.await(() -> history.findViewById(R.id.empty).getVisibility() == View.VISIBLE));
         assertEquals(0, AppRun.answer((rx.Observer<OpusListResponse> o) -> APIService.getHistory(o, 0)).data.size());
+    }
+    @Test
+    public void deleteRemovesTheRowWhoseButtonWasTappedLast() throws Exception {
+        AppRun.signIn("6100001102");
+        play("20001");
+        play("20004");
+        List<OpusModel> before = AppRun.answer((rx.Observer<OpusListResponse> o) -> APIService.getHistory(o, 0)).data;
+        HistoryActivity history = AppRun.start(HistoryActivity.class, new Intent());
+        View root = history.findViewById(R.id.recyclerView);
+        AppRun.tap(history.findViewById(R.id.rl_right));
+        assertTrue(AppRun.await(() -> all(root, R.id.delete, new ArrayList<>()).size() == 2));
+
+        // Delete is cancelled on the first row, then confirmed on the second.
+        AppRun.tap(all(root, R.id.delete, new ArrayList<>()).get(0));
+        AppRun.tap(UserSteps.dialog().findViewById(R.id.left));
+        AppRun.tap(all(root, R.id.delete, new ArrayList<>()).get(1));
+        UserSteps.toastAfter(history.getString(R.string.delete_success),
+                () -> AppRun.tap(UserSteps.dialog().findViewById(R.id.right)));
+        List<OpusModel> after = AppRun.answer((rx.Observer<OpusListResponse> o) -> APIService.getHistory(o, 0)).data;
+        assertEquals(1, after.size());
+        assertEquals(before.get(0).id, after.get(0).id);
     }
 }
