@@ -471,7 +471,7 @@ public class MyFriendInfoActivity extends BaseActivity {
     /**
      * The parameter type shadows the screen-type field. In this method and in getnewFollower it
      * means the load mode: 0 for the first load, 1 for pull-to-refresh and 2 for load more. No
-     * dialog is shown here. On success, finishing the pull gesture is left to getnewFollower.
+     * dialog is shown here. On success for own fans, finishing the pull gesture is left to getnewFollower.
      */
     private void getFirstFansList(final String nextKey, final int type) {
         APIService.fansList(new Observer<FansListResponse>() {
@@ -504,7 +504,25 @@ public class MyFriendInfoActivity extends BaseActivity {
                     pullToRefresh.setPullUpEnable(!TextUtils.isEmpty(followsNextKey));
                     // New followers are fetched only after the fans arrive, so realList can be
                     // built from both lists in one place.
-                    getnewFollower( type);
+                    if (MyFriendInfoActivity.this.type == 3) {
+                        if (type == 1) {
+                            pullToRefresh.refreshFinish(0);
+                        } else if (type == 2) {
+                            pullToRefresh.loadmoreFinish(0);
+                        }
+                        adapter.refreshFriend(fansList, 6);
+                        setEmptyView();
+                    } else {
+                        getnewFollower( type);
+                    }
+                } else {
+                    if (type == 1) {
+                        pullToRefresh.refreshFinish(1);
+                    } else if (type == 2) {
+                        pullToRefresh.loadmoreFinish(1);
+                    }
+                    CodeUtil.getErrorCode(MyFriendInfoActivity.this, fansListResponse);
+                    setEmptyView();
                 }
             }
         }, nextKey, friendId);
@@ -541,6 +559,8 @@ public class MyFriendInfoActivity extends BaseActivity {
                         realList.clear();
                         pullToRefresh.refreshFinish(0);
                     } else if (type == 2) {
+                        newFollowerList.clear();
+                        realList.clear();
                         pullToRefresh.loadmoreFinish(0);
                     }
                     // The rebuilt list has the shape [null, new followers..., null, fans...]. For
@@ -562,6 +582,7 @@ public class MyFriendInfoActivity extends BaseActivity {
                     } else {
                         // The adapter receives the new-follower list on its own before the
                         // combined list is shown.
+                        mEmptyView.setVisibility(View.GONE);
                         adapter.setFollowList(newFollowerList);
                         adapter.refreshFriendFans(realList, 2);
                     }

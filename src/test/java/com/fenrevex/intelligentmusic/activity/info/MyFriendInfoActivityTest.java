@@ -64,4 +64,20 @@ public class MyFriendInfoActivityTest {
         assertEquals(again.getString(R.string.guan_zhu),
                 ((TextView) row(fansAgain, "User" + fan).findViewById(R.id.cancel)).getText().toString());
     }
+
+    @Test
+    public void anotherUsersFansListHoldsOnlyTheirFans() throws Exception {
+        String me = AppRun.signIn("6100001211");
+        String other = AppRun.signIn("6100001212");
+        String myFan = AppRun.signIn("6100001213");
+        assertEquals(200, AppRun.answer((Observer<FollowToResponse> o) -> APIService.followTo(o, me, "1")).code);
+        String theirFan = AppRun.signIn("6100001214");
+        assertEquals(200, AppRun.answer((Observer<FollowToResponse> o) -> APIService.followTo(o, other, "1")).code);
+        AppRun.signIn("6100001211");
+
+        MyFriendInfoActivity fans = AppRun.start(MyFriendInfoActivity.class, new Intent().putExtra("type", 3).putExtra("friendId", other));
+        ListView list = fans.findViewById(R.id.listView);
+        assertTrue(AppRun.await(() -> row(list, "User" + theirFan) != null));
+        assertEquals(null, row(list, "User" + myFan));
+    }
 }
