@@ -231,6 +231,7 @@ public class MyGiftActivity extends BaseActivity {
                     // calls do not pile up duplicates.
                     newGiftLisrt.clear();
                     userGiftLisrt.clear();
+                    selectIndex = -1;
                     int use_count = 0;
                     int unuse_count = 0;
                     for (int i = 0; i < response.data.gifts.size(); i++) {

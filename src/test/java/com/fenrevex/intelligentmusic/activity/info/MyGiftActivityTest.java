@@ -11,14 +11,21 @@ import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.pay.GiftRecordActivity;
 import com.fenrevex.intelligentmusic.activity.pay.GiftUseKnowledgeActivity;
 import com.fenrevex.intelligentmusic.activity.sing.TrueLoveActivity;
+import com.fenrevex.intelligentmusic.base.BaseModel;
+import com.fenrevex.intelligentmusic.bean.net.GiveGiftResponse;
 import com.fenrevex.intelligentmusic.dialog.Taps;
+import com.fenrevex.intelligentmusic.net.APIService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.Observer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,5 +91,24 @@ public class MyGiftActivityTest {
         AppRun.tap(gifts.findViewById(R.id.topView).findViewById(R.id.rl_right));
         TrueLoveActivity ranking = Taps.next(gifts, TrueLoveActivity.class);
         assertTrue(AppRun.await(() -> AppRun.texts(ranking.getWindow().getDecorView()).contains("Marco")));
+    }
+
+    @Test
+    public void aPickedGiftUsedUpElsewhereMustBePickedAgain() throws Exception {
+        Taps.onFreshServer(() -> {
+            Taps.signInSeed(2);
+            // Marco gives Lina a Rose for Morning Light: she holds a Rose, then the seed's one Guitar
+            assertEquals(200, AppRun.answer((Observer<GiveGiftResponse> o) -> APIService.giveGift(o, "1", "20001", "1", "1")).code);
+            Taps.signInSeed(1);
+            ActivityController<MyGiftActivity> screen = Robolectric.buildActivity(MyGiftActivity.class).setup();
+            MyGiftActivity gifts = screen.get();
+            GridView grid = gifts.findViewById(R.id.gridView);
+            AppRun.tap(Taps.row(grid, 1).findViewById(R.id.rl_layout));
+            screen.pause();
+            assertEquals(200, AppRun.answer((Observer<BaseModel> o) -> APIService.useGift(o, "2", "1", "20001", "1")).code);
+            screen.resume();
+            assertTrue(AppRun.await(() -> grid.getAdapter().getCount() == 1));
+            Taps.toastAfter(gifts.getString(R.string.select_gift), () -> AppRun.tap(gifts.findViewById(R.id.tv_use_gift)));
+        });
     }
 }
