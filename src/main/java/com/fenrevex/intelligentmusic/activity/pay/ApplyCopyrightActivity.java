@@ -392,7 +392,7 @@ public class ApplyCopyrightActivity extends BaseActivity {
                                 mChangeLrc.setText(getString(R.string.zuo_ci) + ":" + recommendModel.lyric_customer_name);
                             }
                         }
-                    } else if ("1".equals(recommendModel.melodyCopyright)) {
+                    } else if ("1".equals(recommendModel.lyricCopyright)) {
                         mChangeLrc.setText(getString(R.string.zuo_ci) + ":" + nickName);
                     } else {
                         mChangeLrc.setCompoundDrawables(null, null, lyricIc, null);
