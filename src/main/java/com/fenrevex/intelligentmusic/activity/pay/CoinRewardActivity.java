@@ -192,7 +192,13 @@ public class CoinRewardActivity extends BaseActivity {
             adapter.refreshTaskDate(taskList, false);
             getTaskList();
         }
-        getTutorial(103);
+        if (isLevel) {
+            if (SharedPrefsHelper.getValue(SharedPrefsHelper.getUserKey("KEY_FIRST_LEVEL"), true)) {
+                getTutorial(104);
+            }
+        } else if (SharedPrefsHelper.getValue(SharedPrefsHelper.getUserKey("KEY_FIRST_TASK"), true)) {
+            getTutorial(103);
+        }
     }
 
     private void getLevelList() {
