@@ -184,10 +184,11 @@ public class GiftRecordActivity extends BaseActivity {
 
     /**
      * refreshType: 0 is a plain load, 1 is pull-down refresh and 2 is load-more. isUse goes out as
-     * "1" or "2". The callbacks read isUse again when the reply arrives, so a reply lands in
-     * whichever tab is selected at that moment.
+     * "1" or "2". A reply is stored in the list of the tab it was requested for, and the callbacks
+     * then show whichever tab is selected at that moment.
      */
     private void giftRecord(String gift_log_id, final int refreshType) {
+        final int requestUse = isUse;
         APIService.giftRecord(new Observer<GiftReportResponse>() {
             @Override
             public void onCompleted() {
@@ -232,7 +233,7 @@ public class GiftRecordActivity extends BaseActivity {
                 if (response != null && response.code == 200) {
                     if (refreshType == 1) {
                         pullToRefresh.refreshFinish(0);
-                        if (isUse == 1) {
+                        if (requestUse == 1) {
                             userRecord.clear();
                             // response.data.record is used directly, so a 200 reply must carry a
                             // non-null record list.
@@ -243,13 +244,13 @@ public class GiftRecordActivity extends BaseActivity {
                         }
                     } else if (refreshType == 2) {
                         pullToRefresh.loadmoreFinish(0);
-                        if (isUse == 1) {
+                        if (requestUse == 1) {
                             userRecord.addAll(response.data.record);
                         } else {
                             receiveRecord.addAll(response.data.record);
                         }
                     } else {
-                        if (isUse == 1) {
+                        if (requestUse == 1) {
                             userRecord.clear();
                             userRecord.addAll(response.data.record);
                         } else {
