@@ -109,7 +109,15 @@ public class PayCopyRightActivity extends BaseActivity {
     private void checkCost() {
         if (mCopyrightCost != null) {
             //首先判断钱够不够 够的话，判断实名没有没 没有实名需要认证  如果认证了 就直接扣钱，显示成功页面
-            if (mCost <= Integer.parseInt(mCopyrightCost.balance)) {
+            int balance;
+            try {
+                balance = Integer.parseInt(mCopyrightCost.balance);
+            } catch (Exception e) {
+                e.printStackTrace();
+                toast(R.string.net_not_work);
+                return;
+            }
+            if (mCost <= balance) {
 
                 // Only status "2" counts as verified. The default "0", and any other value, leads
                 // to the identify prompt.
