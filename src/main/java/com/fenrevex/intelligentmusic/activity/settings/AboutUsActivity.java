@@ -319,7 +319,10 @@ public class AboutUsActivity extends BaseActivity {
 
             @Override
             public void onFailed() {
-                handler.post(() -> toast(R.string.update_fail));
+                handler.post(() -> {
+                    numberProgressDialog.dismiss();
+                    toast(R.string.update_fail);
+                });
             }
         });
     }
