@@ -62,6 +62,7 @@ public class EditPersonInfoActivity extends BaseActivity {
     int selectListIndex = -1;
 
     String icon = "";
+    boolean iconUploaded;
     String nick_name = "";
     /**
      * 1 is male and 2 is female, matching the sex dialog items; 3 means not set.
@@ -133,10 +134,11 @@ public class EditPersonInfoActivity extends BaseActivity {
         topView.setTopViewClickListener(new TopView.TopViewClickListener() {
             @Override
             public void onClickRight() {
-                // With no new avatar, the fields are posted at once. Otherwise the local image is
+                // With no new avatar, or one already uploaded, the fields are posted at once.
+                // Otherwise the local image is
                 // uploaded first, and addPersonInfo runs only after the upload succeeds. By then
                 // icon holds the remote key rather than the local path.
-                if(TextUtils.isEmpty(icon)){
+                if(TextUtils.isEmpty(icon) || iconUploaded){
                     showDialog();
                     addPersonInfo();
                 }else{
@@ -335,6 +337,7 @@ public class EditPersonInfoActivity extends BaseActivity {
                         break;
                     case PHOTO:
                         icon = data.getStringExtra("path");
+                        iconUploaded = false;
                         Glide.with(this).load(icon).into(user_icon);
                         break;
                     // The photo written to cameraImagePath is saved, then passed to ClipActivity.
@@ -347,6 +350,7 @@ public class EditPersonInfoActivity extends BaseActivity {
                         break;
                     case CLIP:
                         icon=data.getStringExtra("path");
+                        iconUploaded = false;
                         Glide.with(this).load(icon).into(user_icon);
                         break;
                     case 105:
@@ -491,6 +495,7 @@ public class EditPersonInfoActivity extends BaseActivity {
                         // the upload, and it replaces the local path in icon.
                         String url = OssUtils.getKey("APP_AVATAR", path);
                         icon = url;
+                        iconUploaded = true;
                         addPersonInfo();
                     }
                 });
