@@ -679,6 +679,13 @@ public class CreateAccompanimentActivity extends BaseActivity implements CreateA
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissDialog();
+                                toast(R.string.net_error_try_again);
+                            }
+                        });
                     }
                 }
             }).start();
@@ -1039,6 +1046,9 @@ public class CreateAccompanimentActivity extends BaseActivity implements CreateA
                             mMusicModel.chordIdStructure = structure;
                             dismissDialog();
                             mTopView.setRightEnable(true);
+                            if (listener != null) {
+                                listener.onSuccess(new BaseModel());
+                            }
                         }
                     });
                 }
@@ -1107,6 +1117,7 @@ public class CreateAccompanimentActivity extends BaseActivity implements CreateA
             mComputePitch.setEnabled(false);
             mRecordAgain.setEnabled(false);
             mMusicInfo.setEnabled(false);
+            mOldPosition = 0;
             // Playback must start at the first section. If the list is scrolled, it scrolls back
             // first, and onScrollStateChanged starts playback once the scroll comes to rest.
             if (mRecyclerView.getScrolledXDistance() != 0) {
@@ -1648,6 +1659,9 @@ public class CreateAccompanimentActivity extends BaseActivity implements CreateA
                         final List<List<Pitch>> pitches = (List<List<Pitch>>) object;
                         if (pitches != null && !pitches.isEmpty()) {
                             mAdapter.refreshData(pitches);
+                            if (mPitches == null) {
+                                mPitches = new ArrayList<>();
+                            }
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1664,6 +1678,8 @@ public class CreateAccompanimentActivity extends BaseActivity implements CreateA
                 if (!TextUtils.isEmpty(mMusicModel.pcmPath)) {
                     showDialog();
                     showPcmPitch(null);
+                } else {
+                    dismissDialog();
                 }
             }
         }
