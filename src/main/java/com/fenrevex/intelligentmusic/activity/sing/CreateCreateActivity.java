@@ -34,7 +34,8 @@ public class CreateCreateActivity extends BaseActivity {
     private ArrayList<CreationOptionsModel.SpeedOption> mSpeeds;
     /**
      * This array is static, and setSpeedData replaces it with the chosen style's values. A later
-     * instance therefore starts from the last loaded style's speeds, not these literals. It must
+     * instance therefore starts from the last loaded style's speeds, not these literals, unless
+     * those hold fewer than three values, in which case the literals are restored. It must
      * hold at least two parseable numbers, because index 1 is read as the default.
      */
     private static String[] SPEEDS = {"75.0", "100.0", "128.0"};
@@ -51,6 +52,9 @@ public class CreateCreateActivity extends BaseActivity {
             MusicManager.get().stopNotification();
         }
 
+        if (SPEEDS == null || SPEEDS.length < 3) {
+            SPEEDS = new String[]{"75.0", "100.0", "128.0"};
+        }
         // Until a style loads, the default speed is the middle entry, e.g. 100.0 with the literal
         // array.
         mMusicModel.speed = Double.parseDouble(SPEEDS[1]);
