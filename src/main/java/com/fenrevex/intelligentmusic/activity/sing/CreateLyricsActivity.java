@@ -177,9 +177,9 @@ public class CreateLyricsActivity extends BaseActivity implements MediaPlayer.On
             public void onClick(View v) {
                 mSegmentationView.setSelected(!mSegmentationView.isSelected());
                 if (mLrcStrings.size() > 0) {
-                    // Marks the current item as closing a lyric line. The flag is only set here;
-                    // toggling the view off does not clear it.
-                    mLrcStrings.get(mLastPosition).block = true;
+                    // Marks the current item as closing a lyric line. The flag follows the view's
+                    // selected state.
+                    mLrcStrings.get(mLastPosition).block = mSegmentationView.isSelected();
                 }
                 notifyLrcChange();
             }
@@ -256,7 +256,7 @@ public class CreateLyricsActivity extends BaseActivity implements MediaPlayer.On
                 if (mSheetControlView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     position = Math.max(position, 0);
                     if (position > -1) {
-                        startPlay(position * 4, true);
+                        startPlay(position * mMusicModel.pitchCount, true);
                         if (position != mLastPosition) {
                             mSheetControlView.smoothScrollToPosition(position, true);
                             mSheetMusicView.smoothScrollToPosition(position);
@@ -590,6 +590,7 @@ public class CreateLyricsActivity extends BaseActivity implements MediaPlayer.On
         // Cleared on every start. onPrepared sets it again for a partial play, and while it is set
         // onPlayProgress does nothing.
         mPlayingPart = false;
+        mHandler.removeMessages(MSG_PLAY_STOP);
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
         } else {
@@ -898,7 +899,17 @@ public class CreateLyricsActivity extends BaseActivity implements MediaPlayer.On
             if (currentPosition / mMusicModel.pitchCount != currentCenterPosition) {
                 mSheetControlView.smoothScrollToPosition(currentPosition / mMusicModel.pitchCount, false);
                 mSheetMusicView.smoothScrollToPosition(currentPosition / mMusicModel.pitchCount);
-                mLastPosition = currentPosition / mMusicModel.pitchCount;
+                if (currentPosition / mMusicModel.pitchCount != mLastPosition) {
+                    mLastPosition = currentPosition / mMusicModel.pitchCount;
+                    if (mLrcStrings.size() > 0 && mLastPosition < mLrcStrings.size()) {
+                        LrcStringModel model = mLrcStrings.get(mLastPosition);
+                        mEditText.setText(model.lrc);
+                        mSegmentationView.setSelected(model.block);
+                    } else {
+                        mEditText.setText("");
+                        mSegmentationView.setSelected(false);
+                    }
+                }
             }
             // Reaching the last play position is handled as completion.
             if (currentPosition == total) { //播放结束
@@ -984,6 +995,15 @@ public class CreateLyricsActivity extends BaseActivity implements MediaPlayer.On
                 FloatWindow.get("CREATE_DEMO_TAG").hide();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
