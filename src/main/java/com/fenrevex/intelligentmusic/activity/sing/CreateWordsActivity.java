@@ -186,11 +186,12 @@ public class CreateWordsActivity extends BaseActivity implements OnLoadMoreListe
 
     /**
      * The cursor parameter shadows the field, but the page is read from mCurrentPage. Replies are
-     * routed by mIndex as it is when they arrive, not as it was when sent.
+     * routed by the index they were sent with, and shown only if that tab is still current.
      */
     private void getData(final boolean refresh, String cursor, String index) {
         // The dialog is dismissed in both onNext and onError.
         showDialog();
+        final int tab = Integer.parseInt(index);
         if (mIsWords) {
             APIService.getCreationWords(new Observer<CoopOpusDataModel>() {
                 @Override
@@ -208,24 +209,24 @@ public class CreateWordsActivity extends BaseActivity implements OnLoadMoreListe
                     dismissDialog();
                     if (mCoopOpusDataModel != null) {
                         if (mCoopOpusDataModel.code == 200) {
-                            if (mIndex == 0) {
+                            if (tab == 0) {
                                 // Clearing before adding lets a refresh replace the list, while
                                 // load-more keeps the earlier pages.
                                 if (refresh) hotList.clear();
                                 hotList.addAll(mCoopOpusDataModel.data);
-                                setInfo(hotList);
-                            } else if (mIndex == 1) {
+                                if (tab == mIndex) setInfo(hotList);
+                            } else if (tab == 1) {
                                 if (refresh) newList.clear();
                                 newList.addAll(mCoopOpusDataModel.data);
-                                setInfo(newList);
-                            } else if (mIndex == 2) {
+                                if (tab == mIndex) setInfo(newList);
+                            } else if (tab == 2) {
                                 if (refresh) hotList.clear();
                                 hotList.addAll(mCoopOpusDataModel.data);
-                                setInfo(hotList);
-                            } else if (mIndex == 3) {
+                                if (tab == mIndex) setInfo(hotList);
+                            } else if (tab == 3) {
                                 if (refresh) commentList.clear();
                                 commentList.addAll(mCoopOpusDataModel.data);
-                                setInfo(commentList);
+                                if (tab == mIndex) setInfo(commentList);
                             }
                         } else {
                             // For a non-200 code, the server reply is shown and the tab list is
@@ -257,22 +258,22 @@ public class CreateWordsActivity extends BaseActivity implements OnLoadMoreListe
                     dismissDialog();
                     if (mCoopOpusDataModel != null) {
                         if (mCoopOpusDataModel.code == 200) {
-                            if (mIndex == 0) {
+                            if (tab == 0) {
                                 if (refresh) hotList.clear();
                                 hotList.addAll(mCoopOpusDataModel.data);
-                                setInfo(hotList);
-                            } else if (mIndex == 1) {
+                                if (tab == mIndex) setInfo(hotList);
+                            } else if (tab == 1) {
                                 if (refresh) newList.clear();
                                 newList.addAll(mCoopOpusDataModel.data);
-                                setInfo(newList);
-                            } else if (mIndex == 2) {
+                                if (tab == mIndex) setInfo(newList);
+                            } else if (tab == 2) {
                                 if (refresh) hotList.clear();
                                 hotList.addAll(mCoopOpusDataModel.data);
-                                setInfo(hotList);
-                            } else if (mIndex == 3) {
+                                if (tab == mIndex) setInfo(hotList);
+                            } else if (tab == 3) {
                                 if (refresh) commentList.clear();
                                 commentList.addAll(mCoopOpusDataModel.data);
-                                setInfo(commentList);
+                                if (tab == mIndex) setInfo(commentList);
                             }
                         } else {
                             ToastUtil.toast(CreateWordsActivity.this, mCoopOpusDataModel);
