@@ -849,6 +849,19 @@ public class PublicationActivity extends BaseActivity {
 
                 @Override
                 public void onNext(String s) {
+                    // The source wav is gone, so the model now points at the converted file. The
+                    // melody path stays, as MusicModel.equals finds the stored draft by it.
+                    switch (key) {
+                        case "CREATION_ACCOMPANIMENT":
+                            mMusicModel.accompanimentPath = s;
+                            break;
+                        case "CREATION_MIX":
+                            mMusicModel.mixPath = s;
+                            break;
+                        case "CREATION_SING":
+                            mMusicModel.singMixWavPath = s;
+                            break;
+                    }
                     upload(key, s, message);
                 }
             });
@@ -1234,7 +1247,9 @@ public class PublicationActivity extends BaseActivity {
                                 if (TextUtils.isEmpty(activity.mPublishModel.lyricUrl) && !TextUtils.isEmpty(activity.mMusicModel.lrcPath)) {
                                     activity.upload("CREATION_LRC", activity.mMusicModel.lrcPath, MSG_UPLOAD_SING);
                                 } else {
-                                    activity.mPublishModel.lyricUrl = "";
+                                    if (TextUtils.isEmpty(activity.mMusicModel.lrcPath)) {
+                                        activity.mPublishModel.lyricUrl = "";
+                                    }
                                     sendEmptyMessage(MSG_UPLOAD_SING);
                                 }
                             }
@@ -1245,7 +1260,9 @@ public class PublicationActivity extends BaseActivity {
                             } else {
                                 // Clearing url keeps publish() from setting type "3" when no sung
                                 // track was uploaded.
-                                activity.mPublishModel.url = "";
+                                if (TextUtils.isEmpty(activity.mMusicModel.singMixWavPath)) {
+                                    activity.mPublishModel.url = "";
+                                }
                                 sendEmptyMessage(MSG_UPLOAD_COVER);
                             }
                             break;
@@ -1256,7 +1273,9 @@ public class PublicationActivity extends BaseActivity {
                                 // upload(), whose success sends MSG_UPLOAD_BACKGROUND.
                                 activity.uploadCompressImage("USER_ATLAS", activity.mMusicModel.cover, MSG_UPLOAD_BACKGROUND, null);
                             } else {
-                                activity.mPublishModel.cover = "";
+                                if (TextUtils.isEmpty(activity.mMusicModel.cover)) {
+                                    activity.mPublishModel.cover = "";
+                                }
                                 sendEmptyMessage(MSG_UPLOAD_BACKGROUND);
                             }
                             break;
