@@ -345,8 +345,10 @@ public class RankingsActivity extends BaseActivity {
                 // The finish code 1 reports failure to the pull layout, and 0 reports success.
                 if (type == 1)
                     pullToRefresh.refreshFinish(1);
-                else if (type == 2)
+                else if (type == 2) {
                     pullToRefresh.loadmoreFinish(1);
+                    RankingsActivity.this.page--;
+                }
 
                 // setData runs even on failure, so the empty view and header reflect whatever the
                 // list still holds.
@@ -384,8 +386,10 @@ public class RankingsActivity extends BaseActivity {
 
                     if (type == 1)
                         pullToRefresh.refreshFinish(1);
-                    else if (type == 2)
+                    else if (type == 2) {
                         pullToRefresh.loadmoreFinish(1);
+                        RankingsActivity.this.page--;
+                    }
 
                     setData();
                 }
@@ -410,8 +414,10 @@ public class RankingsActivity extends BaseActivity {
 
                 if (type == 1)
                     pullToRefresh.refreshFinish(1);
-                else if (type == 2)
+                else if (type == 2) {
                     pullToRefresh.loadmoreFinish(1);
+                    RankingsActivity.this.page--;
+                }
 
                 setData();
             }
@@ -440,8 +446,10 @@ public class RankingsActivity extends BaseActivity {
 
                     if (type == 1)
                         pullToRefresh.refreshFinish(1);
-                    else if (type == 2)
+                    else if (type == 2) {
                         pullToRefresh.loadmoreFinish(1);
+                        RankingsActivity.this.page--;
+                    }
 
                     setData();
                 }
