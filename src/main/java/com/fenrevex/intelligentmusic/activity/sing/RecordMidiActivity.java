@@ -384,6 +384,7 @@ public class RecordMidiActivity extends BaseActivity {
     private void startRecord(final View view) {
         if (!mIsRecording) {
             if (mSheetMusicMirror.getVisibility() == View.VISIBLE) {
+                view.setEnabled(true);
                 mTipsDialog = new SimpleDialog(this)
                         .setDialogCancelable(true)
                         .setDialogCanceledOnTouchOutside(true)
@@ -395,25 +396,28 @@ public class RecordMidiActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 mTipsDialog.dismiss();
+                                view.setEnabled(false);
+                                mIsRecording = true;
                                 mStartPosition = mSheetMusicMirror.getSelectStartPosition();
                                 beginTimerAndRecord(view, true);
                             }
                         }).showDialog();
             } else {
                 mStartPosition = -1;
+                // The flag is set as soon as a take starts, while the countdown is still showing,
+                // so the next tap on the control goes to stopRecord.
+                mIsRecording = true;
                 beginTimerAndRecord(view, false);
             }
         } else {
+            mIsRecording = false;
             stopRecord(view);
         }
-        // The flag flips on every tap, right away, while the countdown is still showing, so the
-        // next tap on the control goes to stopRecord.
-        mIsRecording = !mIsRecording;
     }
 
     /**
      * part is true for a re-record. The previous take is then replayed into the new MIDI file up
-     * to the control's current position, mLastPosition.
+     * to the start position chosen on the mirror, mStartPosition.
      */
     private void beginTimerAndRecord(final View view, final boolean part) {
         mRecordTips.setText(R.string.record_sing_tips);
@@ -442,22 +446,22 @@ public class RecordMidiActivity extends BaseActivity {
                         if (part) {
                             // Each position of the control spans four entries of mPitches, so
                             // position 3 starts at entry 12. The list must hold more than
-                            // mLastPosition * 4 entries here.
-                            long firstTimeLong = mPitches.get(mLastPosition * 4).time;
+                            // mStartPosition * 4 entries here.
+                            long firstTimeLong = mPitches.get(mStartPosition * 4).time;
                             mMidiRecordTool.start(firstTimeLong);
                             // Entries before the start index are written into the new MIDI track
                             // again at their stored times, so the earlier part stays in the file.
-                            for (int i = 0; i < mLastPosition * 4; i++) {
+                            for (int i = 0; i < mStartPosition * 4; i++) {
                                 Pitch previousPitch = mPitches.get(i);
                                 if (i > 0) {
-                                    previousPitch = mPitches.get(i);
-                                    mMidiRecordTool.writeEvent(1, PitchUtil.getMIDINumber(previousPitch.pitch), false, mSpeed, previousPitch.time);
+                                    Pitch lastPitch = mPitches.get(i - 1);
+                                    mMidiRecordTool.writeEvent(1, PitchUtil.getMIDINumber(lastPitch.pitch), false, mSpeed, previousPitch.time);
                                 }
                                 mMidiRecordTool.writeEvent(1, PitchUtil.getMIDINumber(previousPitch.pitch), true, mSpeed, previousPitch.time);
                             }
-                            if (mLastPosition * 4 > 0) {
-                                Pitch pitch = mPitches.get(mLastPosition * 4 - 1);
-                                mMidiRecordTool.writeEvent(1, PitchUtil.getMIDINumber(pitch.pitch), true, mSpeed, pitch.time);
+                            if (mStartPosition * 4 > 0) {
+                                Pitch pitch = mPitches.get(mStartPosition * 4 - 1);
+                                mMidiRecordTool.writeEvent(1, PitchUtil.getMIDINumber(pitch.pitch), false, mSpeed, pitch.time);
                             }
                             // Copy the previous take before mPitches is cleared below. stopRecord
                             // merges the new notes into this copy.
@@ -550,6 +554,14 @@ public class RecordMidiActivity extends BaseActivity {
             mPitches.addAll(newPitches);
             showPitches(view);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mIsRecording) {
+            RecordUtils.stopRecord();
+        }
+        super.onDestroy();
     }
 
     private void showPitches(View view) {
