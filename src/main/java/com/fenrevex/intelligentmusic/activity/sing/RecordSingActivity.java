@@ -48,8 +48,12 @@ import com.fenrevex.intelligentmusic.view.sheetmusic.SheetMusicScaleView;
 import com.fenrevex.intelligentmusic.view.sheetmusic.SheetMusicView;
 import com.fenrevex.intelligentmusic.view.viewgroup.TopView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -372,6 +376,7 @@ public class RecordSingActivity extends BaseActivity implements MediaPlayer.OnCo
         checkRecordPermission();
         if (mMusicModel != null) {
             mSpeed = (int) mMusicModel.speed;
+            initBeatAnimation();
             // A non-empty pcmPath means an earlier recording is being continued. Its pitches are
             // loaded again, and the chord path and accompaniment from the intent are restored.
             if (!TextUtils.isEmpty(mMusicModel.pcmPath)) {//当前继续创作
@@ -394,6 +399,10 @@ public class RecordSingActivity extends BaseActivity implements MediaPlayer.OnCo
 
                             @Override
                             public void onSuccess(PitchListModel list) {
+                                mPitches.clear();
+                                mPitches.addAll(list.pitchList);
+                                mLeftPosition = mPitches.size() - 1;
+                                mRightPosition = -1;
                                 mSheetMusicControl.refreshPitch(list.pitchList);
                                 mSheetMusicMirror.refreshPitch(list.pitchList);
                                 mSheetMusicView.setVisibility(View.VISIBLE);
@@ -684,6 +693,8 @@ public class RecordSingActivity extends BaseActivity implements MediaPlayer.OnCo
         }
         stopRecordNoSave();
         mSheetMusicMirror.setVisibility(View.GONE);
+        mLeftPosition = mPitches.size() - 1;
+        mRightPosition = -1;
         mMirrorLeft = -1;
         mMirrorRight = -1;
         mSelectRangeWindow.setVisibility(View.INVISIBLE);
@@ -857,6 +868,7 @@ public class RecordSingActivity extends BaseActivity implements MediaPlayer.OnCo
             if (mPlaySecondPart) {   //整体播放结束,弹窗选择播放部分还是整体
                 showSelectPartDialog();
             } else {  ////部分播放结束
+                mRecordImage.setEnabled(true);
                 mHandler.sendEmptyMessage(MSG_PLAY_COMPLETE);
                 if (scrollRunnable) {
                     mHandler.sendEmptyMessageDelayed(MSG_SCROLL_TO_START, 200);
@@ -1147,6 +1159,7 @@ public class RecordSingActivity extends BaseActivity implements MediaPlayer.OnCo
         mRecordImage.setSelected(false);
         mRecordText.setText(R.string.click_begin_record);
         mTopView.setLeftEnalbed(true);
+        mHandler.removeMessages(MSG_RECORD_PART);
         showDialog();
         if (part) {
             // Duration and file from before the section take are kept here, before showPitches
@@ -1270,7 +1283,7 @@ public class RecordSingActivity extends BaseActivity implements MediaPlayer.OnCo
                                 mOldPitches.clear();
                             }
                             mOldPitches.addAll(mPitches);
-                            mOldMusicModel = mMusicModel;
+                            mOldMusicModel = copyMusicModel(mMusicModel);
                             showPitchResultPart(pitchListModel);
                         } else {
                             // Only a full take's separate file is deleted once it has been
@@ -1284,6 +1297,20 @@ public class RecordSingActivity extends BaseActivity implements MediaPlayer.OnCo
                 });
     }
 
+
+    private static MusicModel copyMusicModel(MusicModel model) {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(bos);
+            oos.writeObject(model);
+            oos.close();
+            return (MusicModel) new ObjectInputStream(
+                    new ByteArrayInputStream(bos.toByteArray())).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            e.printStackTrace();
+            return model;
+        }
+    }
 
     private void showSelectPartDialog() {
         if (mSelectPartDialog == null) {
@@ -1424,6 +1451,7 @@ public class RecordSingActivity extends BaseActivity implements MediaPlayer.OnCo
         if (mOldPitches != null) {
             mPitches.addAll(mOldPitches);
         }
+        mLastRecordFile = mOldLastRecordFile;
         if (mPitches != null && mPitches.size() > 0) {
             mMusicModel.duration = mOldMusicDuration;
             mMusicModel.pcmPath = mOldLastRecordFile;
@@ -1838,6 +1866,14 @@ public class RecordSingActivity extends BaseActivity implements MediaPlayer.OnCo
         // Only a sound that has finished loading is unloaded.
         if (mBeatSoundPool != null && mSoundLoadComplete && mSoundId > 0) {
             mBeatSoundPool.unload(mSoundId);
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        if (mBeatSoundPool != null) {
+            mBeatSoundPool.release();
+            mBeatSoundPool = null;
         }
         super.onDestroy();
     }
