@@ -99,6 +99,11 @@ public class SelectKeySignActivity extends BaseActivity {
                         mSelectKey.setText(R.string.small_key);
                     }
                     refreshData();
+                    // The list selects its first item again, so the model follows it.
+                    if (mMusicModel != null) {
+                        mMusicModel.note = mType == 0 ? 0 : 12;
+                        mMusicModel.keySign = PitchUtil.getNoteEN(mMusicModel.note);
+                    }
                 }
             }
         });

@@ -69,13 +69,7 @@ public class RecordSingActivityTest {
 
     @Test
     public void skippingTheMelodyLetsTheUserPickAMinorKey() throws Exception {
-        Studio.signedIn(440);
-        Activity record = recordScreen();
-        Studio.topRight(record, R.id.top_view);
-        Studio.tapInDialog(R.id.right);
-        Activity keys = Studio.next(SelectKeySignActivity.class);
-        AppRun.tap(keys.findViewById(R.id.second_title));
-        Studio.pick(1);
+        Activity keys = minorKeys();
         assertEquals("D#" + keys.getString(R.string.small_key), ((TextView) grid(keys).getChildAt(3).findViewById(R.id.tag_btn)).getText().toString());
         AppRun.tap(grid(keys).getChildAt(3).findViewById(R.id.tag_btn));
         AppRun.tap(keys.findViewById(R.id.next));
@@ -85,6 +79,29 @@ public class RecordSingActivityTest {
         MusicModel model = (MusicModel) next.getSerializableExtra("KEY_LOCAL_MUSIC_MODEL");
         assertEquals(15, model.note);
         assertEquals("D#m", model.keySign);
+    }
+
+    @Test
+    public void switchingToMinorPassesOnTheMinorKeyThatTheListSelects() throws Exception {
+        Activity keys = minorKeys();
+        assertTrue(grid(keys).getChildAt(0).findViewById(R.id.tag_btn).isSelected());
+        AppRun.tap(keys.findViewById(R.id.next));
+
+        MusicModel model = (MusicModel) Studio.nextIntent(CreateAccompanimentActivity.class).getSerializableExtra("KEY_LOCAL_MUSIC_MODEL");
+        assertEquals(12, model.note);
+        assertEquals("Cm", model.keySign);
+    }
+
+    /** Skips the melody from the sing screen and turns the key list to minor keys. */
+    private static Activity minorKeys() throws Exception {
+        Studio.signedIn(440);
+        Activity record = recordScreen();
+        Studio.topRight(record, R.id.top_view);
+        Studio.tapInDialog(R.id.right);
+        Activity keys = Studio.next(SelectKeySignActivity.class);
+        AppRun.tap(keys.findViewById(R.id.second_title));
+        Studio.pick(1);
+        return keys;
     }
 
     private static GridView grid(Activity keys) {
