@@ -577,6 +577,9 @@ public class SingActivity extends BaseActivity implements ComputePitchDialog.OnP
         sSingActive = true;
         // Ticks are stopped on resume because playback was paused in onPause.
         mHandler.removeMessages(MSG_CHORDS_PLAY);
+        if (mRecording && mDotCount > -1 && !mHandler.hasMessages(MSG_DOT_PLAY)) {
+            mHandler.sendEmptyMessage(MSG_DOT_PLAY);
+        }
     }
 
     public void onClick(final View view) {
@@ -587,10 +590,10 @@ public class SingActivity extends BaseActivity implements ComputePitchDialog.OnP
         switch (view.getId()) {
             case R.id.tab_main_music_theme:
                 if (MusicManager.isPlaying()) {
-                    return;
+                    break;
                 }
                 if (TextUtils.isEmpty(mMusicModel.mainMelodyPath) || TextUtils.isEmpty(mMusicModel.mixPath)) {
-                    return;
+                    break;
                 }
                 if (mComputePitchDialog != null) {
                     mComputePitchDialog.dismiss();
@@ -630,13 +633,13 @@ public class SingActivity extends BaseActivity implements ComputePitchDialog.OnP
                 LogUtil.e("singpath:" + mMusicModel.singMixWavPath + ", playstate:" + mRecording + ", deduration:" + (mMusicModel.duration - mMusicDuration));
                 //音乐播放结束了 | pause时
                 if (mMusicModel != null && Math.abs(mMusicModel.duration - mMusicDuration) < 1000) {
-                    return;
+                    break;
                 }
                 if (MusicManager.isPlaying() && mPlayRecording) {
-                    return;
+                    break;
                 }
                 if (mCompleteRecord) {
-                    return;
+                    break;
                 }
                 mRecording = !mRecording;
                 if (!mRecording) {
@@ -658,10 +661,10 @@ public class SingActivity extends BaseActivity implements ComputePitchDialog.OnP
             }
             case R.id.tab_sing_again:
                 if (TextUtils.isEmpty(mMusicModel.singMixWavPath)) {
-                    return;
+                    break;
                 }
                 if (MusicManager.isPlaying()) {
-                    return;
+                    break;
                 }
                 if (mSingAgainDialog == null) {
                     mSingAgainDialog = new SimpleDialog(SingActivity.this).setDialogCancelable(true).setDialogCanceledOnTouchOutside(true)
@@ -709,10 +712,10 @@ public class SingActivity extends BaseActivity implements ComputePitchDialog.OnP
                 break;
             case R.id.tab_try_listen:
                 if (TextUtils.isEmpty(mMusicModel.singMixWavPath)) {
-                    return;
+                    break;
                 }
                 if (MusicManager.isPlaying() && mRecording) {
-                    return;
+                    break;
                 }
                 // Ignored while the backing plays for a recording.
                 mPlayRecording = !mPlayRecording;
@@ -1274,8 +1277,15 @@ public class SingActivity extends BaseActivity implements ComputePitchDialog.OnP
         // Leaving the screen mid-take stops the recorder, so the take is kept and merged.
         if (MusicManager.isPlaying()) {
             pauseMedia(false);
-            stopRecord(false);
+            if (!mIsSing) {
+                stopRecord(false);
+            }
             mTabSingView.setSelected(false);
+        }
+        if (mRecording && (mDotCount > -1 || mHandler.hasMessages(MSG_DOT_PAUSE))) {
+            mHandler.removeMessages(MSG_DOT_PLAY);
+            mHandler.removeMessages(MSG_DOT_PAUSE);
+            mDotCount = 5;
         }
         mHandler.removeMessages(MSG_CHORDS_PLAY);
         sSingActive = false;
