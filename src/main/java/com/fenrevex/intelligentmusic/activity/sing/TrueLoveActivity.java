@@ -123,6 +123,7 @@ public class TrueLoveActivity extends BaseActivity {
                 if (type == 0) {
                     pullToRefresh.refreshFinish(1);
                 } else if (type == 1) {
+                    page -= 1;
                     pullToRefresh.loadmoreFinish(1);
                 }
             }
@@ -149,6 +150,7 @@ public class TrueLoveActivity extends BaseActivity {
                     if (type == 0) {
                         pullToRefresh.refreshFinish(1);
                     } else if (type == 1) {
+                        page -= 1;
                         pullToRefresh.loadmoreFinish(1);
                     }
                 }
