@@ -104,7 +104,7 @@ public class CreateSimpleActivity extends BaseActivity {
                     userVideo = moreVideoResponse.data.userVideo;
                     // The music row opens the detail page only when status is 2. Other statuses
                     // leave it inert.
-                    isClick = userMusic.status == 2;
+                    isClick = null != userMusic && userMusic.status == 2;
                     refreshUi();
 
                 } else {
