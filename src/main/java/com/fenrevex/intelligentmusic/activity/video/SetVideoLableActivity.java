@@ -501,13 +501,18 @@ public class SetVideoLableActivity extends BaseActivity implements SurfaceHolder
             return;
         }
         iv_play_icon.setVisibility(View.VISIBLE);
+        final MediaPlayer player = mPlayer;
         ThreadUtils.runOnSubThread(new Runnable() {
             @Override
             public void run() {
                 // The position is saved before pausing so that a player rebuilt after the surface
                 // returns can seek back to it.
-                currentPlayPos = mPlayer.getCurrentPosition();
-                mPlayer.pause();
+                try {
+                    currentPlayPos = player.getCurrentPosition();
+                    player.pause();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
