@@ -112,7 +112,7 @@ public class TopicVideoDetailListActivity extends BaseActivity implements OnRefr
         mPage = getIntent().getIntExtra("mPage", 0);
         dataPosition = getIntent().getIntExtra("dataPosition", 0);
         // The extra is cast unchecked to a list of OpusModel. It is shown first, then scrolled to
-        // dataPosition.
+        // dataPosition; the list's refresh header sits before the first video, hence the + 1.
         mTopicData = (List<OpusModel>) getIntent().getSerializableExtra("topicData");
         initRecyclerView(mRecyclerView);
         mAdapter = new HomeVideoAdapter(this);
@@ -146,7 +146,7 @@ public class TopicVideoDetailListActivity extends BaseActivity implements OnRefr
         }
         //第一次拉取的数据要先加载
         mAdapter.refreshData(mTopicData);
-        mRecyclerView.scrollToPosition(dataPosition);
+        mRecyclerView.scrollToPosition(dataPosition + 1);
 
         // This keeps the back button drawn above the video list.
         ivBack.bringToFront();
@@ -165,8 +165,9 @@ public class TopicVideoDetailListActivity extends BaseActivity implements OnRefr
         mLayoutManager.setOnViewPagerListener(new OnViewPagerListener() {
             @Override
             public void onInitComplete() {
-                // Once layout is done, playback starts at adapter index 0.
-                mCurrentPosition = 0;
+                // Once layout is done, playback starts at the adapter index given by dataPosition.
+                mCurrentPosition = dataPosition;
+                mAdapter.mCurrentPosition = mCurrentPosition;
                 startPlay(mCurrentPosition);
             }
 
@@ -545,6 +546,9 @@ public class TopicVideoDetailListActivity extends BaseActivity implements OnRefr
             public void onError(Throwable e) {
                 e.printStackTrace();
                 Log.e("TopicVideo", String.valueOf(e.getMessage()));
+                if (refreshType == 2) {
+                    mPage--;
+                }
             }
 
             @Override

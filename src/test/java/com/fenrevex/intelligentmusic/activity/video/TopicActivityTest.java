@@ -60,6 +60,20 @@ public class TopicActivityTest {
     }
 
     @Test
+    public void theTappedTopicVideoIsTheOneShownInTheSwipeList() throws Exception {
+        Clips.signIn("13800000012");
+        TopicActivity topic = AppRun.start(TopicActivity.class, new Intent().putExtra("topicId", 1));
+        RecyclerView list = (RecyclerView) topic.findViewById(R.id.recyclerview);
+        assertTrue(AppRun.await(() -> list.getChildCount() > 2));
+        AppRun.tap(list.getChildAt(2));
+        Intent open = shadowOf(topic).getNextStartedActivityForResult().intent;
+        @SuppressWarnings("unchecked")
+        String second = ((List<OpusModel>) open.getSerializableExtra("topicData")).get(1).caption;
+        TopicVideoDetailListActivity videos = AppRun.start(TopicVideoDetailListActivity.class, open);
+        assertTrue(AppRun.await(() -> AppRun.shownTexts(videos.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith(second))));
+    }
+
+    @Test
     public void topicTagOpensItsTopicOrClosesTheListOfThatTopic() throws Exception {
         Clips.signIn("13800000015");
         String topics = "[{\"id\":1,\"name\":\"Summer Songs\"},{\"id\":2,\"name\":\"Dance Challenge\"}]";
