@@ -74,8 +74,8 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         // The type string must parse as an integer, or a NumberFormatException is thrown. Only 1,
-        // 2, 3, 7, 200, 201 and 202 get a holder in onCreateViewHolder, and any other value makes
-        // it return null.
+        // 2, 3, 7, 200, 201 and 202 get a holder in onCreateViewHolder, and any other value gets
+        // an empty row.
         return Integer.parseInt(list.get(position).type);
     }
 
@@ -127,7 +127,11 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder = new MsgSystemHolder(view);
         }
 
-        // This stays null for any view type not listed above.
+        // Any view type not listed above gets an empty row, which is left unbound.
+        if (holder == null) {
+            holder = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+            };
+        }
         return holder;
     }
 
@@ -135,8 +139,8 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * @param userLimit 系统消息 文字详情
      */
     public Spannable getTitleDetail(String userLimit) {
-        // The text must contain at least one space, because indexOf returning -1 would give
-        // setSpan a negative bound. The span runs from the first space to the last space and is
+        // Text with no space is colored #837b96 throughout. Otherwise the span runs from the
+        // first space to the last space and is
         // colored #ccf7cb68, and both ends are colored #837b96. For "A B C" that gives "A" in
         // grey, " B" in the accent color and " C" in grey. With a single space, the middle span is
         // empty.
@@ -144,6 +148,10 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int lastEnd = userLimit.length();
         int orangeEnd = userLimit.lastIndexOf(" ");
         Spannable span = new SpannableStringBuilder(userLimit);
+        if (blackStart < 0) {
+            span.setSpan(new ForegroundColorSpan(Color.parseColor("#837b96")), 0, lastEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            return span;
+        }
         span.setSpan(new ForegroundColorSpan(Color.parseColor("#837b96")), 0, blackStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new ForegroundColorSpan(Color.parseColor("#ccf7cb68")), blackStart, orangeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new ForegroundColorSpan(Color.parseColor("#837b96")), orangeEnd, lastEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -637,8 +645,8 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public void updateView(int position) {
             MessageModel model = list.get(position);
-            // System rows never show the timestamp header. Their text must meet the precondition
-            // of getTitleDetail.
+            // System rows never show the timestamp header. Their text is colored by
+            // getTitleDetail.
             tv_time.setVisibility(View.GONE);
             tv_content.setText(getTitleDetail(model.text));
         }

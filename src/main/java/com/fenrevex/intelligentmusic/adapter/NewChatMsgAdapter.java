@@ -219,13 +219,17 @@ public class NewChatMsgAdapter extends BaseAdapter {
     public Spannable getTitleDetail(String text) {
         // Colours the text in three parts, split at the first and the last space. For "a b c", k =
         // 1 and two = 3, so "a" is grey, " b" is gold (ARGB with alpha cc) and " c" is grey. With
-        // a single space, k equals two and the middle span is empty. The text must contain at
-        // least one space: without one, indexOf returns -1 and setSpan throws. Null text also
-        // throws.
+        // a single space, k equals two and the middle span is empty. Text with no space is grey
+        // throughout. Null text throws.
         int k = text.indexOf(" ");
         int end = text.length();
         int two = text.lastIndexOf(" ");
         SpannableStringBuilder style = new SpannableStringBuilder(text);
+        if (k < 0) {
+            style.setSpan(new ForegroundColorSpan(Color.parseColor("#837b96")), 0, end,
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            return style;
+        }
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#837b96")), 0, k,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

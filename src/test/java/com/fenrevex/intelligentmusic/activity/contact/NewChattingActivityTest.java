@@ -211,4 +211,17 @@ public class NewChattingActivityTest {
         assertTrue(AppRun.await(() -> rows(chat).contains(chat.getString(R.string.receive_msg_get_money, "5"))));
         assertEquals(before + 5, AppRun.answer((AppRun.Call<BalanceResponse>) APIService::getBalance).data.balance);
     }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void aCoinNoticeWithoutSpacesShowsInTheChat() throws Exception {
+        Taps.signInSeed(2);
+        AppRun.answer((AppRun.Call<BalanceResponse>) o -> APIService.plugInCoin(o, "10001", "5"));
+        Taps.signInSeed(1);
+        NewChattingActivity chat = openChat("10002", "Marco");
+        assertTrue(AppRun.await(() -> !chat.pmList.isEmpty()));
+        ((EditText) chat.findViewById(R.id.et_inputMessage)).setText("谢谢");
+        AppRun.tap(chat.findViewById(R.id.iv_send_msg));
+        assertTrue(AppRun.await(() -> rows(chat).contains(chat.getString(R.string.receive_msg_get_money, "5"))));
+    }
 }
