@@ -169,9 +169,8 @@ public class CommentExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         public void updateView(final CommentOneModel model, final int position) {
-            // The row at index 2 always shows the total from countTwo instead of a reply, whatever
-            // type is set.
-            if (position != 2) {
+            // Under type 0 the row at index 2 shows the total from countTwo instead of a reply.
+            if (type != 0 || position != 2) {
                 if (!TextUtils.isEmpty(model.commentsTwo.get(position).toNickName)) {
                     // Take nickName "Ann", a 2-character prefix and toNickName "Bob". The text is
                     // "Ann" + " " + prefix + "Bob : " + content, with start = 3, end = 6 - 1 = 5
@@ -217,8 +216,7 @@ public class CommentExpandableAdapter extends BaseExpandableListAdapter {
                     }
                 }
             });
-            // Returning false leaves the long press unconsumed, so a click is still delivered on
-            // release.
+            // Returning true consumes the long press, so no click is delivered on release.
             tv_reply.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -226,7 +224,7 @@ public class CommentExpandableAdapter extends BaseExpandableListAdapter {
                     // commentsOneId.
                     if (null != listener)
                         listener.reportComment(model.commentsTwo.get(position).content, model.commentsTwo.get(position).commentsTwoId, model.commentsOneId, model.commentsTwo.get(position).customerId);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -290,7 +288,7 @@ public class CommentExpandableAdapter extends BaseExpandableListAdapter {
                     // slot is empty.
                     if (null != listener)
                         listener.reportComment(model.content, model.commentsOneId, "", model.customerId);
-                    return false;
+                    return true;
                 }
             });
             iv_user_icon.setOnClickListener(new View.OnClickListener() {
