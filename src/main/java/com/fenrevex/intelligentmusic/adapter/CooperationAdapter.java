@@ -131,9 +131,14 @@ public class CooperationAdapter extends RecyclerView.Adapter<CooperationAdapter.
         public void updateView(Context context, final CoopOpusModel model, final int position) {
             //用户信息跟新
             UserInfoModel userInfoModel = model.userInfo;
-            // Without userInfo the user views are left as they were.
+            // Without userInfo the user views are cleared.
             if(userInfoModel!=null){
                 userInfoModel.setUserInfo(context, iv_user_icon, tv_level, tv_user_name, null, iv_sex, null);
+            } else {
+                Glide.with(context).load((String) null).into(iv_user_icon);
+                iv_sex.setImageDrawable(null);
+                tv_level.setText("");
+                tv_user_name.setText("");
             }
 
             //更新歌曲封面
