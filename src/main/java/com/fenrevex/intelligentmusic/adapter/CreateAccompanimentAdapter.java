@@ -117,9 +117,9 @@ public class CreateAccompanimentAdapter extends RecyclerView.Adapter<CreateAccom
                 }
             } else if (instrumentSize < itemCount) {
                 for (int i = instrumentSize; i < itemCount; i++) {
-                    // Every appended entry is the same list object as the last existing item's
-                    // list, so an edit made through one of these indices shows up in all of them.
-                    mInstruments.add(mInstruments.get(instrumentSize - 1));
+                    // Every appended entry is a copy of the last existing item's list, so an edit
+                    // made through one of these indices stays in that item.
+                    mInstruments.add(copyInstruments(mInstruments.get(instrumentSize - 1)));
 
                 }
             }
@@ -178,7 +178,7 @@ public class CreateAccompanimentAdapter extends RecyclerView.Adapter<CreateAccom
                 }
             } else if (instrumentSize < itemCount) {
                 for (int i = instrumentSize; i < itemCount; i++) {
-                    mInstruments.add(mInstruments.get(instrumentSize - 1));
+                    mInstruments.add(copyInstruments(mInstruments.get(instrumentSize - 1)));
 
                 }
             }
@@ -330,6 +330,9 @@ public class CreateAccompanimentAdapter extends RecyclerView.Adapter<CreateAccom
 
             }
         }
+        if (mChordIds != null && !mChordIds.isEmpty()) {
+            mChordIds.remove(mChordIds.size() - 1);
+        }
         notifyDataSetChanged();
     }
 
@@ -434,10 +437,10 @@ public class CreateAccompanimentAdapter extends RecyclerView.Adapter<CreateAccom
         mInstruments.addAll(instrumentModels);
         int add = getItemCount() - instrumentModels.size();
         for (int i = 0; i < add; i++) {
-            // Padding repeats the first item's list object rather than a copy, so the padded items
-            // share one list. A list longer than getItemCount() is kept as it is, with no
+            // Padding adds a copy of the first item's list, so each padded item has its own list.
+            // A list longer than getItemCount() is kept as it is, with no
             // trimming.
-            mInstruments.add(instrumentModels.get(0));
+            mInstruments.add(copyInstruments(instrumentModels.get(0)));
         }
         if (!mInstruments.isEmpty() && !mInstruments.get(0).isEmpty()) {
             for (int i = 0; i < mInstruments.get(0).size(); i++) {
@@ -447,6 +450,14 @@ public class CreateAccompanimentAdapter extends RecyclerView.Adapter<CreateAccom
             }
         }
         notifyDataSetChanged();
+    }
+
+    private List<InstrumentModel> copyInstruments(List<InstrumentModel> source) {
+        List<InstrumentModel> copied = new ArrayList<>();
+        for (InstrumentModel model : source) {
+            copied.add(model != null ? model.copy() : null);
+        }
+        return copied;
     }
 
     public String getMusicalInsIn() {
@@ -533,8 +544,8 @@ public class CreateAccompanimentAdapter extends RecyclerView.Adapter<CreateAccom
 
         public void updateView(Context context, List<List<Pitch>> pitchList, int position,
                                int pitchCount, double speed, List<InstrumentModel> instruments, int playPosition) {
-            // A new listener is added on every bind. It removes itself only after it has widened
-            // the view, so while the width is already at least mItemWidth it stays registered.
+            // A new listener is added on every bind. It removes itself after its first layout
+            // pass, whether or not it had to widen the view.
             itemView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -542,8 +553,8 @@ public class CreateAccompanimentAdapter extends RecyclerView.Adapter<CreateAccom
                     if (layoutParams.width < mItemWidth) {
                         layoutParams.width = mItemWidth;
                         itemView.setLayoutParams(layoutParams);
-                        itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
+                    itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
             // Labels are 1-based group numbers. For example, item 2 shows 9 to 12.
@@ -659,8 +670,8 @@ public class CreateAccompanimentAdapter extends RecyclerView.Adapter<CreateAccom
                     if (layoutParams.width < mItemWidth / 4) {
                         layoutParams.width = mItemWidth / 4;
                         sheetMusicItem.setLayoutParams(layoutParams);
-                        sheetMusicItem.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
+                    sheetMusicItem.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
             sheetMusicItem.setData(pitches);
