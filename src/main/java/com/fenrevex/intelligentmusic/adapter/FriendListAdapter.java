@@ -306,10 +306,10 @@ public class FriendListAdapter extends BaseAdapter {
           @Override
           public void onClick(View v) {
             if (listener != null) {
-              // Tapping the button on the current user's own row does nothing. This call
-              // dereferences model.userId, so rows in this mode need a non-null userId to be
-              // tapped.
-              if (!model.userId.equals(UserId))
+              // Tapping the button on the current user's own row does nothing. Rows without a
+              // userId are never treated as the current user's own row, matching the display
+              // check.
+              if (TextUtils.isEmpty(model.userId) || !model.userId.equals(UserId))
                 if ("0".equals(model.relation)) {
                   listener.onclick(model, 2);
                 } else {
@@ -323,6 +323,7 @@ public class FriendListAdapter extends BaseAdapter {
         final ContactModel model = friendList.get(position);
         rl_layout.setVisibility(View.GONE);
         rl_message.setVisibility(View.VISIBLE);
+        rl_message.setOnLongClickListener(null);
         // The fixed ids "xi_tong_gong_gao", "name_id" and "comment_id" select pinned entries with
         // a built-in icon. All other ids are ordinary conversations.
         if ("xi_tong_gong_gao".equals(model.userId)) {
@@ -455,9 +456,10 @@ public class FriendListAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
               if (longlistener != null) {
                 longlistener.onclick(model);
+                return true;
               }
-              // Returning false leaves the long press unconsumed, so on release the row's click
-              // listener also fires with code 5.
+              // With no long-press listener, returning false leaves the long press unconsumed, so
+              // on release the row's click listener also fires with code 5.
               return false;
             }
           });
