@@ -92,6 +92,7 @@ public class GiftRecordAdapter extends BaseAdapter {
         public void updateView(final GiftRecordModel model,int position){
             String contentText="";
             if(userType==1){//赠送记录
+                iv_user_icon.setOnClickListener(null);
                 //ICON
                 if(TextUtils.isEmpty(userIcon)){
                     iv_user_icon.setImageResource(R.mipmap.person_default_icon);
