@@ -92,6 +92,7 @@ public class GiftShowAdapter extends BaseAdapter {
             }
             if(isUse){
                 iv_select.setVisibility(View.GONE);//使用中不需要选择框
+                rl_layout.setOnClickListener(null);
                 //超过999显示999+
                 if(model.use_count>999){
                     // A count of 1000 or more shows "999+", and 999 shows "999".
