@@ -307,6 +307,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                     String[] arrPic = recommendModel.background_url.split(",");
                     isScoll = arrPic.length > 1;
                 }
+                userTitle.setVisibility(View.GONE);
+                opusTitle.setVisibility(View.GONE);
+                userTitle.setOnClickListener(null);
+                opusTitle.setOnClickListener(null);
                 if (itemViewType == 0 && (recommendModel.opus_title != null || recommendModel.user_title != null)) {
                     LogUtil.e("usertitle:" + recommendModel.user_title + ", opustitle:" + recommendModel.opus_title);
                     // A user title takes precedence over an opus title. Each branch clears the
@@ -479,6 +483,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
                     likeCount.setVisibility(View.GONE);
                     commentCount.setVisibility(View.GONE);
                     shareCount.setVisibility(View.GONE);
+                } else {
+                    likeCount.setVisibility(View.VISIBLE);
+                    commentCount.setVisibility(View.VISIBLE);
+                    shareCount.setVisibility(View.VISIBLE);
                 }
                 // Reset to the default icon on every bind. The video branch below replaces it with
                 // the vote icon.
