@@ -64,6 +64,11 @@ public class HomeImageAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public int getCount() {
         if (mImageUrls != null) {
             // split can return an empty array, for example for data of only commas.
