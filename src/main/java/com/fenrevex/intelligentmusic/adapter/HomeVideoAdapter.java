@@ -369,6 +369,10 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<HomeVideoAdapter.View
                     // Task timing starts from this call, so time spent before start() is not
                     // counted.
                     startTime = System.currentTimeMillis();
+                    pauseTime = 0;
+                    pauseAllTime = 0;
+                    playTimer = 0;
+                    mHasReadComplete = false;
                     // 查库
                     queryRecord(model);
 
