@@ -224,18 +224,18 @@ public class MusicAdapter extends BaseAdapter {
                 tv_ban_quan_tip.setVisibility(View.GONE);
                 tv_chang.setVisibility(View.GONE);
                 if ("1".equals(model.melodyCopyright)) {
-                    tv_ban_quan_tip.setText(context.getResources().getString(R.string.ban_quan) + "-" + context.getResources().getString(R.string.qu_string));
+                    tv_ci_tip.setText(context.getResources().getString(R.string.ban_quan) + "-" + context.getResources().getString(R.string.qu_string));
                 } else {
-                    tv_ban_quan_tip.setText(context.getResources().getString(R.string.qu_string));
+                    tv_ci_tip.setText(context.getResources().getString(R.string.qu_string));
                 }
             } else if ("2".equals(model.type)) {
                 tv_ci_tip.setVisibility(View.VISIBLE);
                 tv_ban_quan_tip.setVisibility(View.VISIBLE);
                 tv_chang.setVisibility(View.GONE);
                 if ("1".equals(model.melodyCopyright)) {
-                    tv_ban_quan_tip.setText(context.getResources().getString(R.string.ban_quan) + "-" + context.getResources().getString(R.string.qu_string));
+                    tv_ci_tip.setText(context.getResources().getString(R.string.ban_quan) + "-" + context.getResources().getString(R.string.qu_string));
                 } else {
-                    tv_ban_quan_tip.setText(context.getResources().getString(R.string.qu_string));
+                    tv_ci_tip.setText(context.getResources().getString(R.string.qu_string));
                 }
                 if ("1".equals(model.lyricCopyright)) {
                     tv_ban_quan_tip.setText(context.getResources().getString(R.string.ban_quan) + "-" + context.getResources().getString(R.string.ci_string));
@@ -247,9 +247,9 @@ public class MusicAdapter extends BaseAdapter {
                 tv_ban_quan_tip.setVisibility(View.VISIBLE);
                 tv_chang.setVisibility(View.VISIBLE);
                 if ("1".equals(model.melodyCopyright)) {
-                    tv_ban_quan_tip.setText(context.getResources().getString(R.string.ban_quan) + "-" + context.getResources().getString(R.string.qu_string));
+                    tv_ci_tip.setText(context.getResources().getString(R.string.ban_quan) + "-" + context.getResources().getString(R.string.qu_string));
                 } else {
-                    tv_ban_quan_tip.setText(context.getResources().getString(R.string.qu_string));
+                    tv_ci_tip.setText(context.getResources().getString(R.string.qu_string));
                 }
                 if ("1".equals(model.lyricCopyright)) {
                     tv_ban_quan_tip.setText(context.getResources().getString(R.string.ban_quan) + "-" + context.getResources().getString(R.string.ci_string));
