@@ -106,8 +106,9 @@ public class MusicVideoAdapter extends RecyclerView.Adapter<MusicVideoAdapter.Ba
     private OnItemClickListener mOnItemClickListener;
     private OnDrillTaskListener mOnDrillTaskListener;
     /**
-     * Keyed by adapter position and written on every bind. This class never removes entries, so a
-     * key can point to a holder that has since been rebound elsewhere.
+     * Keyed by adapter position and written on every bind. A video holder drops its old key when it
+     * is rebound; other entries are never removed, so such a key can point to a holder that has
+     * since been rebound elsewhere.
      */
     private ArrayMap<Integer, BaseViewHolder> mViewHolders = new ArrayMap<>();
     private double mPhoneWidth;
@@ -303,6 +304,14 @@ public class MusicVideoAdapter extends RecyclerView.Adapter<MusicVideoAdapter.Ba
         }
     }
 
+    private void unregisterHolder(BaseViewHolder holder) {
+        for (int i = mViewHolders.size() - 1; i >= 0; i--) {
+            if (mViewHolders.valueAt(i) == holder) {
+                mViewHolders.removeAt(i);
+            }
+        }
+    }
+
     public BaseViewHolder getItemHolder(int position) {
         try {
             return mViewHolders.get(position);
@@ -406,7 +415,7 @@ public class MusicVideoAdapter extends RecyclerView.Adapter<MusicVideoAdapter.Ba
             public void onScrollStateChanged(int state) {
                 if (state == RecyclerView.SCROLL_STATE_IDLE) {
                     // Nothing restarts while the same opus is still in state 3 or 7.
-                    if (playingTempModel != null && playingTempModel.opus_id.equals(videoViewHolder.model.opus_id)) {
+                    if (playingTempModel != null && videoViewHolder != null && playingTempModel.opus_id.equals(videoViewHolder.model.opus_id)) {
                         if (videoViewHolder.mPlayState == 3) {
                             return;
                         } else if (videoViewHolder.mPlayState == 7) {
@@ -543,10 +552,13 @@ public class MusicVideoAdapter extends RecyclerView.Adapter<MusicVideoAdapter.Ba
                     BaseViewHolder baseViewHolder = getItemHolder(position);
                     if (baseViewHolder != null) {
                         if (baseViewHolder instanceof VideoViewHolder) {
-                            if (playingTempModel == null && baseViewHolder.model == null && playingTempModel.opus_id.equals(baseViewHolder.model.opus_id)) {
+                            VideoViewHolder holder = (VideoViewHolder) baseViewHolder;
+                            // A paused video of the same opus, e.g. one scrolled away and back,
+                            // starts again; only a playing one (state 3 or 7) is left alone.
+                            if (playingTempModel != null && holder.model != null && playingTempModel.opus_id.equals(holder.model.opus_id)
+                                    && (holder.mPlayState == 3 || holder.mPlayState == 7)) {
                                 return;
                             }
-                            VideoViewHolder holder = (VideoViewHolder) baseViewHolder;
                             holder.queryRecord(holder.model);
                             CacheIjkVideoView videoView = holder.videoView;
                             View mute = holder.mute;
@@ -1109,7 +1121,7 @@ public class MusicVideoAdapter extends RecyclerView.Adapter<MusicVideoAdapter.Ba
 
             // Image order is the cover, then the uploader's icon, then the default icon.
             if (TextUtils.isEmpty(model.cover_image_url)) {
-                if (TextUtils.isEmpty(model.userInfo.icon)) {
+                if (model.userInfo == null || TextUtils.isEmpty(model.userInfo.icon)) {
                     iv_sing_pic.setImageResource(R.mipmap.person_default_icon);
                 } else {
                     Glide.with(context).load(OssUtils.getRealUrl(model.userInfo.icon, 1)).into(iv_sing_pic);
@@ -1505,6 +1517,7 @@ public class MusicVideoAdapter extends RecyclerView.Adapter<MusicVideoAdapter.Ba
                 e.printStackTrace();
             }
             // Put after the try, so even a failed bind maps this position to the holder.
+            unregisterHolder(this);
             mViewHolders.put(position, this);
         }
 
