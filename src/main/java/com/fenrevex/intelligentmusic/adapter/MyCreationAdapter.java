@@ -272,6 +272,8 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
                         } else {
                             obtained.setVisibility(View.GONE);
                         }
+                    } else {
+                        obtained.setVisibility(View.GONE);
                     }
                     // Export is offered only for type 3.
                     if(Integer.parseInt(data.type)==3){
@@ -325,6 +327,8 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.Vi
                 if (export.getVisibility() == View.GONE && permission.getVisibility() == View.GONE &&
                             obtained.getVisibility() == View.GONE && delete.getVisibility() == View.GONE) {
                     creationAction.setVisibility(View.GONE);
+                } else {
+                    creationAction.setVisibility(View.VISIBLE);
                 }
             }
         }
