@@ -190,7 +190,7 @@ public class MyFriendListAdapter extends BaseAdapter {
                 // An empty or null icon shows the default picture. Otherwise the stored value is
                 // turned into a URL by OssUtils and loaded with Glide.
                 if (TextUtils.isEmpty(model.icon)) {
-                    user_icon.setImageResource(R.mipmap.person_default_icon);
+                    Glide.with(context).load(R.mipmap.person_default_icon).into(user_icon);
                 } else {
                     String iconUrl = OssUtils.getRealUrl(model.icon, 1);
                     Glide.with(context).load(iconUrl).into(user_icon);
@@ -227,7 +227,7 @@ public class MyFriendListAdapter extends BaseAdapter {
                 }
 
                 if (TextUtils.isEmpty(model.icon)) {
-                    user_icon.setImageResource(R.mipmap.person_default_icon);
+                    Glide.with(context).load(R.mipmap.person_default_icon).into(user_icon);
                 } else {
                     String iconUrl = OssUtils.getRealUrl(model.icon, 1);
                     Glide.with(context).load(iconUrl).into(user_icon);
@@ -329,7 +329,7 @@ public class MyFriendListAdapter extends BaseAdapter {
                     }
 
                     if (TextUtils.isEmpty(model.icon)) {
-                        user_icon.setImageResource(R.mipmap.person_default_icon);
+                        Glide.with(context).load(R.mipmap.person_default_icon).into(user_icon);
                     } else {
                         String iconUrl = OssUtils.getRealUrl(model.icon, 1);
                         Glide.with(context).load(iconUrl).into(user_icon);
@@ -370,6 +370,7 @@ public class MyFriendListAdapter extends BaseAdapter {
                 // entries. Every other row is a user conversation.
                 rl_layout.setVisibility(View.GONE);
                 rl_message.setVisibility(View.VISIBLE);
+                rl_message.setOnLongClickListener(null);
                 /**
                  * String commont_id = "comment_id";//评论 是客户端虚拟用户，用来获取评论提醒列表
                  * String xi_tong_gong_gao = "xi_tong_gong_gao";//系统公告 是管理员，用来获取系统公告列表
@@ -379,7 +380,7 @@ public class MyFriendListAdapter extends BaseAdapter {
                 if ("xi_tong_gong_gao".equals(model.userId)) {
                     // System notice row. It uses a fixed icon and never shows sex, reward or
                     // unread count.
-                    message_user_icon.setImageResource(R.mipmap.sing_friend_icon);
+                    Glide.with(context).load(R.mipmap.sing_friend_icon).into(message_user_icon);
                     // A time of 0 means there is no timestamp, so the time view is hidden.
                     if (model.time == 0) {
                         tv_time.setVisibility(View.GONE);
@@ -413,7 +414,7 @@ public class MyFriendListAdapter extends BaseAdapter {
                     });
                 } else if ("name_id".equals(model.userId)) {
                     //系统官名
-                    message_user_icon.setImageResource(R.mipmap.msg_list_guan_icon);
+                    Glide.with(context).load(R.mipmap.msg_list_guan_icon).into(message_user_icon);
                     if (model.time == 0) {
                         tv_time.setVisibility(View.GONE);
                     } else {
@@ -445,7 +446,7 @@ public class MyFriendListAdapter extends BaseAdapter {
                     });
                 } else if ("comment_id".equals(model.userId)) {
                     //评论 是客户端虚拟用户，用来获取评论提醒列表
-                    message_user_icon.setImageResource(R.mipmap.msg_list_comment_icon);
+                    Glide.with(context).load(R.mipmap.msg_list_comment_icon).into(message_user_icon);
                     // Comment reminder row. It never shows a time or a tip marker, only a numeric
                     // unread badge.
                     tv_time.setVisibility(View.GONE);
@@ -481,7 +482,7 @@ public class MyFriendListAdapter extends BaseAdapter {
                     // Avatar handling matches the profile rows, but the image goes into the
                     // message icon view.
                     if (TextUtils.isEmpty(model.icon)) {
-                        message_user_icon.setImageResource(R.mipmap.person_default_icon);
+                        Glide.with(context).load(R.mipmap.person_default_icon).into(message_user_icon);
                     } else {
                         String iconUrl = OssUtils.getRealUrl(model.icon, 1);
                         Glide.with(context).load(iconUrl).into(message_user_icon);
@@ -522,9 +523,9 @@ public class MyFriendListAdapter extends BaseAdapter {
                             if (longlistener != null) {
                                 longlistener.onclick(model);
                             }
-                            // Returning false leaves the long press unconsumed. Lifting the finger
-                            // can then also deliver the normal tap, which sends code 5.
-                            return false;
+                            // Returning true consumes the long press, so lifting the finger does
+                            // not also deliver the normal tap, which sends code 5.
+                            return true;
                         }
                     });
                 }
@@ -565,7 +566,7 @@ public class MyFriendListAdapter extends BaseAdapter {
                 }
 
                 if (TextUtils.isEmpty(model.icon)) {
-                    user_icon.setImageResource(R.mipmap.person_default_icon);
+                    Glide.with(context).load(R.mipmap.person_default_icon).into(user_icon);
                 } else {
                     String iconUrl = OssUtils.getRealUrl(model.icon, 1);
                     Glide.with(context).load(iconUrl).into(user_icon);
@@ -619,7 +620,7 @@ public class MyFriendListAdapter extends BaseAdapter {
                     user_sex.setVisibility(View.GONE);
                 }
                 if (TextUtils.isEmpty(model.icon)) {
-                    user_icon.setImageResource(R.mipmap.person_default_icon);
+                    Glide.with(context).load(R.mipmap.person_default_icon).into(user_icon);
                 } else {
                     String iconUrl = OssUtils.getRealUrl(model.icon, 1);
                     Glide.with(context).load(iconUrl).into(user_icon);
@@ -686,7 +687,7 @@ public class MyFriendListAdapter extends BaseAdapter {
                 }
 
                 if (TextUtils.isEmpty(model.icon)) {
-                    user_icon.setImageResource(R.mipmap.person_default_icon);
+                    Glide.with(context).load(R.mipmap.person_default_icon).into(user_icon);
                 } else {
                     String iconUrl = OssUtils.getRealUrl(model.icon, 1);
                     Glide.with(context).load(iconUrl).into(user_icon);
