@@ -635,7 +635,7 @@ public class PersonMusicVideoAdapter extends BaseAdapter {
 
             // Image fallback order: the cover, then the author's icon, then the default icon.
             if (TextUtils.isEmpty(model.cover_image_url)) {
-                if (TextUtils.isEmpty(model.userInfo.icon))
+                if (model.userInfo == null || TextUtils.isEmpty(model.userInfo.icon))
                     iv_sing_pic.setImageResource(R.mipmap.person_default_icon);
                 else
                     Glide.with(context).load(OssUtils.getRealUrl(model.userInfo.icon, 1)).into(iv_sing_pic);
@@ -1014,7 +1014,7 @@ public class PersonMusicVideoAdapter extends BaseAdapter {
             }
 
             if (TextUtils.isEmpty(draftModel.cover_image_url)) {
-                if (TextUtils.isEmpty(draftModel.userInfo.icon))
+                if (draftModel.userInfo == null || TextUtils.isEmpty(draftModel.userInfo.icon))
                     iv_sing_pic.setImageResource(R.mipmap.person_default_icon);
                 else
                     Glide.with(context).load(OssUtils.getRealUrl(draftModel.userInfo.icon, 1)).into(iv_sing_pic);
