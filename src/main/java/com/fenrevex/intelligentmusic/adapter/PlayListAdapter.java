@@ -41,6 +41,7 @@ public class PlayListAdapter extends BaseAdapter {
     public void setEditMode(boolean bEdit) {
         mEdit = bEdit;
         if (bEdit) {
+            mSelectAll = -1;
             if (mCheckedList == null) {
                 mCheckedList = new ArrayList<>();
             } else {
@@ -61,7 +62,7 @@ public class PlayListAdapter extends BaseAdapter {
         } else {
             mCheckedList.clear();
         }
-        if (mData != null) {
+        if (mData != null && selectMode != 1) {
             mCheckedList.addAll(mData);
         }
         notifyDataSetChanged();

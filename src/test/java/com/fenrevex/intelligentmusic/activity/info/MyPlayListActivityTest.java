@@ -9,6 +9,7 @@ import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.settings.UserSteps;
 import com.fenrevex.intelligentmusic.bean.ResponseWithKey;
+import com.fenrevex.intelligentmusic.dialog.SimpleDialog;
 import com.fenrevex.intelligentmusic.net.APIService;
 import com.fenrevex.intelligentmusic.utils.io.SharedPrefsHelper;
 
@@ -23,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +80,21 @@ public class MyPlayListActivityTest {
                 () -> AppRun.tap(UserSteps.dialog().findViewById(R.id.right)));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("City Words;Rain Melody;", names());
+    }
+
+    @Test
+    public void deleteAfterSelectingAllThenNoneRemovesNoSong() throws Exception {
+        AppRun.signIn("6100001602");
+        addSong("20001");
+        addSong("20002");
+        MyPlayListActivity play = Robolectric.buildActivity(MyPlayListActivity.class, new Intent()).setup().get();
+        ListView list = play.findViewById(R.id.play_list_view);
+        assertTrue(AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        AppRun.tap(play.findViewById(R.id.rl_right));
+        AppRun.tap(play.findViewById(R.id.tv_left));
+        AppRun.tap(play.findViewById(R.id.tv_left));
+        AppRun.tap(play.findViewById(R.id.delete));
+        assertFalse(UserSteps.dialog() instanceof SimpleDialog && UserSteps.dialog().isShowing());
+        assertEquals(2, list.getAdapter().getCount());
     }
 }
