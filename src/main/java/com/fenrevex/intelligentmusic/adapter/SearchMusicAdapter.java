@@ -61,6 +61,10 @@ public class SearchMusicAdapter extends RecyclerView.Adapter<SearchMusicAdapter.
         holder.tv_play_count.setText(model.getViewNum());
         if (model.userInfo != null) {
             model.userInfo.setUserInfo(context, holder.iv_user_icon, null, holder.tv_user_name, null, null, null);
+        } else {
+            Glide.with(context).clear(holder.iv_user_icon);
+            holder.iv_user_icon.setImageDrawable(null);
+            holder.tv_user_name.setText(null);
         }
         View.OnClickListener ocl = new View.OnClickListener() {
             @Override
