@@ -318,9 +318,9 @@ public class SheetViewAdapter extends RecyclerView.Adapter<SheetViewAdapter.View
 
             if (shadow != null) {
 
-                // The check uses the data index passed in, while mSelectors stores raw adapter
-                // positions.
-                shadow.setVisibility(mSelectors.contains(position) && mShowSelect ? View.VISIBLE : View.GONE);
+                // mSelectors stores raw adapter positions, so the data index passed in is
+                // converted back before the check.
+                shadow.setVisibility(mSelectors.contains(mIsControl ? position + 2 : position) && mShowSelect ? View.VISIBLE : View.GONE);
             }
             if (sheetMusicItem != null) {
                 sheetMusicItem.setSkipMelody(mSkipMelody);
