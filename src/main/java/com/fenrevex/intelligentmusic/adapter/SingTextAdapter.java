@@ -99,6 +99,7 @@ public class SingTextAdapter extends BaseAdapter {
                         case R.string.play_sing_count:
                             case R.string.xie_zuo_count:
                                 case R.string.zuo_qu_money:
+                                    textView.setVisibility(View.VISIBLE);
                                     SimpleService.setTextViewCount(context,res,textView,text);
                 break;
                 case R.string.create_music:
@@ -108,6 +109,7 @@ public class SingTextAdapter extends BaseAdapter {
                                 case R.string.music_style:
                                     case R.string.music_genre:
                                         case R.string.music_speed:
+                    textView.setVisibility(View.VISIBLE);
                     textView.setText(context.getString(res, text));
                     break;
                 case R.string.ban_quan_info:
