@@ -96,7 +96,9 @@ public class SynContactAdapter extends BaseAdapter {
             if (model.isRegist == 1) {
                 tv_state.setVisibility(View.GONE);
                 if(TextUtils.isEmpty(model.icon)){
-                    user_icon.setImageResource(R.mipmap.person_default_icon);
+                    Glide.with(context)
+                            .load(R.mipmap.person_default_icon)
+                            .into(user_icon);
                 }else{
                     Glide.with(context)
                             .load(OssUtils.getRealUrl(model.icon,1))
@@ -144,7 +146,10 @@ public class SynContactAdapter extends BaseAdapter {
                 }else{
                     tv_state.setVisibility(View.GONE);
                 }
-                user_icon.setImageResource(R.mipmap.person_default_icon);
+                Glide.with(context)
+                        .load(R.mipmap.person_default_icon)
+                        .into(user_icon);
+                rl_layout.setOnClickListener(null);
                 tv_name.setVisibility(View.GONE);
                 tv_fans_count.setVisibility(View.GONE);
                 tv_nick_name.setVisibility(View.VISIBLE);
