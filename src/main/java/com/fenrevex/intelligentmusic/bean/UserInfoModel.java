@@ -105,6 +105,7 @@ public class UserInfoModel extends BaseModel {
                     relationView.setVisibility(View.GONE);
                 } else {
                     if (relationView instanceof ImageView) {
+                        relationView.setVisibility(View.VISIBLE);
                         setRelationView((ImageView) relationView);
                     } else if (relationView instanceof TextView) {
                         relationView.setVisibility(View.VISIBLE);
