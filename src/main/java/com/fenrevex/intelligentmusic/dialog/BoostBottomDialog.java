@@ -56,7 +56,8 @@ public class BoostBottomDialog extends Dialog {
         tvEnsure = (TextView) findViewById(R.id.tv_boost_ensure);
         tvtip = (TextView) findViewById(R.id.tv_boost_tip);
 
-        // Ensure stays unclickable until a valid amount within the balance has been converted.
+        // setEnsureOnClick makes ensure clickable again; callers ask for an amount when it is
+        // empty.
         tvEnsure.setClickable(false);
 
         edit_boost.addTextChangedListener(new TextWatcher() {
@@ -76,7 +77,12 @@ public class BoostBottomDialog extends Dialog {
                     // untouched.
                     if(value.equals("0"))
                         return;
-                    double input = Double.parseDouble(value);
+                    double input;
+                    try {
+                        input = Double.parseDouble(value);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // The balance check runs before the rate check. An over-balance amount is
                     // therefore rejected even while the rate is still 0.
                     if (input > balance){
@@ -98,8 +104,9 @@ public class BoostBottomDialog extends Dialog {
                     tvEnsure.setClickable(true);
                     tvEnsure.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.mipmap.login_success,null));
                 }else {
-                    // Clearing the field shows a hint of 0 and greys the button, but clickable is
-                    // not reset here.
+                    // Clearing the field clears the result, shows a hint of 0 and greys the button.
+                    // Clickable is not reset here: callers ask for an amount when it is empty.
+                    tvResult.setText("");
                     tvResult.setHint("0");
                     tvEnsure.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.mipmap.edit_login_bg,null));
                 }

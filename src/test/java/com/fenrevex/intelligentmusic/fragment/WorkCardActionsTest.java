@@ -205,6 +205,18 @@ public class WorkCardActionsTest {
     }
 
     @Test
+    public void aBoostAmountTypedFromItsDecimalPointIsConverted() throws Exception {
+        openFeed(1);
+        AppRun.tap(text(card("Rooftop Steps"), R.id.tv_boost_count));
+        assertTrue(AppRun.await(() -> Taps.dialog() instanceof BoostBottomDialog));
+        BoostBottomDialog boost = (BoostBottomDialog) Taps.dialog();
+        EditText amount = boost.findViewById(R.id.edit_boost);
+        amount.setText(".");
+        amount.append("5");
+        assertEquals("5", boost.getResult());
+    }
+
+    @Test
     public void aTopicTagOpensTheTopic() throws Exception {
         openFeed(1);
         TextView caption = card("Sunrise Walk").itemView.<com.fenrevex.intelligentmusic.view.ExpandableTextView>findViewById(R.id.etv).getTextView();
