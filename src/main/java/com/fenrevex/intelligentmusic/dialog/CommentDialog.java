@@ -251,7 +251,7 @@ public class CommentDialog extends Dialog {
         // focused view that is not an EditText never hides the keyboard.
         if (v != null && (v instanceof EditText)) {
             int[] dcoation = {0, 0};
-            v.getLocationInWindow(dcoation);
+            v.getLocationOnScreen(dcoation);
             int left = dcoation[0];
             int top = dcoation[1];
             int buttom = top + v.getHeight();
