@@ -90,8 +90,10 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Stops the animation before the window is removed.
-        jump.stopAnimation();
+        // Stops the animation, once bound, before the window is removed.
+        if (jump != null) {
+            jump.stopAnimation();
+        }
         super.dismiss();
     }
 
