@@ -26,7 +26,7 @@ public class MoodDialog extends Dialog {
     private SelectMoodAdapter mAdapter;
     private OnItemClickListener listener;
     /**
-     * Index of the selected grid item. It starts at 0 and refreshData resets it to 0.
+     * Index of the selected grid item. It starts at 0 and refreshData sets it to selectIndex.
      */
     private int mSelectIndex = 0;
 
@@ -106,13 +106,12 @@ public class MoodDialog extends Dialog {
     }
 
     /**
-     * Replaces the grid contents. The adapter takes selectIndex, and this dialog's own index goes
-     * back to the first item.
+     * Replaces the grid contents. The adapter and this dialog's own index both take selectIndex.
      */
     public void refreshData(List<MoodModel> modelList, int selectIndex) {
         if (mAdapter != null) {
             mAdapter.refreshDate(modelList, selectIndex);
-            mSelectIndex = 0;
+            mSelectIndex = selectIndex;
         }
     }
 
