@@ -89,7 +89,9 @@ public class SimpleOneButtonDialog extends Dialog {
     }
 
     public SimpleOneButtonDialog setLeftTextTemp() {
-        ll_cancel.setVisibility(View.GONE);
+        if (ll_cancel != null) {
+            ll_cancel.setVisibility(View.GONE);
+        }
         return this;
     }
 
