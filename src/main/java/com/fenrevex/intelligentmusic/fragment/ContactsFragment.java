@@ -211,11 +211,12 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
     int index = 3;
 
     /**
-     * Shared by the friend and follow lists. Whichever of refreshFriendList or refreshFollower ran
-     * last decides the letters and positions that both sidebars use.
+     * initials is shared by the friend and follow lists and rebuilt by refreshFriendList or
+     * refreshFollower. indexMap holds the follow list's positions, friendIndexMap the friend list's.
      */
     private final ArrayList<String> initials = new ArrayList<>();
     private Map<String, Integer> indexMap = new HashMap<>();
+    private Map<String, Integer> friendIndexMap = new HashMap<>();
     /**
      * true 热门粉丝
      * false 全部粉丝
@@ -676,7 +677,7 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
             public void onSelectIndexItem(String index) {
                 if (!TextUtils.equals(mLastIndex, index)) {
                     mLastIndex = index;
-                    int selectedPosition = indexMap.get(mLastIndex);
+                    int selectedPosition = friendIndexMap.get(mLastIndex);
                     if (selectedPosition >= 0) {
                         listView_friend.smoothScrollToPositionFromTop(selectedPosition, 0, 200);
                     }
@@ -1268,7 +1269,7 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
         } else {
             clearTemp();
             initials.clear();
-            indexMap.clear();
+            friendIndexMap.clear();
             for (int i = 0; i < friendList.size(); i++) {
                 friendList.get(i).pyf = PinyinUtil.getInstance().getFirstChar(friendList.get(i).nick_name);
             }
@@ -1278,11 +1279,11 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
                 @Override
                 public int compare(ContactModel o1, ContactModel o2) {
                     if ("#".equals(o2.pyf)) {
-                        return -1;
+                        return "#".equals(o1.pyf) ? 0 : -1;
                     } else if ("#".equals(o1.pyf)) {
                         return 1;
                     } else if (TextUtils.isEmpty(o1.pyf)) {
-                        return -1;
+                        return TextUtils.isEmpty(o2.pyf) ? 0 : -1;
                     } else if (TextUtils.isEmpty(o2.pyf)) {
                         return 1;
                     } else {
@@ -1295,11 +1296,11 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
             // initials "", "A", "A", "B", "#" give ↑→0, A→1, B→3, #→4; rows with an empty initial
             // get no letter.
             initials.add("↑");
-            indexMap.put("↑", 0);
+            friendIndexMap.put("↑", 0);
             for (int i = 0; i < friendList.size(); i++) {
-                if (!"".equals(friendList.get(i).pyf) && !indexMap.containsKey(friendList.get(i).pyf)) {
+                if (!"".equals(friendList.get(i).pyf) && !friendIndexMap.containsKey(friendList.get(i).pyf)) {
                     initials.add(friendList.get(i).pyf);
-                    indexMap.put(friendList.get(i).pyf, i);
+                    friendIndexMap.put(friendList.get(i).pyf, i);
                 }
             }
             multiple_contacts_sidebar_friend.setIndexItems(initials.toArray(new String[initials.size()]));
@@ -1331,11 +1332,11 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
                 @Override
                 public int compare(ContactModel o1, ContactModel o2) {
                     if ("#".equals(o2.pyf)) {
-                        return -1;
+                        return "#".equals(o1.pyf) ? 0 : -1;
                     } else if ("#".equals(o1.pyf)) {
                         return 1;
                     } else if (TextUtils.isEmpty(o1.pyf)) {
-                        return -1;
+                        return TextUtils.isEmpty(o2.pyf) ? 0 : -1;
                     } else if (TextUtils.isEmpty(o2.pyf)) {
                         return 1;
                     } else {
@@ -1524,9 +1525,9 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
      */
     private void refreshMsgList() {
         // Works in three hops. The map and account list are cleared here on the main thread. The
-        // blocking recent-contact query fills them on a pool thread. Only then is
-        // MSG_REFRESH_USER_INFO posted, so the user-info fetch always sees the filled account
-        // list.
+        // blocking recent-contact query fills local copies on a pool thread, which are copied into
+        // them back on the main thread. Only then is MSG_REFRESH_USER_INFO posted, so the
+        // user-info fetch always sees the filled account list.
         userMsgMap.clear();
         accounts.clear();
         ThreadUtil.getInstance().getFixedThreadPoolUpload().execute(new Runnable() {
@@ -1534,6 +1535,8 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
             public void
             run() {
                 //读取本地聊天好友列表
+                final Map<String, ContactModel> map = new HashMap<>();
+                final List<String> ids = new ArrayList<>();
                 List<RecentContact> recentContacts = NIMClient.getService(MsgService.class).queryRecentContactsBlock();
                 if (recentContacts != null) {
                     for (int i = 0; i < recentContacts.size(); i++) {
@@ -1543,10 +1546,19 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
                         contactModel.userId = recentContacts.get(i).getContactId();
                         // Keyed by the chat account id. userId holds that account id too until
                         // refreshUserInfo replaces it with the app user id.
-                        userMsgMap.put(recentContacts.get(i).getContactId(), contactModel);
-                        accounts.add(recentContacts.get(i).getContactId());
+                        map.put(recentContacts.get(i).getContactId(), contactModel);
+                        ids.add(recentContacts.get(i).getContactId());
                     }
                 }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        userMsgMap.clear();
+                        userMsgMap.putAll(map);
+                        accounts.clear();
+                        accounts.addAll(ids);
+                    }
+                });
                 handler.sendEmptyMessage(MSG_REFRESH_USER_INFO);
             }
         });
@@ -1577,7 +1589,7 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
                                     // When a friend entry exists, its alias is shown as the nick
                                     // instead of the account name.
                                     Friend friend = NIMClient.getService(FriendService.class).getFriendByAccount(accId);
-                                    if (friend != null) {
+                                    if (friend != null && !TextUtils.isEmpty(friend.getAlias())) {
                                         userMsgMap.get(accId).nick = friend.getAlias();
                                     } else {
                                         userMsgMap.get(accId).nick = userInfo.getName();
@@ -1627,9 +1639,9 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
 
             @Override
             public int compare(ContactModel lhs, ContactModel rhs) {
-                // Sorts newest first. For lhs time 2000 and rhs time 5000 the result is 5000 -
-                // 2000 = 3000, so the 5000 row comes first.
-                return (int) (rhs.time - lhs.time);
+                // Sorts newest first. For lhs time 2000 and rhs time 5000 the result is
+                // positive, so the 5000 row comes first.
+                return rhs.time > lhs.time ? 1 : (rhs.time < lhs.time ? -1 : 0);
             }
         });
 
@@ -1724,11 +1736,11 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
             @Override
             public void onError(Throwable e) {
                 if (refreshType == 1) {
-                    pullToRefresh_friend.refreshFinish(1);
+                    pullToRefresh.refreshFinish(1);
                 } else if (refreshType == 2) {
-                    pullToRefresh_friend.loadmoreFinish(1);
+                    pullToRefresh.loadmoreFinish(1);
                 }
-                // Errors here finish the friend layout's pull state and report through CodeUtil.
+                // Errors here finish the fans layout's pull state and report through CodeUtil.
                 CodeUtil.getErrorCode(getContext(), null);
                 isGetToConnect = true;
             }
@@ -1753,9 +1765,8 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
     /**
      * Second step of the fans load, run after getFirstFansList has filled fansList. realList is
      * laid out as a null separator, the new followers, another null separator, then all fans. With
-     * new followers [A] and fans [B, C] it becomes [null, A, null, B, C], size 5. Only refreshType
-     * 1 empties newFollowerList and realList first; other types add a further block after the
-     * existing rows.
+     * new followers [A] and fans [B, C] it becomes [null, A, null, B, C], size 5. Each successful
+     * answer empties newFollowerList and realList first, so realList is rebuilt from fansList.
      */
     private void getnewFollower(final int refreshType) {
         APIService.getnewFollowerList(new Observer<NewFollowerResponse>() {
@@ -1785,6 +1796,8 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
                     } else if (refreshType == 2) {
                         pullToRefresh.loadmoreFinish(0);
                     }
+                    newFollowerList.clear();
+                    realList.clear();
                     newFollowerList.addAll(response.data.newFollowers);
                     //添加空白分割线
                     realList.add(null);
