@@ -222,7 +222,8 @@ public class CreationFragment extends BaseFragment implements NestedScrollView.O
                 if (mItemHeight > 0) {
                     // Maps the touch y to a row using the fixed row height from onGlobalLayout,
                     // counting the list's top and the current scroll.
-                    int position = (int) ((y - mListTop + mScrollView.getScrollY()) / mItemHeight);
+                    int position = Math.min((int) ((y - mListTop + mScrollView.getScrollY()) / mItemHeight),
+                            mAdapter.getItemCount() - 1);
                     intent = new Intent(getActivity(), MusicDetailActivity.class);
                     intent.putExtra("KEY_OPUS_ID", mAdapter.getItem(position).opus_id);
                     ((MainActivity) getActivity()).startActivityForResult(intent, 1001);
