@@ -50,6 +50,14 @@ public class DiscoverItemAdFragment extends BaseFragment {
         mRecyclerView.setAdapter(mAdapter);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (getActivity() != null) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Fields are set directly rather than through an arguments bundle; after recreation they come
      * only from the saved-state keys read in getDataFromBundle.
