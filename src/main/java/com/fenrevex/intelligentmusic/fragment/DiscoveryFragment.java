@@ -431,7 +431,7 @@ public class DiscoveryFragment extends BaseFragment implements OnDrillTaskListen
     @Override
     public void onPlayState(int playState, boolean isRepeat, int adOpen) {
         if (mOnDrillTaskListener != null) {
-            mOnDrillTaskListener.onPlayState(playState, this.isRepeat, adOpen);
+            mOnDrillTaskListener.onPlayState(playState, isRepeat, adOpen);
         }
     }
 
