@@ -195,8 +195,9 @@ public class DiscoveryItemFragment extends RecyclerViewFragment implements Music
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (this.getUserVisibleHint()) {
-            // Every time the tab becomes visible it requests again with the current mLastFeedId.
-            // That key is whatever the last load left it at, not always the first page.
+            // Every time the tab becomes visible it requests again from the first page, so the
+            // list is replaced rather than appended to.
+            mLastFeedId = mIsFollow ? "" : "0";
             getData();
         }
     }
@@ -396,12 +397,9 @@ public class DiscoveryItemFragment extends RecyclerViewFragment implements Music
                 break;
             case R.id.tv_share_count:
                 if (LoginActivity.isLogin(getActivity())){
-                    if (mShareDialog == null) {
-                        // The dialog is built only on the first share tap. The user info and the
-                        // video flag passed in come from that first item. Later taps reuse the
-                        // same dialog and only replace its click listener.
-                        mShareDialog = ShareDialog.getDefaultShareDialog(mContext, opusModel.userInfo, opusModel.type == 4, !(mIsFollow && "0".equals(mChannelId)));
-                    }
+                    // The dialog is built on each share tap, with the user info and the video
+                    // flag of the tapped item.
+                    mShareDialog = ShareDialog.getDefaultShareDialog(mContext, opusModel.userInfo, opusModel.type == 4, !(mIsFollow && "0".equals(mChannelId)));
                     mShareDialog.show();
                     mShareDialog.setMyDialogInterface(new ShareDialog.MyDialogInterface() {
                         @Override
@@ -526,6 +524,7 @@ public class DiscoveryItemFragment extends RecyclerViewFragment implements Music
                     mCurrentHolder = holder;
                     mCurrentVideoModel = opusModel;
 
+                    nextCommentKey = "";
                     getCommentList(0);
                 }
                 break;

@@ -234,12 +234,9 @@ public class HomeFollowFragment extends BaseVideoListFragment implements OnRefre
                     startActivity(intent);
                     break;
                 case R.id.tv_share_count:
-                    // The dialog is built only on the first share click, so its constructor
-                    // arguments come from that first opus. The listener is set again on every
-                    // click so the share action always uses the opus and holder just clicked.
-                    if (mShareDialog == null) {
-                        mShareDialog = ShareDialog.getDefaultShareDialog(mContext, opusModel.userInfo, opusModel.type == 4);
-                    }
+                    // The dialog and its listener are built on every click, from the opus and
+                    // holder just clicked.
+                    mShareDialog = ShareDialog.getDefaultShareDialog(mContext, opusModel.userInfo, opusModel.type == 4);
                     mShareDialog.show();
                     mShareDialog.setMyDialogInterface(new ShareDialog.MyDialogInterface() {
                         @Override

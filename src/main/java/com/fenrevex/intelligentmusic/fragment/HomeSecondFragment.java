@@ -503,11 +503,8 @@ public class HomeSecondFragment extends BaseFragment implements HomeAdapter.OnIt
                 }
                 break;
             case R.id.share_count:
-                // Built once, using the user info and type of the first item shared. Later taps
-                // reuse that dialog.
-                if (mShareDialog == null) {
-                    mShareDialog = ShareDialog.getDefaultShareDialog(getActivity(), recommendModel.userInfo, "4".equals(recommendModel.type));
-                }
+                // Built on each tap, with the user info and type of the item shared.
+                mShareDialog = ShareDialog.getDefaultShareDialog(getActivity(), recommendModel.userInfo, "4".equals(recommendModel.type));
                 mShareDialog.show();
                 mShareDialog.setMyDialogInterface(this);
                 break;

@@ -807,6 +807,7 @@ public class PersonFragment extends BaseFragment
                         isComment = false;
                         mCurrentHole = holder;
                         currentModelV = opusModel;
+                        nextCommentKey = "";
                         getCommentList(0);
                     }
                     break;

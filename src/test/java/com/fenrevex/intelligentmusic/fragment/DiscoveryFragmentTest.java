@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -124,6 +125,12 @@ public class DiscoveryFragmentTest {
             }
             assertTrue(AppRun.await(() -> names(feed).contains("Window Rain")));
             assertTrue(names(feed).contains("Clip 8"));
+            // Away to the Music tab and back, the feed starts again from its first page, each work once.
+            ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0);
+            AppRun.tap(tabs.getChildAt(2));
+            AppRun.tap(tabs.getChildAt(1));
+            assertTrue(AppRun.await(() -> !names(feed).contains("Window Rain")));
+            assertEquals(new HashSet<>(names(feed)).size(), names(feed).size());
             publish("Fresh clip");
             // Back at the top, a pull reloads the first page.
             for (int i = 0; i < 100 && feed.canScrollVertically(-1); i++) {

@@ -1128,6 +1128,7 @@ public class FriendInfoActivity extends BaseVideoListActivity
                         isComment = false;
                         mCurrentHole = holder;
                         currentModelV = opusModel;
+                        nextCommentKey = "";
                         getCommentList(0);
                     }
                 } else {

@@ -310,15 +310,14 @@ public class MyLoveActivity extends BaseVideoListActivity implements MusicVideoA
                     isComment = false;
                     mCurrentHole = holder;
                     currentModelV = opusModel;
+                    nextCommentKey = "";
                     getCommentList(0);
                 }
                 break;
             case R.id.tv_share_count: // 分享
-                // The dialog is built once, from the first opus clicked, and then reused. Its
-                // owner info and video flag stay from that first opus, while the listener below is
-                // replaced on every tap.
-                if (mShareDialog == null)
-                    mShareDialog = ShareDialog.getDefaultShareDialog(this, opusModel.userInfo, opusModel.type == 4);
+                // The dialog is built on every tap, with the owner info and video flag of the
+                // opus clicked.
+                mShareDialog = ShareDialog.getDefaultShareDialog(this, opusModel.userInfo, opusModel.type == 4);
                 mShareDialog.show();
                 mShareDialog.setMyDialogInterface(new ShareDialog.MyDialogInterface() {
                     @Override

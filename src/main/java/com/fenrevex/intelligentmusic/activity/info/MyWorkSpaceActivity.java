@@ -560,6 +560,7 @@ public class MyWorkSpaceActivity extends BaseVideoListActivity implements Person
                 isComment=false;
                 mCurrentHole = holder;
                 currentModelV=item;
+                nextCommentKey="";
                 getCommentList(0);
                 break;
 

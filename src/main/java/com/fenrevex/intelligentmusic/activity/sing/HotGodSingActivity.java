@@ -632,6 +632,7 @@ public class HotGodSingActivity extends BaseVideoListActivity implements PersonM
                             isComment = false;
                             mCurrentHole = holder;
                             currentModelV = item;
+                            nextCommentKey = "";
                             getCommentList(0);
                         }
                     } else {
@@ -646,12 +647,9 @@ public class HotGodSingActivity extends BaseVideoListActivity implements PersonM
                     break;
                 case R.id.tv_share_count:
                     if (SharedPrefsHelper.getValue("isLogin", false)) {
-                        // The share dialog is built on first use and then kept. Its listener is
-                        // set again on every tap so the share callback captures the tapped item,
-                        // holder and position.
-                        if (mShareDialog == null) {
-                            mShareDialog = ShareDialog.getDefaultShareDialog(HotGodSingActivity.this, item.userInfo, item.type == 4, false);
-                        }
+                        // The share dialog and its listener are built on every tap, for the
+                        // tapped item, holder and position.
+                        mShareDialog = ShareDialog.getDefaultShareDialog(HotGodSingActivity.this, item.userInfo, item.type == 4, false);
                         mShareDialog.show();
                         mShareDialog.setMyDialogInterface(new ShareDialog.MyDialogInterface() {
                             @Override

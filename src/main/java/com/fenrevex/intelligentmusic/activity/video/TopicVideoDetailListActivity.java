@@ -363,6 +363,7 @@ public class TopicVideoDetailListActivity extends BaseActivity implements OnRefr
                                 // This stops the comment list from being requested twice.
                                 // getCommentList sets the flag back in both of its callbacks.
                                 isComment = false;
+                                nextCommentKey = "";
                                 getCommentList(0);
                             }
                         } else {
@@ -372,22 +373,19 @@ public class TopicVideoDetailListActivity extends BaseActivity implements OnRefr
                     case R.id.share_count:
                         if (!mHasShare) {
                             if (SharedPrefsHelper.getValue("isLogin", false)) {
-                                if (mShareDialog == null) {
-                                    mShareDialog = ShareDialog.getDefaultShareDialog(TopicVideoDetailListActivity.this, model.userInfo, true, false);
-                                    mShareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                        @Override
-                                        public void onDismiss(DialogInterface dialogInterface) {
-                                            mHasShare = false;
-                                        }
-                                    });
-                                }
+                                mShareDialog = ShareDialog.getDefaultShareDialog(TopicVideoDetailListActivity.this, model.userInfo, true, false);
+                                mShareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    @Override
+                                    public void onDismiss(DialogInterface dialogInterface) {
+                                        mHasShare = false;
+                                    }
+                                });
                                 // This guard stops the share dialog from opening twice. It is
                                 // cleared on dismiss, in shareOpus, in startPlay and in onResume.
                                 mHasShare = true;
                                 mShareDialog.show();
-                                // The click listener is set again on each show, so a share acts on
-                                // the model and holder of the latest tap, even though the dialog
-                                // is built only once.
+                                // The dialog and its click listener are built on each tap, so a
+                                // share acts on the model and holder of the latest tap.
                                 mShareDialog.setMyDialogInterface(new ShareDialog.MyDialogInterface() {
                                     @Override
                                     public void onClick(DialogItemModel type) {
