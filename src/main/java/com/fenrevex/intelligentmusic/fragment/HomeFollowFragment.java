@@ -306,6 +306,7 @@ public class HomeFollowFragment extends BaseVideoListFragment implements OnRefre
                         isComment = false;
                         mCurrentHolder = holder;
                         mCurrentVideoModel = opusModel;
+                        nextCommentKey = "";
                         getCommentList(0);
                     }
                     break;
