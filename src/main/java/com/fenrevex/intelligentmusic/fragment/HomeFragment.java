@@ -113,6 +113,10 @@ public class HomeFragment extends BaseFragment implements OnTouchChangeListener 
         // index again does nothing.
         if (mSelectIndex != position) {
             FragmentManager fm = getChildFragmentManager();
+            if (mVlogFragment == null)
+                mVlogFragment = (MVlogFragment) fm.findFragmentByTag(MVlogFragment.class.getSimpleName());
+            if (homeFollowFragment == null)
+                homeFollowFragment = (HomeFollowFragment) fm.findFragmentByTag(HomeFollowFragment.class.getSimpleName());
             FragmentTransaction transaction = fm.beginTransaction();
             switch (position) {
                 case 0:
