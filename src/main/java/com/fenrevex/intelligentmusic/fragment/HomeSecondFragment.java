@@ -135,6 +135,11 @@ public class HomeSecondFragment extends BaseFragment implements HomeAdapter.OnIt
      * 当前正在播放的是
      */
     private RecommendModel mCurrentRecommendModel;
+
+    /**
+     * 最近点赞的recommendModel
+     */
+    private RecommendModel mLikeRecommendModel;
     private CommentDialog mCommentDialog;
     private ShareDialog mShareDialog;
     private BaseBottomDialog iconDialog;
@@ -290,6 +295,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeAdapter.OnIt
                             mTipsDialog.dismiss();
                             isCheck=false;
                             isCanPlayMusic=true;
+                            loadMusic();
                         }
                     })
                     .showDialog();
@@ -358,8 +364,8 @@ public class HomeSecondFragment extends BaseFragment implements HomeAdapter.OnIt
                 return;
             }
             // On wifi, checkWifi sets the flags immediately. Without wifi, it only shows a dialog,
-            // and the flags change when a button is pressed. This call therefore reads the
-            // isCanPlayMusic value from before the dialog.
+            // and the flags change when a button is pressed; its continue button then starts the
+            // music itself.
             if(isCheck){
                 checkWifi();
             }
@@ -479,6 +485,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeAdapter.OnIt
                         recommendModel.oldLike=recommendModel.isLike;
                     }
                     holder.refreshLickIcon(true,recommendModel);
+                    mLikeRecommendModel = recommendModel;
 
                     // For type "3" items, the hint toast shows on the first like tap only. The
                     // flag is stored under a per-user key.
@@ -1093,6 +1100,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeAdapter.OnIt
      */
     private void getCommentList(int requestType){
         if(mCurrentRecommendModel==null){
+            isCommentShow=true;
             return;
         }
         APIService.commentList(new Observer<CommentListResponse>() {
@@ -1296,6 +1304,21 @@ public class HomeSecondFragment extends BaseFragment implements HomeAdapter.OnIt
                     }
                 });
             }
+        }
+        final RecommendModel likeModel = mLikeRecommendModel;
+        if (likeModel != null && likeModel != mOldRecommendModel && likeModel != mCurrentRecommendModel
+                && !likeModel.isLike.equals(likeModel.oldLike)) {
+            SimpleService.updateLike(likeModel.opus_id, new SimpleService.OnServiceListener<BaseModel>() {
+                @Override
+                public void onSuccess(BaseModel baseModel) {
+                    likeModel.oldLike=likeModel.isLike;
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    e.printStackTrace();
+                }
+            });
         }
     }
 
