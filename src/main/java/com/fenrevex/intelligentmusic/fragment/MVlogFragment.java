@@ -350,6 +350,7 @@ public class MVlogFragment extends BaseFragment implements OnRefreshListener, On
                         if (SharedPrefsHelper.getValue("isLogin", false)) {
                             if (isComment) {
                                 isComment = false;
+                                nextCommentKey = "";
                                 getCommentList(0);
                             }
                         } else {
@@ -553,6 +554,10 @@ public class MVlogFragment extends BaseFragment implements OnRefreshListener, On
 
     @Override
     public void onLoadMore() {
+        if (mIsLoadMore) {
+            return;
+        }
+        mIsLoadMore = true;
         getRecommendData(2);
     }
 
