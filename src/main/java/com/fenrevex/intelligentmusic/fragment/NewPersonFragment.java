@@ -490,7 +490,9 @@ public class NewPersonFragment extends BaseFragment {
             SharedPreferenceUtils.setQuality(mContext, "3");
           }
           // 音钴数量
-          tvZingNum.setText(personInfoResponse.data.zing_balance + "");
+          if (tvZingNum != null) {
+            tvZingNum.setText(personInfoResponse.data.zing_balance + "");
+          }
           SharedPrefsHelper.putValue("sign_status", personInfoResponse.data.sign_status);
           SharedPrefsHelper.putValue("total_sign", personInfoResponse.data.total_sign);
           SharedPrefsHelper.putValue("now_award", personInfoResponse.data.now_award);
@@ -502,8 +504,10 @@ public class NewPersonFragment extends BaseFragment {
           SharedPrefsHelper.putValue("today_yinZuan", personInfoResponse.data.today_yinzuan);
           // setData reads back the preferences written above, so it must stay after the puts; the
           // photo request is only made after a successful info response.
-          setData();
-          getPersonPhoto();
+          if (tvZingNum != null) {
+            setData();
+            getPersonPhoto();
+          }
         }
       }
     });
