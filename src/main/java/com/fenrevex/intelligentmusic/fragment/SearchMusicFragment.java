@@ -155,10 +155,10 @@ public class SearchMusicFragment extends RecyclerViewFragment implements OnSearc
     public void onLoadMore() {
         super.onLoadMore();
         if (mLoadMoreEnable) {
-            // The next offset is one less than the items shown, e.g. 10 items give 9. Math.max
-            // keeps an empty list at 0 instead of -1. Paging is off while recommendations are
+            // The next offset is the number of items shown, e.g. 10 items give 10. Math.max
+            // keeps the offset at 0 or above. Paging is off while recommendations are
             // shown, so their count never reaches this line.
-            mFromIndex = mAdapter.getItemCount() - 1;
+            mFromIndex = mAdapter.getItemCount();
             mFromIndex = Math.max(0, mFromIndex);
             searchMusic();
         }
