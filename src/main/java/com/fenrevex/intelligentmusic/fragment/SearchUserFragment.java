@@ -154,9 +154,9 @@ public class SearchUserFragment extends RecyclerViewFragment implements OnSearch
     public void onLoadMore() {
         super.onLoadMore();
         if (mLoadMoreEnable) {
-            // The next offset is the row count minus one, e.g. 10 users give 9. It is kept at 0
+            // The next offset is the row count, e.g. 10 users give 10. It is kept at 0
             // for an empty list.
-            mFromIndex = mAdapter.getItemCount() - 1;
+            mFromIndex = mAdapter.getItemCount();
             mFromIndex = Math.max(0, mFromIndex);
             searchUser();
         }
