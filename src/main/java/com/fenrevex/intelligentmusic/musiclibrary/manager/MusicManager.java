@@ -240,6 +240,8 @@ public class MusicManager implements MediaPlayer.OnPreparedListener, MediaPlayer
     public void stopMusic() {
         if (mPlayer != null && mPrepared) {
             mPlayer.stop();
+        } else if (mPlayer != null) {
+            mPlayer.reset();
         }
         mPrepared = false;
         mStatus = State.STATE_STOP;
