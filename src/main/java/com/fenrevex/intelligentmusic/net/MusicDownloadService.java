@@ -118,16 +118,22 @@ public class MusicDownloadService {
 
             @Override
             public void onNext(final GetOneResponse response) {
-                // A null response or a non-200 code only shows a toast; the listener gets no
-                // callback in either case.
+                // A null response or a non-200 code shows a toast and reports an error to the
+                // listener.
                 if (response != null) {
                     if (response.code == 200) {
                         MusicDownloadService.saveCreationModel(response.data, state, type, listener);
                     } else {
                         ToastUtil.toast(context, response);
+                        if (listener != null) {
+                            listener.onError(new Exception("get opus failed"));
+                        }
                     }
                 } else {
                     ToastUtil.toast(context, R.string.net_not_work);
+                    if (listener != null) {
+                        listener.onError(new Exception("get opus failed"));
+                    }
                 }
             }
         }, opusId);
@@ -299,9 +305,7 @@ public class MusicDownloadService {
                     if (listener != null) {
                         listener.onError(e);
                     }
-                    // A failed download is reported and the chain still moves on, so the listener
-                    // can see onError and later onSuccess.
-                    downloadMusicUrl(firstPosition, step + 1, recommendModel, musicModel, listener);
+                    // A failed download is reported and the chain stops here.
                 }
 
                 @Override
@@ -450,17 +454,19 @@ public class MusicDownloadService {
 
                         @Override
                         public void decodeFail() {
-                            // A failed decode is reported, and the next step still runs.
+                            // A failed decode is reported, and the chain stops here.
                             LogUtil.e("decode main failed");
                             if (listener != null) {
                                 listener.onError(new Exception("decode main failed"));
                             }
-                            downloadMusicUrl(firstPosition, step + 1, recommendModel, musicModel, listener);
                         }
                     });
         } catch (Exception e) {
-            // An exception thrown while starting the decode is only printed here.
+            // An exception thrown while starting the decode is printed and reported.
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError(e);
+            }
         }
     }
 
