@@ -164,9 +164,13 @@ public final class NetworkManager {
                 @Override
                 public void call(SingleSubscriber<? super T> singleSubscriber) {
                     try {
-                        // execute() blocks, so this must stay off the main thread. For a non-2xx
-                        // response Retrofit's body() is null, so onSuccess can receive null.
-                        singleSubscriber.onSuccess(call.execute().body());
+                        // execute() blocks, so this must stay off the main thread. A non-2xx
+                        // response is passed to the observer as an error.
+                        retrofit2.Response<T> response = call.execute();
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
+                        }
+                        singleSubscriber.onSuccess(response.body());
                     } catch (Exception e) {
                         LogUtil.e(e.toString());
                         e.printStackTrace();
