@@ -380,7 +380,7 @@ public class SimpleService {
      * with the pitch-free copy. The copy is appended when no entry equals the model. The list is
      * then sorted newest updateTime first. Null entries in the stored list are dropped.
      */
-    public static boolean saveCreationModel(MusicModel model){
+    public static synchronized boolean saveCreationModel(MusicModel model){
         //读取之前的音乐model
         String oldString = readCreationModel();
         List<MusicModel> modelList = new ArrayList<>();
@@ -562,6 +562,7 @@ public class SimpleService {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (SimpleService.class) {
                 //获取之前的作品列表，找到相应的作品然后修改之前的model
                 String oldString = readCreationModel();
                 List<MusicModel> modelList = new ArrayList<>();
@@ -591,6 +592,7 @@ public class SimpleService {
                         listener.onError(new Exception("save creation model failed"));
                     }
                 }
+                }
             }
         }).start();
     }
@@ -607,6 +609,7 @@ public class SimpleService {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (SimpleService.class) {
                 //获取之前的作品列表，删除相应的作品后重新保存
                 String oldString = readCreationModel();
                 List<MusicModel> modelList = new ArrayList<>();
@@ -635,6 +638,7 @@ public class SimpleService {
                     if(listener != null){
                         listener.onError(new Exception("save creation model failed"));
                     }
+                }
                 }
             }
         }).start();
@@ -878,7 +882,9 @@ public class SimpleService {
 
                                 @Override
                                 public void onNext(BaseModel model) {
-                                    lrcView.setText(model.msg);
+                                    if(lrcView != null){
+                                        lrcView.setText(model.msg);
+                                    }
                                     if(listener != null){
                                         listener.onSuccess(model);
                                     }
