@@ -112,7 +112,9 @@ public class PlaylistService extends Service implements OnPlayerEventListener {
                     // the manager's own next and previous.
                     if (mode == 1) {
                         int size = MusicManager.get().getPlayList().size();
-                        MusicManager.get().playMusicByIndex((sIndex + 1) % size);
+                        if (size > 0) {
+                            MusicManager.get().playMusicByIndex((sIndex + 1) % size);
+                        }
                     } else {
                         MusicManager.get().playNext();
                     }
@@ -123,7 +125,9 @@ public class PlaylistService extends Service implements OnPlayerEventListener {
                         // Adding size keeps the operand non-negative, since Java's % keeps the
                         // sign of the dividend. For example, sIndex 0 and size 5 give (0 - 1 + 5)
                         // % 5 = 4.
-                        MusicManager.get().playMusicByIndex((sIndex - 1 + size) % size);
+                        if (size > 0) {
+                            MusicManager.get().playMusicByIndex((sIndex - 1 + size) % size);
+                        }
                     } else {
                         MusicManager.get().playPre();
                     }
@@ -146,6 +150,9 @@ public class PlaylistService extends Service implements OnPlayerEventListener {
 		if (index>-1) {
             //上一页为主页面时，不记录歌单位置
             if(SharedPrefsHelper.getValue("KEY_MAIN_INDEX",-1)==0&&MainActivity.sMainActive)return;
+			if (!music.equals(sPlaylistSongInfo)) {
+				sPlaylistProgress = 0;
+			}
 			sPlaylistSongInfo=music;
 		}
     }
