@@ -113,8 +113,8 @@ public class LanUtil {
         Log.e("localanguage",lan);
         String targeLanguage= getLocalLanguage(context);
         // Since the preference was just saved, choosing "system" makes both sides the system
-        // language, so without force this returns false.
-        if (!force&&lan.equals(targeLanguage)){
+        // language, so that choice is always applied.
+        if (!force&&!DefaultLanguage.equals(prefix)&&lan.equals(targeLanguage)){
             return false;
         }
 
@@ -135,7 +135,9 @@ public class LanUtil {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            wrap(context, targetLable);
+            Context localized = wrap(context, targetLable);
+            Resources res = context.getApplicationContext().getResources();
+            res.updateConfiguration(localized.getResources().getConfiguration(), res.getDisplayMetrics());
         }else{
             // Below N the application's Resources configuration is changed in place.
             Resources res = context.getResources();
