@@ -121,7 +121,11 @@ public class PersonPlayerManager {
             holder.initVideoView();
             vodPlayer.reset();
             LogUtil.e("playlist prepareAsync pos = " + position);
-            vodPlayer.prepareAsync(holder.sourseVids);
+            if (holder.isUrl) {
+                vodPlayer.prepareAsync(holder.mLocalSource);
+            } else {
+                vodPlayer.prepareAsync(holder.sourseVids);
+            }
         }
     }
 
