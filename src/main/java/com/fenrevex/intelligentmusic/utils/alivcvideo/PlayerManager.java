@@ -127,7 +127,11 @@ public class PlayerManager {
             holder.initVideoView();
             vodPlayer.reset();
             LogUtil.e("playlist prepareAsync pos = " + position);
-            vodPlayer.prepareAsync(holder.sourseVids);
+            if (holder.isUrl) {
+                vodPlayer.prepareAsync(holder.mLocalSource);
+            } else {
+                vodPlayer.prepareAsync(holder.sourseVids);
+            }
 
         }
     }
