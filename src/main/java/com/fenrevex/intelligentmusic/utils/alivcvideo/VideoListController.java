@@ -1006,12 +1006,14 @@ public class VideoListController extends BaseVideoController implements OnVideoV
     private void showPause() {
         play.setVisibility(View.VISIBLE);
         play.setSelected(false);//暂停显示
-        // Needs a non-null videoModel.userInfo. The follow button matching the current relation
-        // collapses back to the user name.
-        if ("0".equals(videoModel.userInfo.relation)) {
-            hideAttention();
-        } else {
-            hideHasAttention();
+        // Items other than type 900 need a non-null videoModel.userInfo. The follow button
+        // matching the current relation collapses back to the user name.
+        if (videoModel != null && videoModel.type != 900) {
+            if ("0".equals(videoModel.userInfo.relation)) {
+                hideAttention();
+            } else {
+                hideHasAttention();
+            }
         }
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
