@@ -653,9 +653,9 @@ public class FileUtils {
                 }
             }
         }
-        // Runs after the verification, so a failed copy still loses the source when
-        // deleteSourceFile is true.
-        if (deleteSourceFile) {
+        // Runs after the verification, so the source is only deleted when the copy
+        // has the same length.
+        if (deleteSourceFile && needDelete) {
             f1.delete();
         }
         return needDelete;
