@@ -62,9 +62,9 @@ public class CloudMediaPlayer implements MediaPlayer.OnCompletionListener {
      */
     public void setPosiwtion(int position) {
         if (mMediaPlayer != null) {
-            // Cancels pending polling so two progress loops never run at once.
-            stopRefreshProgress();
             if (!mMediaPlayer.isPlaying()) {
+                // Cancels pending polling so two progress loops never run at once.
+                stopRefreshProgress();
                 mPosition = position;
                 LogUtil.e("setposition:" + mPosition);
                 startPlay(mUrl, false, mMaxTime);
@@ -91,11 +91,9 @@ public class CloudMediaPlayer implements MediaPlayer.OnCompletionListener {
                 createMediaPlayer(url);
                 // Playback is started only from the seek-complete listener, so a seek is what
                 // starts play here.
-                if (mMediaPlayer != null && !restart) {
-                    if (mPosition > 0) {
-                        mMediaPlayer.seekTo(mPosition);
-                        LogUtil.e("current:" + "2step" + ":" + mPosition);
-                    }
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.seekTo(mPosition);
+                    LogUtil.e("current:" + "2step" + ":" + mPosition);
                 }
             }
         } catch (IOException e) {
