@@ -177,6 +177,8 @@ public class InputStreamCachePlayer {
 
         private boolean interrupt;
 
+        private final AudioTrack track = mAudioTrack;
+
         public void setInterrupt(boolean interrupt){
             this.interrupt=interrupt;
         }
@@ -200,7 +202,7 @@ public class InputStreamCachePlayer {
                                 break;
                             }
                             len = buffer.length;
-                            mAudioTrack.write(buffer, 0, len);
+                            track.write(buffer, 0, len);
                         }
                     }
                     if(mOnPlayListener!=null){
@@ -209,8 +211,8 @@ public class InputStreamCachePlayer {
                     
                 }
             }
-            mAudioTrack.stop();
-            mAudioTrack.release();
+            track.stop();
+            track.release();
             playingstart=false;
             if(mOnPlayListener!=null){
                 mOnPlayListener.onPlayComplete();
