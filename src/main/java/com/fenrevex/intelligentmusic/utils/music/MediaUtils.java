@@ -38,6 +38,8 @@ public class MediaUtils {
             mediaExtractor.setDataSource(file);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaExtractor.release();
+            return result;
         }
         // Only track 0 is inspected. The channel count is compared only when the sample rate
         // matched. Passing -1 skips either check.
@@ -124,7 +126,7 @@ public class MediaUtils {
         header[31] = (byte) ((byteRate >> 24) & 0xff);
 
         // Block align
-        header[32] = (byte) (4);
+        header[32] = (byte) (wavChannelCount * byteRateFact / 8);
         header[33] = 0;
 
         // Bits per sample
@@ -186,7 +188,7 @@ public class MediaUtils {
             String audioNoteName=PitchUtil.getNoteString(audiobit);
             for(String name:assetsArray){
                 if((!TextUtils.isEmpty(name)&&name.contains(audioNoteName)&&audioNoteName.contains("#")&&name.contains("#"))||
-                        (!audioNoteName.contains("#")&&!name.contains("#"))){
+                        (!TextUtils.isEmpty(name)&&name.contains(audioNoteName)&&!audioNoteName.contains("#")&&!name.contains("#"))){
                     pitchName=name;
                     break;
                 }
@@ -229,6 +231,7 @@ public class MediaUtils {
             
                 }catch(IOException e){
                     e.printStackTrace();
+                    break;
                 }
             }
             // This total only feeds the log line below.
@@ -284,6 +287,7 @@ public class MediaUtils {
                 
                 }catch(IOException e){
                     e.printStackTrace();
+                    break;
                 }
             }
             List<ByteCache> buffer=byteBuffer.getBuffer();
@@ -333,6 +337,7 @@ public class MediaUtils {
 
                 }catch(IOException e){
                     e.printStackTrace();
+                    break;
                 }
             }
             List<ByteCache> buffer=byteBuffer.getBuffer();
