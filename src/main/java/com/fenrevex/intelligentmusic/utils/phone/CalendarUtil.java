@@ -130,7 +130,7 @@ public class CalendarUtil {
             event.put(CalendarContract.Events.DTEND, endMillis);
             event.put(CalendarContract.Events.TITLE, title);
             event.put(CalendarContract.Events.DESCRIPTION, description);
-            event.put(CalendarContract.Events.CALENDAR_ID, 1);
+            event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
             event.put(CalendarContract.Events.EVENT_LOCATION, context.getString(R.string.zhi_qu_APP));
             event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
@@ -200,7 +200,7 @@ public class CalendarUtil {
     }
 
     /**
-     * True when the events query returns at least one row. False on a null context, a null cursor
+     * True when an event with this title exists. False on a null context, a null cursor
      * or any exception.
      */
     public static boolean checkCalendarEvent(Context context, String title) {
@@ -210,7 +210,8 @@ public class CalendarUtil {
         // Declared outside the try so that finally can close it whatever the query does.
         Cursor eventCursor = null;
         try {
-            eventCursor = context.getContentResolver().query(Uri.parse(CALENDAR_EVENT_URL), null, null, null, null);
+            eventCursor = context.getContentResolver().query(Uri.parse(CALENDAR_EVENT_URL), null,
+                    CalendarContract.Events.TITLE + " = ?", new String[]{title}, null);
             if (eventCursor == null) {
                 //查询返回空值
                 return false;
