@@ -12,6 +12,7 @@ import com.fenrevex.intelligentmusic.R;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,6 +103,7 @@ public class StringUtil {
             } else {
                 f = new SimpleDateFormat("mm:ss");
             }
+            f.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = new Date();
             date.setTime(currendDuration);
             time = f.format(date);
@@ -214,7 +216,7 @@ public class StringUtil {
     public static boolean matcherEmail(String email){
 
         String str="^[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?$";
-        Pattern p=Pattern.compile(str);
+        Pattern p=Pattern.compile(str, Pattern.CASE_INSENSITIVE);
         Matcher m=p.matcher(email);
         return m.matches();
     }
