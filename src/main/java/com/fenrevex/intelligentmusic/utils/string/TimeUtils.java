@@ -36,6 +36,7 @@ public class TimeUtils {
                 seconds = (1000 * time);
             }
             SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             return dateFormat.format(seconds);
         } else if (seconds < 3600000) {// 小于一小时
             if (seconds / 1000.f - (int) (seconds / 1000.f) > 0.5) {
@@ -43,9 +44,11 @@ public class TimeUtils {
                 seconds = (1000 * time);
             }
             SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             return dateFormat.format(seconds);
         } else {
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             return dateFormat.format(seconds);
         }
     }
@@ -77,9 +80,11 @@ public class TimeUtils {
         // 3600 seconds up, the output switches to HH:mm.
         if (seconds < 3600) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             return dateFormat.format(seconds * 1000);
         } else {
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             return dateFormat.format(seconds * 1000);
         }
     }

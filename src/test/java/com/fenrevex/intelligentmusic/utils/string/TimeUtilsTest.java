@@ -33,4 +33,13 @@ public class TimeUtilsTest {
         assertEquals("01:00", TimeUtils.getSheetMusicTime("60000"));
         assertEquals("00:00", TimeUtils.getSheetMusicTime("none"));
     }
+
+    @Test
+    public void durationsDoNotTakeTheDeviceTimeZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        assertEquals("01:32", TimeUtils.getSheetMusicTime(92000));
+        assertEquals("01:00", TimeUtils.getSheetMusicTime(3600000));
+        assertEquals("02:05", TimeUtils.getTime("125"));
+        assertEquals("01:00", TimeUtils.getTime("3600"));
+    }
 }
