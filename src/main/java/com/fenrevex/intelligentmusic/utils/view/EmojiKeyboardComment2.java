@@ -70,7 +70,7 @@ public class EmojiKeyboardComment2 implements EmojiInterface {
       sendMsg.setVisibility(View.GONE);
     }else {
       sendMsg.setVisibility(View.VISIBLE);
-      editText.setSelection(editText.getText().toString().length());
+      editText.setSelection(editText.getSelectionStart());
     }
   }
 
