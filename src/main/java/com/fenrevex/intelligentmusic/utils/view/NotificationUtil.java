@@ -196,7 +196,7 @@ public class NotificationUtil {
     }
     // 所有的通知都添加停止按钮
     final String STOP_ACTION = "com.fenrevex.intelligentmusic.ACTION_STOP";
-    Intent iStop = new Intent(STOP_ACTION);
+    Intent iStop = new Intent(STOP_ACTION).setPackage(context.getPackageName());
     // Next and stop both carry FLAG 3, so only the action tells them apart.
     iStop.putExtra("FLAG", 3);
     PendingIntent goStop = PendingIntent.getBroadcast(context, 0, iStop, 0);
