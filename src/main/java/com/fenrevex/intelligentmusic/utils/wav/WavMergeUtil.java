@@ -123,7 +123,7 @@ public class WavMergeUtil {
             Header header = resolveHeader(inputStreams.get(i));
 
             // 写入实际的音频数据
-            FileInputStream dataInputStream = (FileInputStream) header.dataInputStream;
+            InputStream dataInputStream = header.dataInputStream;
             while ((len = dataInputStream.read(data)) > -1) {
                 fileOutPutStream.write(data, 0, len);
                 dataTotalSize += len;
@@ -144,12 +144,12 @@ public class WavMergeUtil {
 
         // 写文件的大小数据块
         randomAccessFile.seek(4);
-        byte[] riffSize = intToByteArray(newHeader.dataOffset + dataTotalSize - 8); // file size - (8 bytes)
+        byte[] riffSize = intToByteArray(dataTotalSize - 8); // file size - (8 bytes)
         randomAccessFile.write(riffSize, 0, 4);
 
         // 写数据块的大小
         randomAccessFile.seek(newHeader.dataSizeOffset);
-        byte[] dataSize = intToByteArray(dataTotalSize);
+        byte[] dataSize = intToByteArray(dataTotalSize - newHeader.dataOffset);
         randomAccessFile.write(dataSize, 0, 4);
 
         randomAccessFile.close();
@@ -422,6 +422,9 @@ public class WavMergeUtil {
 
                             // The column's chord id comes from its first item; every item adds its
                             // instrument id.
+                            if (model.get(j) == null) {
+                                continue;
+                            }
                             if (j == 0) {
                                 itemStructure.setChordId(model.get(j).chordId);
                             }
@@ -492,7 +495,7 @@ public class WavMergeUtil {
                 List<ByteCache> buffers = new ArrayList<>();
                 List<InstrumentModel> model = newModels.get(i);
                 for (int j = 0; j < model.size(); j++) {
-                    if (!TextUtils.isEmpty(model.get(j).instrumentPath)) {
+                    if (model.get(j) != null && !TextUtils.isEmpty(model.get(j).instrumentPath)) {
                         buffers.addAll(MediaUtils.readBufferFromFile(model.get(j).instrumentPath, 2048).getBuffer());
                     } else {
                         // 空数据使用空白缓冲填充
