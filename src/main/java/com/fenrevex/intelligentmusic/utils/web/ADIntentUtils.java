@@ -48,7 +48,9 @@ public class ADIntentUtils {
         } catch (ActivityNotFoundException e) {
             // No app for it: an "intent:" link may name a web page to show instead.
             String fallback = intent.getStringExtra("browser_fallback_url");
-            if (!TextUtils.isEmpty(fallback) && view != null) {
+            if (!TextUtils.isEmpty(fallback) && view != null
+                    && (fallback.toLowerCase(Locale.US).startsWith("http://")
+                    || fallback.toLowerCase(Locale.US).startsWith("https://"))) {
                 view.loadUrl(fallback);
             } else if (intent.getPackage() != null) {
                 openStore(intent.getPackage());
