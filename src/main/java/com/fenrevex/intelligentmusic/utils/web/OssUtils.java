@@ -286,30 +286,38 @@ public class OssUtils {
         // Each download has its own part file, so that several downloads of one address may run
         // at once.
         File part = File.createTempFile(target.getName(), ".part", parent);
-        long total = body.contentLength();
-        BufferedSource source = body.source();
-        Sink sink = Okio.sink(part);
+        boolean saved = false;
         try {
-            okio.Buffer buffer = new okio.Buffer();
-            long done = 0;
-            int last = -1;
-            long n;
-            while ((n = source.read(buffer, BUFFER_SIZE)) != -1) {
-                sink.write(buffer, n);
-                done += n;
-                if (total > 0) {
-                    int progress = (int) (done * 100 / total);
-                    if (progress != last) {
-                        last = progress;
-                        listener.onProgress(progress);
+            long total = body.contentLength();
+            BufferedSource source = body.source();
+            Sink sink = Okio.sink(part);
+            try {
+                okio.Buffer buffer = new okio.Buffer();
+                long done = 0;
+                int last = -1;
+                long n;
+                while ((n = source.read(buffer, BUFFER_SIZE)) != -1) {
+                    sink.write(buffer, n);
+                    done += n;
+                    if (total > 0) {
+                        int progress = (int) (done * 100 / total);
+                        if (progress != last) {
+                            last = progress;
+                            listener.onProgress(progress);
+                        }
                     }
                 }
+            } finally {
+                sink.close();
             }
+            target.delete();
+            saved = part.renameTo(target);
         } finally {
-            sink.close();
+            if (!saved) {
+                part.delete();
+            }
         }
-        target.delete();
-        return part.renameTo(target);
+        return saved;
     }
 
     private static RequestBody progressBody(final File file, final MediaType contentType, final OnProgressListener listener) {
