@@ -1,10 +1,12 @@
 package com.fenrevex.intelligentmusic.view;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,8 +43,8 @@ public class ExpandableTextView extends LinearLayout {
         mToggle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean expanded = !mExpanded.get(mPosition);
-                mExpanded.put(mPosition, expanded);
+                boolean expanded = !states().get(mPosition);
+                states().put(mPosition, expanded);
                 applyState();
             }
         });
@@ -77,10 +79,27 @@ public class ExpandableTextView extends LinearLayout {
         if (!mLong) {
             return;
         }
-        boolean expanded = mExpanded.get(mPosition);
+        boolean expanded = states().get(mPosition);
         mTextView.setMaxLines(expanded ? Integer.MAX_VALUE : MAX_COLLAPSED_LINES);
         mToggle.setText(expanded ? R.string.show_less : R.string.show_all);
         mToggle.setVisibility(VISIBLE);
+    }
+
+    /**
+     * A row's state is kept on its list, so a recycled view finds it and other lists keep theirs.
+     */
+    private SparseBooleanArray states() {
+        View list = this;
+        while (!(list instanceof RecyclerView || list instanceof AdapterView) && list.getParent() instanceof View) {
+            list = (View) list.getParent();
+        }
+        if (mPosition < 0 || !(list instanceof RecyclerView || list instanceof AdapterView)) {
+            return mExpanded;
+        }
+        if (!(list.getTag(R.id.etv) instanceof SparseBooleanArray)) {
+            list.setTag(R.id.etv, new SparseBooleanArray());
+        }
+        return (SparseBooleanArray) list.getTag(R.id.etv);
     }
 
     /**
