@@ -114,7 +114,10 @@ public class MusicWaveBar extends LinearLayout {
                     // screen, times onePice. For example, first 12, 6 items per screen and onePice
                     // 15000 give 30000. This needs a positive mItemScreenCount, or the double
                     // division yields NaN or Infinity before the int cast.
-                    startPicePosition = (first / mItemScreenCount) * mAdapter.getOnePice();
+                    if (mItemScreenCount <= 0) {
+                        mItemScreenCount = mLinearLayoutManager.findLastVisibleItemPosition() - mLinearLayoutManager.findFirstVisibleItemPosition();
+                    }
+                    startPicePosition = mItemScreenCount > 0 ? (first / mItemScreenCount) * mAdapter.getOnePice() : mStartTime;
                     LogUtil.e("selectmusic 0 :" + first + ", " + startPicePosition + ", " + mItemScreenCount + ", " + mAdapter.getOnePice());
                     mListener.onConfirm((int) startPicePosition);
                 }
@@ -336,6 +339,12 @@ public class MusicWaveBar extends LinearLayout {
      */
     private void updateScrollPosition() {
         double first = mLinearLayoutManager.findFirstVisibleItemPosition();
+        if (mItemScreenCount <= 0) {
+            mItemScreenCount = mLinearLayoutManager.findLastVisibleItemPosition() - mLinearLayoutManager.findFirstVisibleItemPosition();
+        }
+        if (mItemScreenCount <= 0) {
+            return;
+        }
         double startPicePosition = (first / mItemScreenCount) * mAdapter.getOnePice();
         LogUtil.e("wav animation selectmusic updateScrollPosition:" + first + ", " + mStartPosition + ", " + startPicePosition + ", " + mStartTime + ", " + mItemScreenCount + ", " + mAdapter.getOnePice());
         // first is a double, so this compares the index numerically; the listener is notified only
