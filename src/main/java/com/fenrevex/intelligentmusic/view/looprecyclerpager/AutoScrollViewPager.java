@@ -65,7 +65,11 @@ public class AutoScrollViewPager extends ViewPager {
                 schedule();
             }
         }
-        return super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (mAutoScroll && !handled && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            schedule();
+        }
+        return handled;
     }
 
     @Override
