@@ -134,7 +134,7 @@ public class WheelTime {
         // Number of the last month shown, one-based; Max_month + 1 converts from zero-based.
         int Month_d = 12;
 
-        if (haceMaxData) {
+        if (haceMaxData && year == Max_year) {
             Month_d = Max_month + 1;
         }
 
@@ -152,8 +152,8 @@ public class WheelTime {
 
 
         wv_day = (WheelView) view.findViewById(R.id.day);
-        // month is used directly as the wheel index.
-        wv_month.setCurrentItem(month);
+        // In START_YEAR the month index is offset by minMonth; otherwise month is the index.
+        wv_month.setCurrentItem(year == START_YEAR ? month - minMonth : month);
         int day_str = 1;
 
         // day_str is the first day shown, and the day index is day - day_str. For example, day_str
@@ -164,7 +164,7 @@ public class WheelTime {
 
         }
 
-        if (haceMaxData) {// 最大值
+        if (haceMaxData && year == Max_year && month == Max_month) {// 最大值
 
             wv_day.setAdapter(new NumericWheelAdapter(day_str, Max_day));
         } else {
@@ -355,8 +355,10 @@ public class WheelTime {
      */
     public String getTime() {
         StringBuffer sb = new StringBuffer();
-        sb.append((wv_year.getCurrentItem() + START_YEAR)).append("-").append((wv_month.getCurrentItem() + 1)).append("-")
-                .append((wv_day.getCurrentItem() + 1)).append(" ");
+        int month = wv_month.getCurrentItem() + (wv_year.getCurrentItem() == 0 ? minMonth + 1 : 1);
+        int day = wv_day.getCurrentItem() + (wv_year.getCurrentItem() == 0 && month == minMonth + 1 ? minDay : 1);
+        sb.append((wv_year.getCurrentItem() + START_YEAR)).append("-").append(month).append("-")
+                .append(day).append(" ");
         return sb.toString();
     }
 
@@ -366,8 +368,10 @@ public class WheelTime {
      */
     public String getTimeBirthday() {
         StringBuffer sb = new StringBuffer();
-        sb.append((wv_year.getCurrentItem() + START_YEAR)).append("-").append((wv_month.getCurrentItem() + 1) < 10 ? "0" + (wv_month.getCurrentItem() + 1) : (wv_month.getCurrentItem() + 1)).append("-")
-                .append((wv_day.getCurrentItem() + 1) < 10 ? "0" + (wv_day.getCurrentItem() + 1) : (wv_day.getCurrentItem() + 1));
+        int month = wv_month.getCurrentItem() + (wv_year.getCurrentItem() == 0 ? minMonth + 1 : 1);
+        int day = wv_day.getCurrentItem() + (wv_year.getCurrentItem() == 0 && month == minMonth + 1 ? minDay : 1);
+        sb.append((wv_year.getCurrentItem() + START_YEAR)).append("-").append(month < 10 ? "0" + month : month).append("-")
+                .append(day < 10 ? "0" + day : day);
         return sb.toString();
     }
 
