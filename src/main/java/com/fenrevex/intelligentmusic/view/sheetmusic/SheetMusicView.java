@@ -126,9 +126,9 @@ public class SheetMusicView extends RelativeLayout implements ShowPitchable {
                         // Moves the cursor so its left edge follows the finger's x.
                         params.leftMargin = (int) ev.getX();
                         mCursor.setLayoutParams(params);
-                        // Same formula as calculatePosition; getLeft reflects the last finished
-                        // layout pass.
-                        mStartPosition = (mCursor.getLeft() + mRecyclerView.getScrolledXDistance()) / mItemWidth;
+                        // Same formula as calculatePosition, using the new left edge since getLeft
+                        // still reflects the last finished layout pass.
+                        mStartPosition = (params.leftMargin + mRecyclerView.getScrolledXDistance()) / mItemWidth;
                     } else {
                         // Restores whatever the caller last asked for through setScrollEnabled.
                         setScrollEnabled(mScrollEnabled);
