@@ -114,7 +114,9 @@ public class NestedScrollView extends ScrollView {
                                 int[] location = new int[2];
                                 index.getLocationInWindow(location);
                                 RectF r = new RectF(location[0], location[1], location[0] + index.getWidth(), location[1] + index.getHeight());
-                                if (ViewUtils.isInRectf(event.getX(), event.getY(), r)) {
+                                int[] selfLocation = new int[2];
+                                getLocationInWindow(selfLocation);
+                                if (ViewUtils.isInRectf(event.getX() + selfLocation[0], event.getY() + selfLocation[1], r)) {
                                     // The hit view gets the up event directly, then its listener
                                     // is called; overlapping views all fire.
                                     index.onTouchEvent(event);
