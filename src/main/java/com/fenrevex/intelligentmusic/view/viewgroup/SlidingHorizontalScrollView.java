@@ -424,6 +424,10 @@ public class SlidingHorizontalScrollView extends HorizontalScrollView {
     private boolean isTouchPointInView(View view, int x, int y) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
+        int[] self = new int[2];
+        getLocationOnScreen(self);
+        x += self[0];
+        y += self[1];
         int left = location[0];
         int top = location[1];
         int right = left + view.getMeasuredWidth();
