@@ -112,7 +112,7 @@ public class TopicVideoDetailListActivity extends BaseActivity implements OnRefr
         mPage = getIntent().getIntExtra("mPage", 0);
         dataPosition = getIntent().getIntExtra("dataPosition", 0);
         // The extra is cast unchecked to a list of OpusModel. It is shown first, then scrolled to
-        // dataPosition.
+        // dataPosition; the list's refresh header sits before the first video, hence the + 1.
         mTopicData = (List<OpusModel>) getIntent().getSerializableExtra("topicData");
         initRecyclerView(mRecyclerView);
         mAdapter = new HomeVideoAdapter(this);
@@ -146,7 +146,7 @@ public class TopicVideoDetailListActivity extends BaseActivity implements OnRefr
         }
         //第一次拉取的数据要先加载
         mAdapter.refreshData(mTopicData);
-        mRecyclerView.scrollToPosition(dataPosition);
+        mRecyclerView.scrollToPosition(dataPosition + 1);
 
         // This keeps the back button drawn above the video list.
         ivBack.bringToFront();
@@ -165,8 +165,9 @@ public class TopicVideoDetailListActivity extends BaseActivity implements OnRefr
         mLayoutManager.setOnViewPagerListener(new OnViewPagerListener() {
             @Override
             public void onInitComplete() {
-                // Once layout is done, playback starts at adapter index 0.
-                mCurrentPosition = 0;
+                // Once layout is done, playback starts at the adapter index given by dataPosition.
+                mCurrentPosition = dataPosition;
+                mAdapter.mCurrentPosition = mCurrentPosition;
                 startPlay(mCurrentPosition);
             }
 
@@ -362,6 +363,7 @@ public class TopicVideoDetailListActivity extends BaseActivity implements OnRefr
                                 // This stops the comment list from being requested twice.
                                 // getCommentList sets the flag back in both of its callbacks.
                                 isComment = false;
+                                nextCommentKey = "";
                                 getCommentList(0);
                             }
                         } else {
@@ -371,22 +373,19 @@ public class TopicVideoDetailListActivity extends BaseActivity implements OnRefr
                     case R.id.share_count:
                         if (!mHasShare) {
                             if (SharedPrefsHelper.getValue("isLogin", false)) {
-                                if (mShareDialog == null) {
-                                    mShareDialog = ShareDialog.getDefaultShareDialog(TopicVideoDetailListActivity.this, model.userInfo, true, false);
-                                    mShareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                        @Override
-                                        public void onDismiss(DialogInterface dialogInterface) {
-                                            mHasShare = false;
-                                        }
-                                    });
-                                }
+                                mShareDialog = ShareDialog.getDefaultShareDialog(TopicVideoDetailListActivity.this, model.userInfo, true, false);
+                                mShareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    @Override
+                                    public void onDismiss(DialogInterface dialogInterface) {
+                                        mHasShare = false;
+                                    }
+                                });
                                 // This guard stops the share dialog from opening twice. It is
                                 // cleared on dismiss, in shareOpus, in startPlay and in onResume.
                                 mHasShare = true;
                                 mShareDialog.show();
-                                // The click listener is set again on each show, so a share acts on
-                                // the model and holder of the latest tap, even though the dialog
-                                // is built only once.
+                                // The dialog and its click listener are built on each tap, so a
+                                // share acts on the model and holder of the latest tap.
                                 mShareDialog.setMyDialogInterface(new ShareDialog.MyDialogInterface() {
                                     @Override
                                     public void onClick(DialogItemModel type) {
@@ -545,6 +544,9 @@ public class TopicVideoDetailListActivity extends BaseActivity implements OnRefr
             public void onError(Throwable e) {
                 e.printStackTrace();
                 Log.e("TopicVideo", String.valueOf(e.getMessage()));
+                if (refreshType == 2) {
+                    mPage--;
+                }
             }
 
             @Override
