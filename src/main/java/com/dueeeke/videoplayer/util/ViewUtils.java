@@ -61,7 +61,7 @@ public class ViewUtils {
             Field edgeSizeField = viewDragHelper.getClass().getDeclaredField("mEdgeSize");
             edgeSizeField.setAccessible(true);
             int edgeSize = edgeSizeField.getInt(viewDragHelper);
-            WindowManager wm = (WindowManager) activity.getWindowManager();
+            WindowManager wm = activity.getWindowManager();
             Point displaySize = new Point();
             wm.getDefaultDisplay().getSize(displaySize);
             edgeSizeField.setInt(viewDragHelper, Math.max(edgeSize, (int) (displaySize.x * ratio)));

@@ -362,9 +362,9 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             tv_time = (TextView) itemView.findViewById(R.id.tv_time);
             iv_other_icon = (ImageView) itemView.findViewById(R.id.iv_other_icon);
             iv_my_icon = (ImageView) itemView.findViewById(R.id.iv_my_icon);
-            rl_other_music_bg = (View) itemView.findViewById(R.id.rl_other_music_bg);
+            rl_other_music_bg = itemView.findViewById(R.id.rl_other_music_bg);
             tv_other_time = (TextView) itemView.findViewById(R.id.tv_other_time);
-            rl_my_music_bg = (View) itemView.findViewById(R.id.rl_my_music_bg);
+            rl_my_music_bg = itemView.findViewById(R.id.rl_my_music_bg);
             tv_my_time = (TextView) itemView.findViewById(R.id.tv_my_time);
             iv_send_state = (ImageView) itemView.findViewById(R.id.iv_send_state);
             progress = (MyProgressBar) itemView.findViewById(R.id.progress);

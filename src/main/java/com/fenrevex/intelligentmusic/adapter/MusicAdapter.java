@@ -181,7 +181,7 @@ public class MusicAdapter extends BaseAdapter {
                     // Tapping your own avatar does nothing. The callback fires only when the
                     // stored customer_id differs from the row's userId. An empty stored id counts
                     // as different.
-                    String currentId = (String) SharedPrefsHelper.getValue("customer_id", "");
+                    String currentId = SharedPrefsHelper.getValue("customer_id", "");
                     if (!currentId.equals(model.userInfo.userId)) {
                         if (hotSingListener != null && model.userInfo != null) {
                             hotSingListener.onclickUser(model.userInfo);

@@ -2074,7 +2074,7 @@ public class MusicVideoAdapter extends RecyclerView.Adapter<MusicVideoAdapter.Ba
                     }
                 };
                 userOnclickListener = view -> {
-                    String customerId = (String) SharedPrefsHelper.getValue("customer_id", "");
+                    String customerId = SharedPrefsHelper.getValue("customer_id", "");
                     // A click on the user's own avatar or name is ignored.
                     if (customerId.equals(model.userInfo.userId)){
                         return;

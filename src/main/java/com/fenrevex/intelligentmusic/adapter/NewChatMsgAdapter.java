@@ -405,9 +405,9 @@ public class NewChatMsgAdapter extends BaseAdapter {
             this.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
             this.iv_other_icon = (ImageView) convertView.findViewById(R.id.iv_other_icon);
             this.iv_my_icon = (ImageView) convertView.findViewById(R.id.iv_my_icon);
-            this.rl_other_music_bg = (View) convertView.findViewById(R.id.rl_other_music_bg);
+            this.rl_other_music_bg = convertView.findViewById(R.id.rl_other_music_bg);
             this.tv_other_time = (TextView) convertView.findViewById(R.id.tv_other_time);
-            this.rl_my_music_bg = (View) convertView.findViewById(R.id.rl_my_music_bg);
+            this.rl_my_music_bg = convertView.findViewById(R.id.rl_my_music_bg);
             this.tv_my_time = (TextView) convertView.findViewById(R.id.tv_my_time);
             this.iv_send_state = (ImageView) convertView.findViewById(R.id.iv_send_state);
             this.progress = convertView.findViewById(R.id.progress);

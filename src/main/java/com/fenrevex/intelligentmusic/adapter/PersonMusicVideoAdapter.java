@@ -413,7 +413,7 @@ public class PersonMusicVideoAdapter extends BaseAdapter {
                 // Opening a profile is skipped when the author is the signed-in user. Listeners
                 // are set again on every bind so they use this row's position and current model.
                 iv_user_icon.setOnClickListener(v -> {
-                    if (!((String) SharedPrefsHelper.getValue("customer_id", "")).equals(model.userInfo.userId)) {
+                    if (!SharedPrefsHelper.getValue("customer_id", "").equals(model.userInfo.userId)) {
                         if (mOnItemClickListener != null && model.userInfo != null) {
                             mOnItemClickListener.onClick(BaseViewHolder.this, model, model.userInfo, position, v);
                         }
@@ -421,7 +421,7 @@ public class PersonMusicVideoAdapter extends BaseAdapter {
                 });
 
                 tv_user_name.setOnClickListener(v -> {
-                    if (!((String) SharedPrefsHelper.getValue("customer_id", "")).equals(model.userInfo.userId)) {
+                    if (!SharedPrefsHelper.getValue("customer_id", "").equals(model.userInfo.userId)) {
                         if (mOnItemClickListener != null && model.userInfo != null) {
                             mOnItemClickListener.onClick(BaseViewHolder.this, model, model.userInfo, position, v);
                         }
@@ -846,7 +846,7 @@ public class PersonMusicVideoAdapter extends BaseAdapter {
                 // Replaces the base listener: in video rows the profile opens only while the video
                 // is playing, and never for the signed-in user's own opus.
                 iv_user_icon.setOnClickListener(v -> {
-                    if (!((String) SharedPrefsHelper.getValue("customer_id", "")).equals(model.userInfo.userId)) {
+                    if (!SharedPrefsHelper.getValue("customer_id", "").equals(model.userInfo.userId)) {
                         if (null != videoView && videoView.isPlaying()) {
                             if (mOnItemClickListener != null && model.userInfo != null) {
                                 mOnItemClickListener.onClick(VideoViewHolder.this, model, model.userInfo, position, v);
@@ -856,7 +856,7 @@ public class PersonMusicVideoAdapter extends BaseAdapter {
                 });
 
                 tv_user_name.setOnClickListener(v -> {
-                    if (!((String) SharedPrefsHelper.getValue("customer_id", "")).equals(model.userInfo.userId)) {
+                    if (!SharedPrefsHelper.getValue("customer_id", "").equals(model.userInfo.userId)) {
                         if (null != videoView && videoView.isPlaying()) {
                             if (mOnItemClickListener != null && model.userInfo != null) {
                                 mOnItemClickListener.onClick(VideoViewHolder.this, model, model.userInfo, position, v);

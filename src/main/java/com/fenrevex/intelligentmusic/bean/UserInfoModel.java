@@ -100,7 +100,7 @@ public class UserInfoModel extends BaseModel {
             if (relationView != null) {
                 // The relation view is hidden on the signed-in user's own profile, matched against
                 // the stored customer_id.
-                String customerId = (String) SharedPrefsHelper.getValue("customer_id", "");
+                String customerId = SharedPrefsHelper.getValue("customer_id", "");
                 if (customerId.equals(userId)) {
                     relationView.setVisibility(View.GONE);
                 } else {

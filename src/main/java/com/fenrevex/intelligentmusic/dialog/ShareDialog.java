@@ -147,7 +147,7 @@ public class ShareDialog extends Dialog {
         // Report (11), and optionally not interested (12), are added only when the model has a
         // non-empty userId that differs from the stored "customer_id". A null model or empty
         // userId leaves copy link alone.
-        if (currentEnterModel != null && !TextUtils.isEmpty(currentEnterModel.userId) && !currentEnterModel.userId.equals((String) SharedPrefsHelper.getValue("customer_id", ""))) {
+        if (currentEnterModel != null && !TextUtils.isEmpty(currentEnterModel.userId) && !currentEnterModel.userId.equals(SharedPrefsHelper.getValue("customer_id", ""))) {
             mShareListModels.add(new DialogItemModel(context.getString(R.string.report_friend),
                     R.mipmap.home_repoit_icon, 11));
             // showDelete controls only item 12.

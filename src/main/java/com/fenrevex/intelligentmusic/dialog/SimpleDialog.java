@@ -34,7 +34,7 @@ public class SimpleDialog extends Dialog {
     public SimpleDialog(Context context) {
         this(context, R.style.my_dialog);
         // Resolved after this(...) returns, because init has already run in the other constructor.
-        language = LanUtil.getTargetLanguage((String) SharedPrefsHelper.getValue("language", "system"), context);
+        language = LanUtil.getTargetLanguage(SharedPrefsHelper.getValue("language", "system"), context);
     }
 
     public SimpleDialog(Context context, int theme) {

@@ -800,7 +800,7 @@ public class DiscoveryItemFragment extends RecyclerViewFragment implements Music
     private void initDialog() {
         // userId is read once when the dialog is set up. A later login in this fragment's lifetime
         // does not update it here.
-        userId = (String) SharedPrefsHelper.getValue("customer_id", "");
+        userId = SharedPrefsHelper.getValue("customer_id", "");
         mCommentDialog = new CommentDialog(getActivity(), R.style.my_dialog);
         mCommentDialog.setMyDialogInterface(new CommentDialog.MyDialogInterface() {
             @Override
@@ -1032,7 +1032,7 @@ public class DiscoveryItemFragment extends RecyclerViewFragment implements Music
             @Override
             public void onNext(BaseModel model) {
             }
-        }, (String) SharedPrefsHelper.getValue("customer_id", ""), "6 ", content, str);
+        }, SharedPrefsHelper.getValue("customer_id", ""), "6 ", content, str);
     }
 
     @Override

@@ -443,7 +443,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeAdapter.OnIt
                 break;
             case R.id.user_icon:
                 // Opens the profile only for other users. Tapping your own avatar does nothing.
-                if (recommendModel != null && recommendModel.userInfo != null && !((String) SharedPrefsHelper.getValue("customer_id", "")).equals(recommendModel.userInfo.userId)) {
+                if (recommendModel != null && recommendModel.userInfo != null && !SharedPrefsHelper.getValue("customer_id", "").equals(recommendModel.userInfo.userId)) {
                     goToOtherActivity();
                     Intent intent3 = new Intent(getActivity(), FriendInfoActivity.class);
                     intent3.putExtra("friendId", recommendModel.userInfo.userId);

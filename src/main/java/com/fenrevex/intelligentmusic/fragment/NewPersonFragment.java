@@ -213,7 +213,7 @@ public class NewPersonFragment extends BaseFragment {
       case R.id.lv_mylikeenter: // 我的喜欢列表
         Intent intentLove = new Intent(getActivity(), MyLoveActivity.class);
         // customer_id falls back to "" when none is stored.
-        intentLove.putExtra("friendId", (String) SharedPrefsHelper.getValue("customer_id", ""));
+        intentLove.putExtra("friendId", SharedPrefsHelper.getValue("customer_id", ""));
         intentLove.putExtra("type", 0);
         startActivityForResult(intentLove, CODE_TO_LOVE_LIST);
         break;
@@ -565,7 +565,7 @@ public class NewPersonFragment extends BaseFragment {
   }
 
   private void testPush() {
-    String customer_id = (String) SharedPrefsHelper.getValue("customer_id", "");
+    String customer_id = SharedPrefsHelper.getValue("customer_id", "");
     if (TextUtils.isEmpty(customer_id)) {
       customer_id = "00000000-0000-0000-0000-000000000000";
     }
@@ -667,7 +667,7 @@ public class NewPersonFragment extends BaseFragment {
     }
 
     //获取个人签名
-    String sign = (String) SharedPrefsHelper.getValue("SIGN", "");
+    String sign = SharedPrefsHelper.getValue("SIGN", "");
 
     // The signature colour depends only on whether any photos are shown.
     if (photoList != null && !photoList.isEmpty()) {

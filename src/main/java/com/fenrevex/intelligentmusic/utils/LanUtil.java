@@ -40,7 +40,7 @@ public class LanUtil {
     public static void init(Application context){
         systemLanguage=getLocalLanguage(context);
         Log.e("localanguage",systemLanguage);
-        String prameter = (String) SharedPrefsHelper.getValue("language", DefaultLanguage);
+        String prameter = SharedPrefsHelper.getValue("language", DefaultLanguage);
         Log.e("localanguage",prameter);
         if (TextUtils.isEmpty(prameter)) {
             SharedPrefsHelper.putValue("language",DefaultLanguage);
@@ -69,7 +69,7 @@ public class LanUtil {
         }
 
         String lang = "";
-        String prameter = (String) SharedPrefsHelper.getValue("language", "");
+        String prameter = SharedPrefsHelper.getValue("language", "");
         if (prameter.equals(DefaultLanguage)){
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                  lang=Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage();
@@ -200,7 +200,7 @@ public class LanUtil {
      * 获取当前选择的语言环境 zh  ja  en
      */
     public static String getTargetLanguage(Context context){
-        String prameter = (String) SharedPrefsHelper.getValue("language", "");
+        String prameter = SharedPrefsHelper.getValue("language", "");
 
         return getTargetLanguage(prameter,context);
     }
@@ -241,7 +241,7 @@ public class LanUtil {
      */
     public static Locale getTargetLable() {
         Locale locale= null;
-        String prameter = (String) SharedPrefsHelper.getValue("language", "");
+        String prameter = SharedPrefsHelper.getValue("language", "");
         if (TextUtils.isEmpty(prameter)){
             return Locale.getDefault();
         }

@@ -760,7 +760,7 @@ public class BaseVideoActivity extends BaseActivity implements VideoListControll
     public boolean isOpusSelf() {
         // The viewer's own opus never counts toward the reward, and a null customer_id counts as
         // not own. mVideoModel must already be set.
-        return mVideoModel.customer_id != null ? mVideoModel.customer_id.equals((String) SharedPrefsHelper.getValue("customer_id", "")) : false;
+        return mVideoModel.customer_id != null ? mVideoModel.customer_id.equals(SharedPrefsHelper.getValue("customer_id", "")) : false;
     }
 
     protected void postRead(long currentPosition, long duration) {

@@ -94,7 +94,7 @@ public class WebViewJsActivity extends BaseActivity {
             @Override
             public void onClickRight() {
                 if (opusModel == null) {
-                    String format = (String) SharedPrefsHelper.getValue("BASEOTHERURL", "http://share.music.example/");
+                    String format = SharedPrefsHelper.getValue("BASEOTHERURL", "http://share.music.example/");
                     String path = "Index/task/rule";
                     mWebView.loadUrl(format + path);
                 } else {
@@ -312,7 +312,7 @@ public class WebViewJsActivity extends BaseActivity {
 
     private boolean canFinish() {
         String uid = SharedPrefsHelper.getValue("customer_id", "");
-        String token = (String) SharedPrefsHelper.getValue("token", "");
+        String token = SharedPrefsHelper.getValue("token", "");
         APIService.getUrl(9);
         String id1 = APIService.getUrl(9) + "id=&token=";
         if (mWebView.getUrl().equals(id1)) {
@@ -361,7 +361,7 @@ public class WebViewJsActivity extends BaseActivity {
     //H5页面,积分任务中心
     public static void startTaskCenter(Activity mActivity, int resultCode) {
         String uid = SharedPrefsHelper.getValue("customer_id", "");
-        String token = (String) SharedPrefsHelper.getValue("token", "");
+        String token = SharedPrefsHelper.getValue("token", "");
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)) {
             return;
         }
@@ -377,7 +377,7 @@ public class WebViewJsActivity extends BaseActivity {
     //H5页面,领音钻
     public static void startReceiveYzWeb(Activity mActivity, String title, boolean login) {
         String uid = SharedPrefsHelper.getValue("customer_id", "");
-        String token = (String) SharedPrefsHelper.getValue("token", "");
+        String token = SharedPrefsHelper.getValue("token", "");
         String url;
         if (login) {
             if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)) {
@@ -529,7 +529,7 @@ public class WebViewJsActivity extends BaseActivity {
 
     private void reloadWebView() {
         String uid = SharedPrefsHelper.getValue("customer_id", "");
-        String token = (String) SharedPrefsHelper.getValue("token", "");
+        String token = SharedPrefsHelper.getValue("token", "");
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(token)) {
             isLogin = true;
             web_type = 1;

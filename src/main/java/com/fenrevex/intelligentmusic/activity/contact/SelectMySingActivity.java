@@ -142,8 +142,8 @@ public class SelectMySingActivity extends BaseActivity {
 
         rl_mv = (RelativeLayout) findViewById(R.id.rl_mv);
         rl_sing = (RelativeLayout) findViewById(R.id.rl_sing);
-        view_mv = (View) findViewById(R.id.view_mv);
-        view_sing = (View) findViewById(R.id.view_sing);
+        view_mv = findViewById(R.id.view_mv);
+        view_sing = findViewById(R.id.view_sing);
         tv_mv = (TextView) findViewById(R.id.tv_mv);
         tv_sing = (TextView) findViewById(R.id.tv_sing);
         rl_mv.setOnClickListener(new View.OnClickListener() {

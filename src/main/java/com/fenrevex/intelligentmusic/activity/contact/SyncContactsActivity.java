@@ -76,7 +76,7 @@ public class SyncContactsActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.listView);
         adapter = new SynContactAdapter(this);
         listView.setAdapter(adapter);
-        myPhone = (String) SharedPrefsHelper.getValue("MOBILE", "");
+        myPhone = SharedPrefsHelper.getValue("MOBILE", "");
         // The retry button calls this same path, so a denied permission can be asked again.
         checkPermission();
 
@@ -98,7 +98,7 @@ public class SyncContactsActivity extends BaseActivity {
                     case 2:
                         // The invite text is the SMS string, then APIService.getUrl(5), then
                         // customer_id with every "-" removed. For example, "ab-cd" becomes "abcd".
-                        SendsmsUtil.sendSMS(SyncContactsActivity.this, getString(R.string.invite_friend_sms) + APIService.getUrl(5) + ((String) SharedPrefsHelper.getValue("customer_id", "")).replaceAll("-", ""), model.mobile);
+                        SendsmsUtil.sendSMS(SyncContactsActivity.this, getString(R.string.invite_friend_sms) + APIService.getUrl(5) + SharedPrefsHelper.getValue("customer_id", "").replaceAll("-", ""), model.mobile);
                         break;
                 }
             }

@@ -90,10 +90,10 @@ public class SystemMessageActivity extends BaseActivity {
                     // A missing AUTH_STATUS counts as "0". When it is not "0", only AUTH_TYPE "1"
                     // opens IdentityCardActivity, and any other value, including empty, opens
                     // IdentityVerificationActivity.
-                    if ("0".equals((String) SharedPrefsHelper.getValue("AUTH_STATUS", "0"))) {
+                    if ("0".equals(SharedPrefsHelper.getValue("AUTH_STATUS", "0"))) {
                         startActivity(new Intent(SystemMessageActivity.this, ShiMingActivity.class));
                     } else {
-                        String type = (String) SharedPrefsHelper.getValue("AUTH_TYPE", "");
+                        String type = SharedPrefsHelper.getValue("AUTH_TYPE", "");
                         if ("1".equals(type)) {
                             startActivity(new Intent(SystemMessageActivity.this, IdentityCardActivity.class));
                         } else {
@@ -189,7 +189,7 @@ public class SystemMessageActivity extends BaseActivity {
                 new Runnable() {
                     @Override
                     public void run() {
-                        DBUtil.updateMsg(DBManager.getInstance().getWdb(), (String) SharedPrefsHelper.getValue("customer_id", ""));
+                        DBUtil.updateMsg(DBManager.getInstance().getWdb(), SharedPrefsHelper.getValue("customer_id", ""));
                     }
                 }
         );

@@ -278,9 +278,9 @@ public class FriendInfoActivity extends BaseVideoListActivity
         tv_zuo_pin = (TextView) view.findViewById(R.id.tv_zuo_pin);
         tv_yin_yue = (TextView) view.findViewById(R.id.tv_yin_yue);
         tv_about_he = (TextView) view.findViewById(R.id.tv_about_he);
-        view_zuo_pin = (View) view.findViewById(R.id.view_zuo_pin);
-        view_yin_yue = (View) view.findViewById(R.id.view_yin_yue);
-        view_about_he = (View) view.findViewById(R.id.view_about_he);
+        view_zuo_pin = view.findViewById(R.id.view_zuo_pin);
+        view_yin_yue = view.findViewById(R.id.view_yin_yue);
+        view_about_he = view.findViewById(R.id.view_about_he);
         zp_num = (TextView) view.findViewById(R.id.tv_zuopin_num);
         yy_num = (TextView) view.findViewById(R.id.tv_yinyue_num);
         he_num = (TextView) view.findViewById(R.id.tv_he_num);

@@ -106,8 +106,8 @@ public class MyFriendInfoActivity extends BaseActivity {
         rl_all_fans = (RelativeLayout)view1.findViewById(R.id.rl_all_fans);
         tv_hot_fans = (TextView)view1.findViewById(R.id.tv_hot_fans);
         tv_all_fans = (TextView)view1.findViewById(R.id.tv_all_fans);
-        view_hot_fans = (View)view1.findViewById(R.id.view_hot_fans);
-        view_all_fans = (View)view1.findViewById(R.id.view_all_fans);
+        view_hot_fans = view1.findViewById(R.id.view_hot_fans);
+        view_all_fans = view1.findViewById(R.id.view_all_fans);
         tv_all_fans_count = (TextView)view1.findViewById(R.id.tv_all_fans_count);
         tv_hot_fans_count = (TextView)view1.findViewById(R.id.tv_hot_fans_count);
 

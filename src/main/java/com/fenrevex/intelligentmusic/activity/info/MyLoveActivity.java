@@ -561,7 +561,7 @@ public class MyLoveActivity extends BaseVideoListActivity implements MusicVideoA
      * 初始化 评论 举报 dialog
      */
     private void initDialog() {
-        userId = (String) SharedPrefsHelper.getValue("customer_id", "");
+        userId = SharedPrefsHelper.getValue("customer_id", "");
         mCommentDialog = new CommentDialog(MyLoveActivity.this, R.style.my_dialog);
         mCommentDialog.setMyDialogInterface(new CommentDialog.MyDialogInterface() {
 
@@ -816,7 +816,7 @@ public class MyLoveActivity extends BaseVideoListActivity implements MusicVideoA
             public void onNext(BaseModel baseModel) {
 
             }
-        }, (String) SharedPrefsHelper.getValue("customer_id", ""), "6 ", word, type_id);
+        }, SharedPrefsHelper.getValue("customer_id", ""), "6 ", word, type_id);
     }
 
     /**

@@ -276,7 +276,7 @@ public class MyPlayListActivity extends BaseActivity implements DragSortListView
             builder.append("[");
             int length = mAdapter.getData().size();
             for (int i = 0; i < length; i++) {
-                RecommendModel model = (RecommendModel) mAdapter.getData().get(i);
+                RecommendModel model = mAdapter.getData().get(i);
                 builder.append(model.opus_id);
                 if (i < length - 1) {
                     builder.append(",");

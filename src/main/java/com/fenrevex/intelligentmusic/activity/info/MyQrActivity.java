@@ -122,7 +122,7 @@ public class MyQrActivity extends BaseActivity {
         } else {
             iv_sex.setVisibility(View.GONE);
         }
-        String userId = (String) SharedPrefsHelper.getValue("customer_id", "");
+        String userId = SharedPrefsHelper.getValue("customer_id", "");
         // The payload is "qrCodeType:" followed by the id. With no stored id it still encodes the
         // bare prefix.
         String qrCode = "qrCodeType:" + userId;

@@ -142,8 +142,8 @@ public class MyWorkSpaceActivity extends BaseVideoListActivity implements Person
         has_publish = (TextView) fragmentHeaderView2.findViewById(R.id.has_publish);
         my_draft = (TextView) fragmentHeaderView2.findViewById(R.id.my_draft);
 
-        has_publish_cursor = (View) fragmentHeaderView2.findViewById(R.id.has_publish_cursor);
-        my_draft_cursor = (View) fragmentHeaderView2.findViewById(R.id.my_draft_cursor);
+        has_publish_cursor = fragmentHeaderView2.findViewById(R.id.has_publish_cursor);
+        my_draft_cursor = fragmentHeaderView2.findViewById(R.id.my_draft_cursor);
 
 
         pullToRefresh = (PullToRefreshLayout) this.findViewById(R.id.pullToRefresh);

@@ -139,11 +139,11 @@ public class CoinRewardActivity extends BaseActivity {
                     // "0", also the default when nothing is stored, means not yet verified. Once
                     // verified, AUTH_TYPE "1" opens the card screen and anything else opens the
                     // other verification screen.
-                    if ("0".equals((String) SharedPrefsHelper.getValue("AUTH_STATUS", "0"))) {
+                    if ("0".equals(SharedPrefsHelper.getValue("AUTH_STATUS", "0"))) {
                         startActivity(new Intent(CoinRewardActivity.this, ShiMingActivity.class));
                     } else {
                         //已实名认证过
-                        String isCard = (String) SharedPrefsHelper.getValue("AUTH_TYPE", "");
+                        String isCard = SharedPrefsHelper.getValue("AUTH_TYPE", "");
                         if ("1".equals(isCard)) {
                             startActivity(new Intent(CoinRewardActivity.this, IdentityCardActivity.class));
                         } else {

@@ -455,12 +455,12 @@ public class PayCopyRightActivity extends BaseActivity {
      * IdentityCardActivity when AUTH_TYPE is "1", and otherwise to IdentityVerificationActivity.
      */
     private void goToIdentify() {
-        String status = (String) SharedPrefsHelper.getValue("AUTH_STATUS", "0");
+        String status = SharedPrefsHelper.getValue("AUTH_STATUS", "0");
         if ("0".equals(status)) { //没有实名，先实名
             Intent intent = new Intent(PayCopyRightActivity.this, ShiMingActivity.class);
             startActivity(intent);
         } else {
-            String type = (String) SharedPrefsHelper.getValue("AUTH_TYPE", "");
+            String type = SharedPrefsHelper.getValue("AUTH_TYPE", "");
             if ("1".equals(type)) {
                 Intent intent = new Intent(PayCopyRightActivity.this, IdentityCardActivity.class);
                 startActivity(intent);

@@ -688,7 +688,7 @@ public class MusicDetailActivity extends BaseActivity implements
             case R.id.user_icon:
                 // The author's profile opens only when it is not the logged-in customer's own.
                 if (model != null && model.userInfo != null
-                        && !((String) SharedPrefsHelper.getValue("customer_id", ""))
+                        && !SharedPrefsHelper.getValue("customer_id", "")
                         .equals(model.userInfo.userId)) {
                     goToOtherActivity();
                     Intent intent = new Intent(this, FriendInfoActivity.class);
@@ -768,7 +768,7 @@ public class MusicDetailActivity extends BaseActivity implements
                     if(!mRecommendModel.canPlayMusic()){
                         WebViewJsActivity.startWebActivity(this,
                                 getString(R.string.game_name),
-                                OssUtils.getRealUrl((String) SharedPrefsHelper.getValue
+                                OssUtils.getRealUrl(SharedPrefsHelper.getValue
                                         ("SYMBOL_CONTENT", ""), 0));
                     }else {
                         Intent intent = new Intent(this, ChangeSingActivity.class);
@@ -783,7 +783,7 @@ public class MusicDetailActivity extends BaseActivity implements
                 goToOtherActivity();
                 WebViewJsActivity.startWebActivity(this,
                         getString(R.string.game_name),
-                        OssUtils.getRealUrl((String) SharedPrefsHelper.getValue
+                        OssUtils.getRealUrl(SharedPrefsHelper.getValue
                                 ("SYMBOL_CONTENT", ""), 0));
                 break;
             case R.id.opus_title:
@@ -862,7 +862,7 @@ public class MusicDetailActivity extends BaseActivity implements
             public void onNext(BaseModel baseModel) {
 
             }
-        },(String)SharedPrefsHelper.getValue("customer_id",""),"6",value,uploadedContent);
+        },SharedPrefsHelper.getValue("customer_id",""),"6",value,uploadedContent);
     }
 
 

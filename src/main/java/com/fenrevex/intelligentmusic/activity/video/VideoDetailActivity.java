@@ -218,7 +218,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoListC
             @Override
             public void onClick(View view) {
                 // A missing login flag counts as logged out.
-                Boolean isLogin = (Boolean) SharedPrefsHelper.getValue("isLogin", false);
+                Boolean isLogin = SharedPrefsHelper.getValue("isLogin", false);
 
                 WebViewJsActivity.startReceiveYzWeb(VideoDetailActivity.this, getResources().getString(R.string.ling_yin_zuan), isLogin);
             }
@@ -542,7 +542,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoListC
 
             }
         };
-        APIService.addBadwords(observer, (String) SharedPrefsHelper.getValue("customer_id", ""), "6 ", msg, checkResult);
+        APIService.addBadwords(observer, SharedPrefsHelper.getValue("customer_id", ""), "6 ", msg, checkResult);
     }
 
     private void shareOpus(int type) {
@@ -747,7 +747,7 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoListC
 
     @Override
     public void onSendMsg(String msg, String followId, String userId, String userName, int level) {
-        boolean isLogin = (Boolean) SharedPrefsHelper.getValue("isLogin", false);
+        boolean isLogin = SharedPrefsHelper.getValue("isLogin", false);
         if (isLogin) {
             String commentType = "1";
             // A comment with no target user is type "1" and is addressed to the opus author. A

@@ -314,13 +314,13 @@ public final class SharedPrefsHelper {
         // A fresh model is built from the cached prefs on every call, so later edits to it are not
         // written back.
         UserInfoModel tempUserInfo = new UserInfoModel();
-        tempUserInfo.userId = (String)getValue(KEY_USER_ID,"");
-        tempUserInfo.nick = (String)getValue(NICK_NAME,"");    //昵称
+        tempUserInfo.userId = getValue(KEY_USER_ID,"");
+        tempUserInfo.nick = getValue(NICK_NAME,"");    //昵称
         // SEX and LEVEL must be stored as int. A value of any other type fails the Integer cast or
         // the getter. A missing SEX becomes "3" and a missing LEVEL becomes "0".
-        tempUserInfo.sex = Integer.toString((Integer)getValue(SEX,3));    //性别
-        tempUserInfo.level = Integer.toString((Integer)getValue(LEVEL,0));    //等级
-        tempUserInfo.icon = (String)getValue(ICON,"");   //用户头像
+        tempUserInfo.sex = Integer.toString(getValue(SEX,3));    //性别
+        tempUserInfo.level = Integer.toString(getValue(LEVEL,0));    //等级
+        tempUserInfo.icon = getValue(ICON,"");   //用户头像
         // Missing counts become 0. Stored values must be ints for the unboxing casts to hold.
         tempUserInfo.opusNum = (int)getValue(OPUS_NUM,0);//作品数
         tempUserInfo.followerNum = (int)getValue(FOLLOWER_NUM,0);//粉丝数

@@ -123,7 +123,7 @@ public class CalendarUtil {
         try {
 
             if (endMillis == 0) {
-                endMillis = (long) (startMillis + (60 * 10) * 1000);
+                endMillis = startMillis + (60 * 10) * 1000;
             }
             ContentValues event = new ContentValues();
             event.put(CalendarContract.Events.DTSTART, startMillis);

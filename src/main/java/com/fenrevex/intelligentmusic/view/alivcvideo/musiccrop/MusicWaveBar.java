@@ -273,7 +273,7 @@ public class MusicWaveBar extends LinearLayout {
         // Maps the start time to an item index by ratio. For example, start 30000 of duration
         // 120000 with 80 items gives 20. A zero mDuration makes this NaN or Infinity before the
         // cast.
-        final int startPosition = (int) ((mStartTime / (double) mDuration) * mAdapter.getItemCount());
+        final int startPosition = (int) ((mStartTime / mDuration) * mAdapter.getItemCount());
         //滚动到指定位置
         if (mStartPosition != startPosition) {
             mMusicRecyclerView.postDelayed(new java.lang.Runnable() {
