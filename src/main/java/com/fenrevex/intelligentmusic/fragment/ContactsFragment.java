@@ -208,7 +208,7 @@ public class ContactsFragment extends BaseFragment implements OnIntegerCallbackL
     /**
      * 0好友 1关注 2粉丝 3消息
      */
-    int index = 3;
+    int index = INDEX_MESSAGE;
 
     /**
      * initials is shared by the friend and follow lists and rebuilt by refreshFriendList or

@@ -249,7 +249,7 @@ public class MyCreationActivity extends BaseActivity implements OnRefreshListene
         getFirstObtionData(2);
     }
 
-    int selectType = 0;
+    int selectType = SELECT_FIRST_TYPE;
     RelativeLayout rl_shai_xuan;
     private TextView tv_record_detail;
     private TextView tv_shai_xuan;
@@ -349,10 +349,10 @@ public class MyCreationActivity extends BaseActivity implements OnRefreshListene
         // opens published. It is then reset to 0, so later resumes keep whichever tab the user
         // picked.
         if (mFromType == 1) {
-            selectType = 2;
+            selectType = SELECT_SECOND_TYPE;
             mFromType = 0;
         } else if (mFromType == 2) {
-            selectType = 0;
+            selectType = SELECT_FIRST_TYPE;
             mFromType = 0;
         }
         // Runs on every resume, so each return to this screen shows the cached list and then

@@ -122,9 +122,9 @@ public class RecordSingActivity extends BaseActivity implements MediaPlayer.OnCo
     private long mOldMusicDuration;
     private MediaPlayer mMediaPlayer;
     /**
-     * Holds one of the STATE_PLAY_* values; -1 is STATE_PLAY_STOP.
+     * Holds one of the STATE_PLAY_* values.
      */
-    private int mPlaying = -1;
+    private int mPlaying = STATE_PLAY_STOP;
     private SoundPool mBeatSoundPool;
     private int mSoundId;
     private boolean mSoundLoadComplete;
@@ -809,8 +809,7 @@ public class RecordSingActivity extends BaseActivity implements MediaPlayer.OnCo
         mRecordAgain.setEnabled(false);
         mRecordImage.setEnabled(false);
         mTopView.setRightEnable(false);
-        // 0 is STATE_PLAY_RECORD.
-        mPlaying = 0;
+        mPlaying = STATE_PLAY_RECORD;
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
         } else {
@@ -1735,7 +1734,7 @@ public class RecordSingActivity extends BaseActivity implements MediaPlayer.OnCo
     }
 
     private void onPlayProgress() {
-        if (mMediaPlayer != null && mPlaying != -1) {
+        if (mMediaPlayer != null && mPlaying != STATE_PLAY_STOP) {
             double pos = mSheetMusicView.getMaxPlayPosition();
             double dur = mMediaPlayer.getDuration();
             double time = mMediaPlayer.getCurrentPosition();
