@@ -71,8 +71,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         // The ViewHolder constructor binds from this field rather than from its argument, so it
         // must be assigned before the holder is built.
         view = View.inflate(mContext, mItemLayoutId, null);
-        HistoryAdapter.ViewHolder h = new HistoryAdapter.ViewHolder(view);
-        return h;
+        return new HistoryAdapter.ViewHolder(view);
     }
 
     @Override

@@ -107,8 +107,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         // created before mType changed keep their old layout when rebound.
         int res = mType == 2 ? R.layout.item_home_guan_zhu_view : R.layout.item_home_view;
         View view = LayoutInflater.from(mContext).inflate(res, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class HomeAttentionAdapter extends RecyclerView.Adapter<HomeAttentionAdap
         // Passing the parent with attachToRoot false makes the root's layout params apply inside
         // the RecyclerView without attaching it twice.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_guan_zhu_view, parent, false);
-        HomeAttentionAdapter.ViewHolder h = new HomeAttentionAdapter.ViewHolder(view);
-        return h;
+        return new HomeAttentionAdapter.ViewHolder(view);
     }
 
 

@@ -769,8 +769,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<HomeVideoAdapter.View
                             // Runs on the io scheduler. opus_id must be numeric for
                             // Long.parseLong; otherwise the error goes to the empty onError and no
                             // task state is set.
-                            boolean isReward = VideoLocalUtil.queryDataExist(videoLocal);
-                            return isReward;
+                            return VideoLocalUtil.queryDataExist(videoLocal);
                         }
                     })
                     .subscribeOn(Schedulers.io())

@@ -59,8 +59,7 @@ public class LibraryFragment extends BaseFragment {
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_library, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_library, container, false);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class NewCreateFragment extends BaseFragment {
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_new_create_view, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_new_create_view, container, false);
     }
 
     @Override

@@ -144,8 +144,7 @@ public final class NetworkManager {
     }
 
     private String getCacheFile() {
-        String cache = Environment.getExternalStorageDirectory() + "/cache";
-        return cache;
+        return Environment.getExternalStorageDirectory() + "/cache";
     }
 
     private int getTimeout() {

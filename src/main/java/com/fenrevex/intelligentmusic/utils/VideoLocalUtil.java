@@ -79,8 +79,7 @@ public class VideoLocalUtil {
      * 查询所有的本地数据
      */
     public static List<VideoLocal> queryAllData(){
-        List<VideoLocal> videoLocals = MyApplication.getInstance().getDaoSession().getVideoLocalDao().loadAll();
-        return videoLocals;
+        return MyApplication.getInstance().getDaoSession().getVideoLocalDao().loadAll();
     }
 
     public static void queryAllDataTest(){

@@ -435,8 +435,7 @@ public class WebViewJsActivity extends BaseActivity {
     //去掉uid中的'-'后再拼到url上
     private static String changeUserId() {
         String usr = SharedPrefsHelper.getValue("customer_id", "");
-        String newStr = usr.replaceAll("-", "");
-        return newStr;
+        return usr.replaceAll("-", "");
     }
 
     public void goToLoginActivity() {

@@ -1718,8 +1718,7 @@ public class FriendInfoActivity extends BaseVideoListActivity
                 return true;
             }
         } else if (PlayerUtils.getNetworkType(FriendInfoActivity.this) == 4) {
-            boolean bf = SharedPreferenceUtils.getAutoPlay4G(FriendInfoActivity.this);
-            return bf;
+            return SharedPreferenceUtils.getAutoPlay4G(FriendInfoActivity.this);
         }
         return false;
     }

@@ -29,8 +29,7 @@ public class DownloadVideoHelper {
      * Each call builds a new helper, so every download keeps its own progress dialog in mDialog.
      */
     public static DownloadVideoHelper getInstance(){
-        DownloadVideoHelper helper = new DownloadVideoHelper();
-        return helper;
+        return new DownloadVideoHelper();
     }
 
     private NumberProgressDialog mDialog;

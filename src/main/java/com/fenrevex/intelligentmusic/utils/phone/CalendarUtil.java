@@ -42,8 +42,7 @@ public class CalendarUtil {
             int count = cursor.getCount();
             if (count > 0) {
                 cursor.moveToFirst();
-                int calId = cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
-                return calId;
+                return cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
             } else {
                 return -1;
             }

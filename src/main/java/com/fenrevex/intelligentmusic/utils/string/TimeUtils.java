@@ -253,7 +253,6 @@ public class TimeUtils {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        long dayTime = calendar.getTimeInMillis();
-        return dayTime;
+        return calendar.getTimeInMillis();
     }
 }
