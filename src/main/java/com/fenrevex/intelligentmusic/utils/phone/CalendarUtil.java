@@ -42,8 +42,7 @@ public class CalendarUtil {
             int count = cursor.getCount();
             if (count > 0) {
                 cursor.moveToFirst();
-                int calId = cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
-                return calId;
+                return cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
             } else {
                 return -1;
             }
@@ -123,7 +122,7 @@ public class CalendarUtil {
         try {
 
             if (endMillis == 0) {
-                endMillis = (long) (startMillis + (60 * 10) * 1000);
+                endMillis = startMillis + (60 * 10) * 1000;
             }
             ContentValues event = new ContentValues();
             event.put(CalendarContract.Events.DTSTART, startMillis);
