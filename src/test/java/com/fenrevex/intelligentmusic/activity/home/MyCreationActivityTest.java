@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.fenrevex.intelligentmusic.AppRun;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.sing.PublicationActivity;
+import com.fenrevex.intelligentmusic.adapter.MyCreationAdapter;
 import com.fenrevex.intelligentmusic.bean.CreationOptionsModel;
 import com.fenrevex.intelligentmusic.bean.MusicModel;
 import com.fenrevex.intelligentmusic.dialog.Taps;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +83,22 @@ public class MyCreationActivityTest {
 
             AppRun.tap(mine.findViewById(R.id.has_publish_layout));
             assertTrue(AppRun.await(() -> "Morning Light".equals(firstSong(list))));
+        });
+    }
+
+    @Test
+    public void theOwnerStopsOthersAdaptingTheMelody() throws Exception {
+        Taps.onFreshServer(() -> {
+            Taps.signInSeed(1);
+            Activity mine = AppRun.start(MyCreationActivity.class, new Intent());
+            RecyclerView list = mine.findViewById(R.id.list_view);
+            assertTrue(AppRun.await(() -> "Morning Light".equals(firstSong(list))));
+            MyCreationAdapter rows = ReflectionHelpers.getField(mine, "mAdapter");
+            assertEquals("1", rows.getItem(0).allow_adapt_melody);
+            AppRun.tap(AppRun.holder(list, 1).itemView.findViewById(R.id.permission));
+            Taps.tapInDialog(R.id.tv_change_music);
+            Taps.toastAfter(mine.getString(R.string.has_set_allow_lyric), () -> Taps.tapInDialog(R.id.right));
+            assertEquals("0", rows.getItem(0).allow_adapt_melody);
         });
     }
 }
