@@ -192,13 +192,19 @@ public class CoinRewardActivity extends BaseActivity {
             adapter.refreshTaskDate(taskList, false);
             getTaskList();
         }
-        if (isLevel) {
-            if (SharedPrefsHelper.getValue(SharedPrefsHelper.getUserKey("KEY_FIRST_LEVEL"), true)) {
-                getTutorial(104);
-            }
-        } else if (SharedPrefsHelper.getValue(SharedPrefsHelper.getUserKey("KEY_FIRST_TASK"), true)) {
-            getTutorial(103);
+        showFirstTutorial();
+    }
+
+    /**
+     * Each mode shows its tutorial only while its per-user first-time flag is still true. The flag
+     * defaults to true and is cleared when the tutorial is clicked. Returns whether it was asked for.
+     */
+    private boolean showFirstTutorial() {
+        if (SharedPrefsHelper.getValue(SharedPrefsHelper.getUserKey(isLevel ? "KEY_FIRST_LEVEL" : "KEY_FIRST_TASK"), true)) {
+            getTutorial(isLevel ? 104 : 103);
+            return true;
         }
+        return false;
     }
 
     private void getLevelList() {
@@ -340,15 +346,8 @@ public class CoinRewardActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        String key = SharedPrefsHelper.getUserKey("KEY_FIRST_TASK");
-        // Each mode shows its tutorial only while its per-user first-time flag is still true. The
-        // flag defaults to true and is cleared when the tutorial is clicked. Otherwise the float
-        // window is only hidden.
-        if (SharedPrefsHelper.getValue(key, true) && !isLevel) {
-            getTutorial(103);
-        } else if (SharedPrefsHelper.getValue(SharedPrefsHelper.getUserKey("KEY_FIRST_LEVEL"), true) && isLevel) {
-            getTutorial(104);
-        } else {
+        // Without a tutorial to show, the float window is only hidden.
+        if (!showFirstTutorial()) {
             // 打开任务/等级的时候 不显示浮窗
             if (FloatWindow.get("CREATE_DEMO_TAG") != null && FloatWindow.get("CREATE_DEMO_TAG").isShowing()) {
                 FloatWindow.get("CREATE_DEMO_TAG").hide();
