@@ -221,18 +221,7 @@ public class CreateLyricsActivity extends BaseActivity implements MediaPlayer.On
                     position = Math.max(position, 0);
                     if (mLastPosition != position) {
                         mSheetMusicView.smoothScrollToPosition(position);
-                        // mLastPosition must be updated before setText below. setText fires
-                        // afterTextChanged, which writes into mLrcStrings at mLastPosition, so the
-                        // other order would copy the new item's text onto the previous item.
-                        mLastPosition = position;
-                        if (mLrcStrings.size() > 0 && position < mLrcStrings.size()) {
-                            LrcStringModel model = mLrcStrings.get(position);
-                            mEditText.setText(model.lrc);
-                            mSegmentationView.setSelected(model.block);
-                        } else {
-                            mEditText.setText("");
-                            mSegmentationView.setSelected(false);
-                        }
+                        selectLrc(position);
                         mLyricAdapter.setSelection(mLastPosition);
                         notifyLrcChange();
                     }
@@ -260,17 +249,7 @@ public class CreateLyricsActivity extends BaseActivity implements MediaPlayer.On
                         if (position != mLastPosition) {
                             mSheetControlView.smoothScrollToPosition(position, true);
                             mSheetMusicView.smoothScrollToPosition(position);
-                            // As in the scroll listener, mLastPosition is set before setText so
-                            // afterTextChanged stores into the new item.
-                            mLastPosition = position;
-                            if (mLrcStrings.size() > 0 && position < mLrcStrings.size()) {
-                                LrcStringModel model = mLrcStrings.get(position);
-                                mEditText.setText(model.lrc);
-                                mSegmentationView.setSelected(model.block);
-                            } else {
-                                mEditText.setText("");
-                                mSegmentationView.setSelected(false);
-                            }
+                            selectLrc(position);
                             mLyricAdapter.setSelection(mLastPosition);
                             notifyLrcChange();
                         }
@@ -900,15 +879,7 @@ public class CreateLyricsActivity extends BaseActivity implements MediaPlayer.On
                 mSheetControlView.smoothScrollToPosition(currentPosition / mMusicModel.pitchCount, false);
                 mSheetMusicView.smoothScrollToPosition(currentPosition / mMusicModel.pitchCount);
                 if (currentPosition / mMusicModel.pitchCount != mLastPosition) {
-                    mLastPosition = currentPosition / mMusicModel.pitchCount;
-                    if (mLrcStrings.size() > 0 && mLastPosition < mLrcStrings.size()) {
-                        LrcStringModel model = mLrcStrings.get(mLastPosition);
-                        mEditText.setText(model.lrc);
-                        mSegmentationView.setSelected(model.block);
-                    } else {
-                        mEditText.setText("");
-                        mSegmentationView.setSelected(false);
-                    }
+                    selectLrc(currentPosition / mMusicModel.pitchCount);
                 }
             }
             // Reaching the last play position is handled as completion.
@@ -994,6 +965,24 @@ public class CreateLyricsActivity extends BaseActivity implements MediaPlayer.On
             if (FloatWindow.get("CREATE_DEMO_TAG") != null && FloatWindow.get("CREATE_DEMO_TAG").isShowing()) {
                 FloatWindow.get("CREATE_DEMO_TAG").hide();
             }
+        }
+    }
+
+    /**
+     * Makes position the current item and shows its lyric and line-break mark in the editor.
+     * mLastPosition must be updated before setText: setText fires afterTextChanged, which writes
+     * into mLrcStrings at mLastPosition, so the other order would copy the new item's text onto the
+     * previous item.
+     */
+    private void selectLrc(int position) {
+        mLastPosition = position;
+        if (mLrcStrings.size() > 0 && position < mLrcStrings.size()) {
+            LrcStringModel model = mLrcStrings.get(position);
+            mEditText.setText(model.lrc);
+            mSegmentationView.setSelected(model.block);
+        } else {
+            mEditText.setText("");
+            mSegmentationView.setSelected(false);
         }
     }
 
