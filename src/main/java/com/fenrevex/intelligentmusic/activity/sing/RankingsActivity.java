@@ -324,6 +324,21 @@ public class RankingsActivity extends BaseActivity {
     }
 
     /**
+     * A failed load: the finish code 1 reports failure to the pull layout (0 reports success), a
+     * failed load-more gives its page back, and setData runs so the empty view and header reflect
+     * whatever the list still holds.
+     */
+    private void loadFailed(int type) {
+        if (type == 1)
+            pullToRefresh.refreshFinish(1);
+        else if (type == 2) {
+            pullToRefresh.loadmoreFinish(1);
+            page--;
+        }
+        setData();
+    }
+
+    /**
      * The parameter type shadows the field. Here it means the call's origin: 0 is the first load
      * or a tab switch, 1 is a pull-down refresh, and 2 is a load-more. Only 1 and 2 have a pull
      * gesture to finish.
@@ -342,17 +357,7 @@ public class RankingsActivity extends BaseActivity {
                 dismissDialog();
                 CodeUtil.getErrorCode(RankingsActivity.this, null);
 
-                // The finish code 1 reports failure to the pull layout, and 0 reports success.
-                if (type == 1)
-                    pullToRefresh.refreshFinish(1);
-                else if (type == 2) {
-                    pullToRefresh.loadmoreFinish(1);
-                    RankingsActivity.this.page--;
-                }
-
-                // setData runs even on failure, so the empty view and header reflect whatever the
-                // list still holds.
-                setData();
+                loadFailed(type);
             }
 
             @Override
@@ -384,14 +389,7 @@ public class RankingsActivity extends BaseActivity {
                 } else {
                     CodeUtil.getErrorCode(RankingsActivity.this, fameRankResponse);
 
-                    if (type == 1)
-                        pullToRefresh.refreshFinish(1);
-                    else if (type == 2) {
-                        pullToRefresh.loadmoreFinish(1);
-                        RankingsActivity.this.page--;
-                    }
-
-                    setData();
+                    loadFailed(type);
                 }
             }
         }, page, index);
@@ -412,14 +410,7 @@ public class RankingsActivity extends BaseActivity {
                 dismissDialog();
                 CodeUtil.getErrorCode(RankingsActivity.this, null);
 
-                if (type == 1)
-                    pullToRefresh.refreshFinish(1);
-                else if (type == 2) {
-                    pullToRefresh.loadmoreFinish(1);
-                    RankingsActivity.this.page--;
-                }
-
-                setData();
+                loadFailed(type);
             }
 
             @Override
@@ -444,14 +435,7 @@ public class RankingsActivity extends BaseActivity {
                 } else {
                     CodeUtil.getErrorCode(RankingsActivity.this, incomeEredarResponse);
 
-                    if (type == 1)
-                        pullToRefresh.refreshFinish(1);
-                    else if (type == 2) {
-                        pullToRefresh.loadmoreFinish(1);
-                        RankingsActivity.this.page--;
-                    }
-
-                    setData();
+                    loadFailed(type);
                 }
             }
         }, page, index);
