@@ -12,7 +12,6 @@ import com.fenrevex.intelligentmusic.R;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -99,11 +98,10 @@ public class StringUtil {
             // From 3,600,000 ms (one hour) on, the pattern becomes HH:mm, so seconds are no longer
             // shown.
             if (currendDuration >= 1000 * 60 * 60) {//播放到1小时候
-                f = new SimpleDateFormat("HH:mm");
+                f = TimeUtils.durationFormat("HH:mm");
             } else {
-                f = new SimpleDateFormat("mm:ss");
+                f = TimeUtils.durationFormat("mm:ss");
             }
-            f.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = new Date();
             date.setTime(currendDuration);
             time = f.format(date);

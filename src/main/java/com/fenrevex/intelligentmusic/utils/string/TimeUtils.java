@@ -19,6 +19,16 @@ public class TimeUtils {
     private static long ns = 1000;// 一秒钟的毫秒数
 
     /**
+     * A formatter for a duration: the pattern is read in UTC, so the device's time zone adds no
+     * offset to the minutes or hours.
+     */
+    static SimpleDateFormat durationFormat(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
+    }
+
+    /**
      * 获取有秒的时间转成分秒的时间
      *
      * @param seconds
@@ -35,20 +45,17 @@ public class TimeUtils {
                 int time = (int) (seconds / 1000.f) + 1;
                 seconds = (1000 * time);
             }
-            SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
-            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            SimpleDateFormat dateFormat = durationFormat("mm:ss");
             return dateFormat.format(seconds);
         } else if (seconds < 3600000) {// 小于一小时
             if (seconds / 1000.f - (int) (seconds / 1000.f) > 0.5) {
                 int time = (int) (seconds / 1000.f) + 1;
                 seconds = (1000 * time);
             }
-            SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
-            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            SimpleDateFormat dateFormat = durationFormat("mm:ss");
             return dateFormat.format(seconds);
         } else {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            SimpleDateFormat dateFormat = durationFormat("HH:mm");
             return dateFormat.format(seconds);
         }
     }
@@ -79,12 +86,10 @@ public class TimeUtils {
         // Here the argument is in seconds and is scaled to milliseconds before formatting. From
         // 3600 seconds up, the output switches to HH:mm.
         if (seconds < 3600) {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
-            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            SimpleDateFormat dateFormat = durationFormat("mm:ss");
             return dateFormat.format(seconds * 1000);
         } else {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            SimpleDateFormat dateFormat = durationFormat("HH:mm");
             return dateFormat.format(seconds * 1000);
         }
     }
