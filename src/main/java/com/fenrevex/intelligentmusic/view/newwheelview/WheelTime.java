@@ -351,12 +351,26 @@ public class WheelTime {
     }
 
     /**
+     * The month shown, one-based. In START_YEAR the month wheel starts at minMonth + 1.
+     */
+    private int selectedMonth() {
+        return wv_month.getCurrentItem() + (wv_year.getCurrentItem() == 0 ? minMonth + 1 : 1);
+    }
+
+    /**
+     * The day shown. In the first month of START_YEAR the day wheel starts at minDay.
+     */
+    private int selectedDay(int month) {
+        return wv_day.getCurrentItem() + (wv_year.getCurrentItem() == 0 && month == minMonth + 1 ? minDay : 1);
+    }
+
+    /**
      * Unpadded, with a trailing space, e.g. "2020-3-5 ".
      */
     public String getTime() {
         StringBuffer sb = new StringBuffer();
-        int month = wv_month.getCurrentItem() + (wv_year.getCurrentItem() == 0 ? minMonth + 1 : 1);
-        int day = wv_day.getCurrentItem() + (wv_year.getCurrentItem() == 0 && month == minMonth + 1 ? minDay : 1);
+        int month = selectedMonth();
+        int day = selectedDay(month);
         sb.append((wv_year.getCurrentItem() + START_YEAR)).append("-").append(month).append("-")
                 .append(day).append(" ");
         return sb.toString();
@@ -368,8 +382,8 @@ public class WheelTime {
      */
     public String getTimeBirthday() {
         StringBuffer sb = new StringBuffer();
-        int month = wv_month.getCurrentItem() + (wv_year.getCurrentItem() == 0 ? minMonth + 1 : 1);
-        int day = wv_day.getCurrentItem() + (wv_year.getCurrentItem() == 0 && month == minMonth + 1 ? minDay : 1);
+        int month = selectedMonth();
+        int day = selectedDay(month);
         sb.append((wv_year.getCurrentItem() + START_YEAR)).append("-").append(month < 10 ? "0" + month : month).append("-")
                 .append(day < 10 ? "0" + day : day);
         return sb.toString();
