@@ -114,10 +114,7 @@ public class MusicWaveBar extends LinearLayout {
                     // screen, times onePice. For example, first 12, 6 items per screen and onePice
                     // 15000 give 30000. This needs a positive mItemScreenCount, or the double
                     // division yields NaN or Infinity before the int cast.
-                    if (mItemScreenCount <= 0) {
-                        mItemScreenCount = mLinearLayoutManager.findLastVisibleItemPosition() - mLinearLayoutManager.findFirstVisibleItemPosition();
-                    }
-                    startPicePosition = mItemScreenCount > 0 ? (first / mItemScreenCount) * mAdapter.getOnePice() : mStartTime;
+                    startPicePosition = itemScreenCount() > 0 ? (first / mItemScreenCount) * mAdapter.getOnePice() : mStartTime;
                     LogUtil.e("selectmusic 0 :" + first + ", " + startPicePosition + ", " + mItemScreenCount + ", " + mAdapter.getOnePice());
                     mListener.onConfirm((int) startPicePosition);
                 }
@@ -335,14 +332,22 @@ public class MusicWaveBar extends LinearLayout {
 
 
     /**
+     * Items per screen, measured again from the current layout while it is not positive; it can be
+     * 0 before items are laid out.
+     */
+    private int itemScreenCount() {
+        if (mItemScreenCount <= 0) {
+            mItemScreenCount = mLinearLayoutManager.findLastVisibleItemPosition() - mLinearLayoutManager.findFirstVisibleItemPosition();
+        }
+        return mItemScreenCount;
+    }
+
+    /**
      * 更新滚动位置（根据滚动后的位置更新起始位置）
      */
     private void updateScrollPosition() {
         double first = mLinearLayoutManager.findFirstVisibleItemPosition();
-        if (mItemScreenCount <= 0) {
-            mItemScreenCount = mLinearLayoutManager.findLastVisibleItemPosition() - mLinearLayoutManager.findFirstVisibleItemPosition();
-        }
-        if (mItemScreenCount <= 0) {
+        if (itemScreenCount() <= 0) {
             return;
         }
         double startPicePosition = (first / mItemScreenCount) * mAdapter.getOnePice();
@@ -380,10 +385,7 @@ public class MusicWaveBar extends LinearLayout {
         if (time > mAdapter.getOnePice()) {
             time = 0;
         } else {
-            if (mItemScreenCount <= 0) {
-                mItemScreenCount = mLinearLayoutManager.findLastVisibleItemPosition() - mLinearLayoutManager.findFirstVisibleItemPosition();
-            }
-            if (mItemScreenCount > 0) {
+            if (itemScreenCount() > 0) {
                 mAdapter.setCurrentPosition(mStartPosition + (int) Math.round((time / mAdapter.getOnePice()) * mItemScreenCount), mItemScreenCount);
             }
             time += 500;
