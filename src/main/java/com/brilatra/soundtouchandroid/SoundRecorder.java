@@ -149,17 +149,7 @@ public class SoundRecorder {
                 totalInSamples += samplesread;
                 if (samplesread > 0) {
                     try {
-                        for (int i = 0; i + 1 < samplesread * 2; i += 2) {
-                            short sample = (short) ((recorderBuffer[i] & 0xff) | (recorderBuffer[i + 1] << 8));
-                            int scaled = (int) (sample * mVolume);
-                            if (scaled > Short.MAX_VALUE) {
-                                scaled = Short.MAX_VALUE;
-                            } else if (scaled < Short.MIN_VALUE) {
-                                scaled = Short.MIN_VALUE;
-                            }
-                            recorderBuffer[i] = (byte) (scaled & 0xff);
-                            recorderBuffer[i + 1] = (byte) ((scaled >> 8) & 0xff);
-                        }
+                        scaleVolume(recorderBuffer, samplesread * 2, mVolume);
                         recordOutputStream.write(recorderBuffer, 0, samplesread * 2);
                         recordOutputStream.flush();
                         if (mOnRecordListener!=null){
@@ -207,4 +197,21 @@ public class SoundRecorder {
         void onRecordFinish();
     }
 
+    /**
+     * Scales the first length bytes of little-endian 16-bit PCM by volume, each sample as a whole,
+     * clamped to the 16-bit range.
+     */
+    static void scaleVolume(byte[] pcm, int length, double volume) {
+        for (int i = 0; i + 1 < length; i += 2) {
+            short sample = (short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8));
+            int scaled = (int) (sample * volume);
+            if (scaled > Short.MAX_VALUE) {
+                scaled = Short.MAX_VALUE;
+            } else if (scaled < Short.MIN_VALUE) {
+                scaled = Short.MIN_VALUE;
+            }
+            pcm[i] = (byte) (scaled & 0xff);
+            pcm[i + 1] = (byte) ((scaled >> 8) & 0xff);
+        }
+    }
 }

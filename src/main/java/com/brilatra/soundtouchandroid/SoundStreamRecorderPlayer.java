@@ -221,7 +221,6 @@ public class SoundStreamRecorderPlayer {
          * Sound recording, apply volume, write data to PCM file
          */
         public void run() {
-            int i;
             int readSize = 0;
             int inPcmCount = 0; //total pcm audio data input
             int totalReceiveOutPcmCount = 0; //total recevie out pcm audio data
@@ -234,14 +233,8 @@ public class SoundStreamRecorderPlayer {
                 readSize = readSize / 2;
                 inPcmCount += readSize;
                 if (readSize > 0) {
-                    for (i = 0; i + 1 < recorderBuffer.length; i += 2) {
-                        // Each little-endian 16-bit sample is scaled as a whole and clamped to the
-                        // 16-bit range. mVolume is 1 until setVolume is called.
-                        double scaled = (short) ((recorderBuffer[i] & 0xff) | (recorderBuffer[i + 1] << 8)) * mVolume;
-                        int sample = (int) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, scaled));
-                        recorderBuffer[i] = (byte) sample;
-                        recorderBuffer[i + 1] = (byte) (sample >> 8);
-                    }
+                    // mVolume is 1 until setVolume is called.
+                    SoundRecorder.scaleVolume(recorderBuffer, readSize * 2, mVolume);
                     try {
                         // readSize * 2 turns samples back into the bytes just read, so a trailing
                         // odd byte is dropped.
