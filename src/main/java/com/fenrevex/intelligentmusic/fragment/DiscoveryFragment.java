@@ -62,7 +62,6 @@ public class DiscoveryFragment extends BaseFragment implements OnDrillTaskListen
     private CircleProgress mProgress;
     private ImageView ivDrill;
     private TextView tvDrill;
-    private boolean isRepeat;
     private int playState;
     private ImageView imgReceive;
     private OnDrillTaskListener mOnDrillTaskListener;
