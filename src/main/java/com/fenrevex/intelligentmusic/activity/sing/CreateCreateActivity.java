@@ -34,11 +34,12 @@ public class CreateCreateActivity extends BaseActivity {
     private ArrayList<CreationOptionsModel.SpeedOption> mSpeeds;
     /**
      * This array is static, and setSpeedData replaces it with the chosen style's values. A later
-     * instance therefore starts from the last loaded style's speeds, not these literals, unless
-     * those hold fewer than three values, in which case the literals are restored. It must
+     * instance therefore starts from the last loaded style's speeds, not DEFAULT_SPEEDS, unless
+     * those hold fewer than three values, in which case the defaults are restored. It must
      * hold at least two parseable numbers, because index 1 is read as the default.
      */
-    private static String[] SPEEDS = {"75.0", "100.0", "128.0"};
+    private static final String[] DEFAULT_SPEEDS = {"75.0", "100.0", "128.0"};
+    private static String[] SPEEDS = DEFAULT_SPEEDS;
 
     final MusicModel mMusicModel = new MusicModel();
 
@@ -53,9 +54,9 @@ public class CreateCreateActivity extends BaseActivity {
         }
 
         if (SPEEDS == null || SPEEDS.length < 3) {
-            SPEEDS = new String[]{"75.0", "100.0", "128.0"};
+            SPEEDS = DEFAULT_SPEEDS;
         }
-        // Until a style loads, the default speed is the middle entry, e.g. 100.0 with the literal
+        // Until a style loads, the default speed is the middle entry, e.g. 100.0 with the default
         // array.
         mMusicModel.speed = Double.parseDouble(SPEEDS[1]);
         mMusicModel.pitchCount = mPitchCount;
