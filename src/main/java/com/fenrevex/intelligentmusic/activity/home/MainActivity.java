@@ -45,6 +45,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.BroadcastMessage;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.fenrevex.intelligentmusic.Manifest;
 import com.fenrevex.intelligentmusic.R;
 import com.fenrevex.intelligentmusic.activity.common.CaptureActivity;
 import com.fenrevex.intelligentmusic.activity.contact.NewChattingActivity;
@@ -283,12 +284,13 @@ public class MainActivity extends BaseActivity implements OnPlayerEventListener,
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_UPLOAD_VIDEO");
         filter.addAction("ACTION_LOGIN_STATE_CHANGE");
-        // From API 33 the receiver is registered as not exported, so only this app's broadcasts
+        // From API 33 the receiver is registered as not exported; before that it takes only
+        // senders that hold the app's signature permission. Either way only this app's broadcasts
         // reach it. It must be unregistered in onDestroy.
         if (Build.VERSION.SDK_INT >= SDK_TIRAMISU) {
             registerReceiver(mReceiver, filter, FLAG_RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, filter);
+            registerReceiver(mReceiver, filter, Manifest.permission.RECEIVE_MSG, null);
         }
 
         copyAssets();
