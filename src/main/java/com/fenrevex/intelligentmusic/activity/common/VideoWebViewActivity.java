@@ -321,7 +321,7 @@ public class VideoWebViewActivity extends BaseVideoActivity {
             intent.putExtra("KEY_VIDEO_FLOAT_DURATION",mProgress.getDuration());
             intent.putExtra("KEY_VIDEO_PLAY_PROGRESS",mProgress.getProgress());
             intent.putExtra("KEY_VIDEO_FLOAT_PLAYTIME",mPlayTimer);
-            intent.putExtra("KEY_VIDEO_PLAY_PROGRESS",clickPosition);
+            intent.putExtra("KEY_VIDEO_LAST_POSITION",clickPosition);
             intent.putExtra("KEY_VIDEO_DETAIL_IS_NEXT",false);
             intent.putExtra("KEY_REPEAT_YZ",mHasReadComplete);
             intent.putExtra("KEY_VIDEO_MODEL",mVideoModel);

@@ -854,9 +854,8 @@ public class VideoDetailActivity extends BaseVideoActivity implements VideoListC
                 intent.putExtra("KEY_VIDEO_FLOAT_DURATION", mProgress.getDuration());
                 intent.putExtra("KEY_VIDEO_PLAY_PROGRESS", mProgress.getProgress());
                 intent.putExtra("KEY_VIDEO_FLOAT_PLAYTIME", mPlayTimer);
-                // This second put under KEY_VIDEO_PLAY_PROGRESS replaces the earlier mProgress
-                // value, so the caller receives clickPosition under this key.
-                intent.putExtra("KEY_VIDEO_PLAY_PROGRESS", clickPosition);
+                // The tapped row goes back under the key that it came in by.
+                intent.putExtra("KEY_VIDEO_LAST_POSITION", clickPosition);
                 intent.putExtra("KEY_VIDEO_DETAIL_IS_NEXT", false);
                 intent.putExtra("KEY_REPEAT_YZ", mHasReadComplete);
                 intent.putExtra("KEY_VIDEO_MODEL", mVideoModel);
