@@ -15,6 +15,7 @@ import com.fenrevex.intelligentmusic.bean.ResponseWithKey;
 import com.fenrevex.intelligentmusic.dialog.SimpleDialog;
 import com.fenrevex.intelligentmusic.musiclibrary.manager.MusicManager;
 import com.fenrevex.intelligentmusic.net.APIService;
+import com.fenrevex.intelligentmusic.net.SimpleService;
 import com.fenrevex.intelligentmusic.service.PlaylistService;
 import com.fenrevex.intelligentmusic.utils.common.LogUtil;
 import com.fenrevex.intelligentmusic.utils.io.SharedPrefsHelper;
@@ -220,10 +221,12 @@ public class MyPlayListActivity extends BaseActivity implements DragSortListView
                 dismissDialog();
                 if (null != model && model.code == 200) {
                     toast(R.string.delete_success);
+                    // Read before remove(), which empties the checked list.
+                    boolean playingRemoved = SimpleService.findPositionInList(MusicManager.get().getCurrPlayingMusic(), checkedList) > -1;
                     mAdapter.remove();
                     mHasChange = true;
                     mTitleCount.setText(mAdapter.getCount() + getResources().getString(R.string.media_play_list_count));
-                    if (MusicManager.get().getCurrPlayingMusic() != null
+                    if (playingRemoved && MusicManager.get().getCurrPlayingMusic() != null
                             && MusicManager.get().getCurrPlayingMusic().equals(PlaylistService.sPlaylistSongInfo)) {
                         SharedPrefsHelper.putValue("KEY_SHOW_PLAY_LIST", false);
                         PlaylistService.sPlaylistProgress = 0;
