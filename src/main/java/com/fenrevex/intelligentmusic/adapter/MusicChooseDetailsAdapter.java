@@ -104,9 +104,8 @@ public class MusicChooseDetailsAdapter extends RecyclerView.Adapter<MusicChooseD
         ImageView ivImage;
 
         /**
-         * The collect state lives in the holder and starts false for each new holder, not from the
-         * data. Each position has its own view type, so a holder is only ever rebound to the same
-         * position and keeps its state.
+         * The collect state of the bound item: read from the data on each bind and written back on
+         * each tap, since a full refresh rebinds the holder of a position to a new item.
          */
         private boolean isCollection = false;
 
@@ -134,6 +133,7 @@ public class MusicChooseDetailsAdapter extends RecyclerView.Adapter<MusicChooseD
                 }
             });
             ivCollection.setVisibility(View.VISIBLE);
+            isCollection = "1".equals(data.isCollect);
             ivCollection.setSelected(isCollection);
             ivCollection.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -147,6 +147,7 @@ public class MusicChooseDetailsAdapter extends RecyclerView.Adapter<MusicChooseD
                         isCollection = true;
                         v.setSelected(isCollection);
                     }
+                    data.isCollect = isCollection ? "1" : "0";
                     onCollectionClickListener.onCollectionClick(v, data, position);
                 }
             });

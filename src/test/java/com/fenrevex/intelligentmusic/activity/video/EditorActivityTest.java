@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -91,11 +92,21 @@ public class EditorActivityTest {
         AppRun.tap(editor.findViewById(R.id.rl_shou_cang));
         assertTrue(AppRun.await(() -> music.getData().size() == 1 && track.id.equals(music.getData().get(0).id)));
 
-        // A search shows its results over the lists, and back closes them first.
-        ((EditText) editor.findViewById(R.id.edit_search)).setText("Rain");
+        // A search shows its results over the lists, the collected track marked, and back closes them first.
+        ((EditText) editor.findViewById(R.id.edit_search)).setText(track.name);
         AppRun.tap(editor.findViewById(R.id.tv_search));
         RecyclerView results = (RecyclerView) editor.findViewById(R.id.style_grid);
         assertTrue(Clips.awaitTimed(() -> results.isShown() && results.getAdapter().getItemCount() > 0));
+        assertTrue(AppRun.await(() -> {
+            for (int i = 0; i < results.getChildCount(); i++) {
+                View row = results.getChildAt(i);
+                TextView name = row.findViewById(R.id.tv_music_name);
+                if (name != null && track.name.contentEquals(name.getText())) {
+                    return row.findViewById(R.id.iv_collection).isSelected();
+                }
+            }
+            return false;
+        }));
         editor.onBackPressed();
         assertTrue(Clips.awaitTimed(() -> !results.isShown() && list.isShown()));
 
