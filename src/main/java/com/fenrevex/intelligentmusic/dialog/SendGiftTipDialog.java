@@ -55,6 +55,7 @@ public class SendGiftTipDialog extends Dialog {
         ll_cancel = findViewById(R.id.ll_cancel);
         mContent = (TextView) findViewById(R.id.content);
         moneyView = (TextView) findViewById(R.id.money);
+        tv_tip = (TextView) findViewById(R.id.tv_tip);
         mLeft = (TextView) findViewById(R.id.left);
         // R.string.cancel is a positive id, so the branch of setLeftText that uses mRight is not
         // taken while mRight is still unassigned.
