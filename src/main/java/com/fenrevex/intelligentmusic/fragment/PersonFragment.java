@@ -670,9 +670,9 @@ public class PersonFragment extends BaseFragment
                     // follows reads it to choose between the pager and the static background.
                     photoList = model.data.photos_urls;
                     setData();
-                    dismissDialog();
 
                 }
+                dismissDialog();
             }
 
         });
