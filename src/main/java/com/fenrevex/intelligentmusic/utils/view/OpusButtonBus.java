@@ -72,12 +72,12 @@ public class OpusButtonBus {
             // Acts as a lock. While a list request is in flight, further calls only rebuild the
             // report dialog. onNext and onError clear it again.
             if (isCommentShow) {
+                // A non-numeric count throws here and is only logged by the catch below; the list
+                // is then not fetched, and the lock stays open for the next call.
+                this.commentCount = Integer.parseInt(commentCount);
                 nextKey = "";
                 isCommentShow = false;
                 this.nextKey = "";
-                // A non-numeric count throws here and is only logged by the catch below; the list
-                // is then not fetched.
-                this.commentCount = Integer.parseInt(commentCount);
                 getCommentList(0);
             }
         } catch (Exception e) {
