@@ -87,13 +87,13 @@ public class SelectMoodAdapter extends BaseAdapter {
                     @Override
                     public void onGlobalLayout() {
                         // The stored width only ever grows. Each increase rebinds every item so
-                        // the others are widened to match, and this listener detaches only after
-                        // it raised the width.
+                        // the others are widened to match. The listener detaches after its first
+                        // pass, since each bind adds a new one.
                         if (name.getWidth() > mItemWidth) {
                             mItemWidth = name.getWidth();
                             notifyDataSetChanged();
-                            name.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
+                        name.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
                 // On the first bind the view has not been laid out and its width is 0, so widening
