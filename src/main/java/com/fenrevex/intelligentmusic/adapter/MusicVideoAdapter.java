@@ -2093,6 +2093,23 @@ public class MusicVideoAdapter extends RecyclerView.Adapter<MusicVideoAdapter.Ba
                         return;
                     }
                 }
+                // A draft has no model: its author, name and caption come from draftModel, and
+                // its counts stay hidden.
+                if (isDraft) {
+                    draftModel.userInfo.setUserInfoVideo(context, iv_user_icon, tv_level, tv_user_name, null, iv_sex, tv_guan_zhu);
+                    if (tv_sing_name != null) {
+                        tv_sing_name.setText(draftModel.name);
+                    }
+                    if (!TextUtils.isEmpty(draftModel.caption)) {
+                        etv.setText(draftModel.caption, position);
+                    }
+                    for (View count : new View[]{tv_collect_count, tv_play_count, share, tv_comment_count, tv_boost_count}) {
+                        if (count != null) {
+                            count.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                    return;
+                }
                 if (more != null) {
                     // The more button shows only on the user's own works.
                     if (model.userInfo.userId.equals(SharedPrefsHelper.getValue("customer_id", ""))) {
