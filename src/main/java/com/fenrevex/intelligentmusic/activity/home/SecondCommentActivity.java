@@ -459,18 +459,19 @@ public class SecondCommentActivity extends BaseActivity implements EmojiKeyboard
 
 
     /**
-     * The int parameter level shadows the field, hence this.level. An empty mUserId means the
-     * reply targets the top-level comment: level "2", addressed to comment_userID. Otherwise level
-     * "3".
+     * The int parameter level shadows the field, hence this.level. An empty tocustomerId means the
+     * reply targets the top-level comment: level "2", addressed to comment_userID. Otherwise it
+     * answers the reply that was tapped: level "3", addressed to that reply's author.
      */
     @Override
     public void onSendMsg(String msg, String tocustomerId, String toNickName, String customerId, int level) {
         boolean isLogin = SharedPrefsHelper.getValue("isLogin", false);
         if (isLogin) {
-            if (TextUtils.isEmpty(mUserId)) {  //说明是对评论回复，而不是对评论中的回复进行回复
+            if (TextUtils.isEmpty(tocustomerId)) {  //说明是对评论回复，而不是对评论中的回复进行回复
                 mUserId = comment_userID;
                 this.level="2";
             } else {
+                mUserId = tocustomerId;
                 this.level="3";
             }
             // When isCanUse returns true, the message is not posted. The found words are sent to

@@ -63,4 +63,18 @@ public class SecondCommentActivityTest {
         assertTrue(AppRun.await(() -> row(reloaded, "Me too") < 0));
         assertEquals(before, reloaded.getAdapter().getCount());
     }
+
+    @Test
+    public void aReplyToAReplyIsAddressedToItsAuthor() throws Exception {
+        AppRun.signIn("13900000403");
+        SecondCommentActivity replies = open();
+        ListView list = replies.findViewById(R.id.comment_listview);
+        assertTrue(AppRun.await(() -> row(list, "Thank you!") == 0));
+        // "Thank you!" is Lina's answer to Marco's comment.
+        AppRun.tap(Taps.row(list, 0).findViewById(R.id.tv_comment_content));
+        ((EditText) replies.findViewById(R.id.comment)).setText("Glad too");
+        AppRun.tap(replies.findViewById(R.id.send));
+        assertTrue(AppRun.await(() -> row(list, "Glad too") >= 0));
+        assertTrue(row(list, replies.getString(R.string.hui_fu_adapter) + "Lina : Glad too") >= 0);
+    }
 }
