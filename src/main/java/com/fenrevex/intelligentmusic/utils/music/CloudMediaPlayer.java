@@ -109,8 +109,16 @@ public class CloudMediaPlayer implements MediaPlayer.OnCompletionListener {
         MusicManager.get().playMusicByInfo(songInfo);
     }
 
+    /**
+     * Pauses both the manager's song and a URL played through startPlay, and stops the progress
+     * polling.
+     */
     public void stopPlay(boolean pause) {
         MusicManager.get().pauseMusic();
+        stopRefreshProgress();
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+            mMediaPlayer.pause();
+        }
     }
 
     private void createMediaPlayer(String url) throws IOException {
