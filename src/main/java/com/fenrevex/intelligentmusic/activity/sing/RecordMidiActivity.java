@@ -337,6 +337,12 @@ public class RecordMidiActivity extends BaseActivity {
         });
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+    }
+
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.record_control:

@@ -14,6 +14,7 @@ import java.util.List;
 public class PermissionsManager {
     private static final int REQUEST_CODE = 1;
     private static PermissionsManager instance;
+    private final List<PermissionsResultAction> pendingActions = new ArrayList<>();
 
     public static synchronized PermissionsManager getInstance() {
         if (instance == null) {
@@ -24,8 +25,8 @@ public class PermissionsManager {
 
     /**
      * Reports every declared permission that is already granted to the action, and asks the
-     * system for the others (the answer goes to the activity's onRequestPermissionsResult). With
-     * nothing left to ask, the action's onGranted runs at once.
+     * system for the others (the activity's onRequestPermissionsResult hands the answer to
+     * notifyPermissionsChange). With nothing left to ask, the action's onGranted runs at once.
      */
     public synchronized void requestAllManifestPermissionsIfNecessary(Activity activity, PermissionsResultAction action) {
         String[] declared = getManifestPermissions(activity);
@@ -43,8 +44,23 @@ public class PermissionsManager {
             }
         }
         if (!missing.isEmpty()) {
+            if (action != null) {
+                pendingActions.add(action);
+            }
             ActivityCompat.requestPermissions(activity, missing.toArray(new String[missing.size()]), REQUEST_CODE);
         }
+    }
+
+    /**
+     * Hands the system's answer to the actions that wait for it.
+     */
+    public synchronized void notifyPermissionsChange(String[] permissions, int[] results) {
+        for (PermissionsResultAction action : pendingActions) {
+            for (int i = 0; i < permissions.length; i++) {
+                action.onResult(permissions[i], results[i] == PackageManager.PERMISSION_GRANTED ? Permissions.GRANTED : Permissions.DENIED);
+            }
+        }
+        pendingActions.clear();
     }
 
     private static String[] getManifestPermissions(Activity activity) {
