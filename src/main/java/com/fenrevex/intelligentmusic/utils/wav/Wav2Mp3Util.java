@@ -39,8 +39,11 @@ public class Wav2Mp3Util {
             try {
                 byte[] pcm = new byte[encoder.getPCMBufferSize()];
                 byte[] mp3 = new byte[encoder.getMP3BufferSize()];
+                // Only the data chunk is audio; chunks after it (LIST, ...) are left out.
+                long left = header.mDataSize & 0xffffffffL;
                 int read;
-                while ((read = readFully(in, pcm)) > 0) {
+                while (left > 0 && (read = readFully(in, pcm, (int) Math.min(pcm.length, left))) > 0) {
+                    left -= read;
                     os.write(mp3, 0, encoder.encodeBuffer(pcm, 0, read, mp3));
                 }
                 os.write(mp3, 0, encoder.encodeFinish(mp3));
@@ -59,10 +62,10 @@ public class Wav2Mp3Util {
         }
     }
 
-    private static int readFully(InputStream in, byte[] buffer) throws IOException {
+    private static int readFully(InputStream in, byte[] buffer, int length) throws IOException {
         int total = 0;
         int read;
-        while (total < buffer.length && (read = in.read(buffer, total, buffer.length - total)) > 0) {
+        while (total < length && (read = in.read(buffer, total, length - total)) > 0) {
             total += read;
         }
         return total;

@@ -97,6 +97,14 @@ public class WavFilesTest {
         assertEquals(0, (frame[2] >> 2) & 0x3);
         assertTrue((frame[3] & 0xFF) >> 6 != 3);
 
+        // Many tools write a LIST chunk after the samples; it is no audio, so the mp3 is the same.
+        byte[] list = "LIST\u001a\0\0\0INFOISFT\u000e\0\0\0Lavf58.76.100\0".getBytes("US-ASCII");
+        byte[] tagged = Files.readAllBytes(new File(wav).toPath());
+        ByteBuffer.wrap(tagged).order(ByteOrder.LITTLE_ENDIAN).putInt(4, tagged.length - 8 + list.length);
+        String taggedMp3 = new File(tmp.getRoot(), "tagged.mp3").getPath();
+        assertTrue(Wav2Mp3Util.wav2Mp3(write(tagged, list), taggedMp3));
+        assertArrayEquals(frame, Files.readAllBytes(new File(taggedMp3).toPath()));
+
         // A pcm is no wav.
         assertFalse(Wav2Mp3Util.wav2Mp3(pcm, mp3));
         assertFalse(PcmUtils.wavToPcm(pcm, back));
